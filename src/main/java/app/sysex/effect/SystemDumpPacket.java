@@ -1,0 +1,41 @@
+package app.sysex.effect;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import app.sysex.message.DumpPacket;
+import app.system2.SystemSettings;
+
+public final class SystemDumpPacket extends DumpPacket {
+
+	public SystemDumpPacket() {
+		super();
+	}
+	
+	public SystemDumpPacket(SystemSettings system, int channel) throws IOException {
+		data   = null;
+		length = 0;
+		
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		bo.write(0xF0);
+		bo.write(0x43);
+		bo.write(0x00 | channel);
+		bo.write(0x6D);
+		bo.write(0x00);
+		bo.write(0x09);
+		bo.write(0x00);
+		bo.write(0x00);
+		bo.write(0x00);
+		
+		system.writeTo(bo);
+		
+		bo.write(0);
+		bo.write(0xF7);
+		
+		data   = bo.toByteArray();
+		length = data.length;
+		
+		data[data.length-2] = computeChecksum(4);
+	}
+	
+}

@@ -1,0 +1,11 @@
+package app.sysex.message;
+
+public class PartRequest extends BaseRequest {
+
+	public PartRequest(int part) {
+		super(0x5C, part, 0x10, 0x00, 0x00);
+		
+		assert(part >= 0 && part <= 15);
+	}
+
+}

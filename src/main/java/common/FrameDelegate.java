@@ -1,0 +1,27 @@
+package common;
+
+import common.midi.PortType;
+
+import java.awt.Component;
+
+final class FrameDelegate extends BackgroundTask {
+
+	private ChildWindow frame;
+	
+	FrameDelegate(final ChildWindow f, final Component c) {
+		super(c);
+		frame = f;
+	}
+	
+	@Override
+	public final void activate() 
+	{
+		frame.synth.openPort(frame.getMainWindow(),
+				PortType.PRIMARY, true);
+	}
+	
+	@Override
+	public final void deactivate() 
+	{
+	}
+}

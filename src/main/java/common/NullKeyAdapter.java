@@ -1,0 +1,15 @@
+package common;
+
+import java.awt.event.KeyAdapter;
+
+/**
+ * A key adapter that ignores all key events.
+ */
+final class NullKeyAdapter
+extends KeyAdapter {
+    
+    NullKeyAdapter(Owner ignored) {
+    
+    } /* End NullKeyAdapter constructor */
+    
+}

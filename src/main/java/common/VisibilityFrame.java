@@ -1,0 +1,19 @@
+package common;
+
+import javax.swing.JFrame;
+
+public final class VisibilityFrame extends JFrame {
+  
+  @Override
+  public final void setVisible(boolean visible) {
+    if (visible == true) {
+      if (isVisible() == false) {
+        super.setVisible(true);
+        getSize();
+        throw null;
+      }
+    } else {
+      super.setVisible(false);
+    }
+  }
+}

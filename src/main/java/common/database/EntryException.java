@@ -1,0 +1,5 @@
+package common.database;
+
+public final class EntryException extends Exception
+{
+}

@@ -1,0 +1,8 @@
+package common.tree;
+
+/**
+ * Target instance for enum persistence expressions
+ *
+ */
+public final class EnumHelper {
+}

@@ -1,0 +1,89 @@
+package welveRio.browser;
+
+import an1x.patch.Voice;
+import app.sequence.Sequence2;
+import app.song.Song;
+import welveRio.paste.PasteSupport;
+import welveRio.paste.PasteVoices;
+import welveRio.paste.PatternTransferHandler;
+import common.BackgroundTask;
+import common.Clipboard2;
+import common.tree.ViewType;
+
+import java.awt.Component;
+import java.awt.datatransfer.Transferable;
+
+final class PasteTask extends BackgroundTask
+{
+	private Transferable transferable;
+	private ObjectTable table;
+	private int dropRow;
+
+
+	PasteTask(ObjectTable table, Component parent,
+			  int dropRow, Transferable transferable)
+	{
+		super(parent);
+		this.table = table;
+		this.dropRow = dropRow;
+		this.transferable = transferable;
+	}
+
+
+	@Override
+	public final void execute()
+	{
+		int selectedRow = table.getSelectedRow();				
+		if (((ObjectTableModel)table.model).getView() ==
+			ViewType.VOICE_TABLE)
+		{
+			if (selectedRow == -1)
+				return;
+			Voice item  =
+				table.factory.getVoices().getVoice(selectedRow);
+			PatternTransferHandler.importTransferable(table.context,
+													  table.factory,												   
+													  dropRow,
+													  transferable,
+													  item,
+													  table.undoSupport);
+		}
+		else if (((ObjectTableModel)table.model).getView() ==
+			ViewType.SEQUENCE_TABLE)
+		{
+			if (selectedRow == -1)
+				return;
+			Sequence2 item =
+				table.factory.getSequencesPart().getSequence(selectedRow);
+			PasteVoices.pasteItem(table.context,
+								  table.factory,
+								  dropRow,
+								  transferable,
+								  item,
+								  table.undoSupport);
+		}
+		else {
+			if (selectedRow == -1)
+				return;
+			Song item =
+				table.factory.getSongs().getSong(selectedRow);
+			PasteSupport.pasteItem(table.context,
+											table.factory,
+											dropRow,
+											transferable,
+											item,
+											table.undoSupport);
+		}
+		table.factory.initView((Component)table.context.getMainWindow());
+		table.context.getMainWindow().saveState();
+	}
+
+
+	@Override
+	public final void cleanup()
+	{
+		Clipboard2.reset();
+		Clipboard2.clearDropMarker(table);
+	}
+
+}
