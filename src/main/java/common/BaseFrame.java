@@ -50,7 +50,7 @@ import common.tree.RootNode;
 import common.tree.Settings;
 import common.midi.MidiManager;
 import common.midi.PortType;
-import common.tree.options.OptionSet;
+import common.database.LibraryDatabase;
 
 import uk.co.xfactorylibrarians.coremidi4j.CoreMidiDeviceProvider;
 
@@ -260,12 +260,12 @@ public abstract class BaseFrame
       frameController = new ActionFocusListener(this);
       desktop = new BackgroundDesktopPane();
       getContentPane().add(desktop, "Center");
-      menuBar = new MainMenuBar(this, Settings.toolOptions, Settings.statusOptions);
+      menuBar = new MainMenuBar(this, Settings.viewToolBar, Settings.viewStatusBar);
       setJMenuBar(menuBar);
       menuBar.updateMidiMenu();
-      toolBar = new MainToolBar(this, Settings.toolOptions);
+      toolBar = new MainToolBar(this, Settings.viewToolBar);
       getContentPane().add(toolBar, "North");
-      statusBar = new StatusBar(Settings.statusOptions);
+      statusBar = new StatusBar(Settings.viewStatusBar);
       getContentPane().add(statusBar, "South");
       setDefaultCloseOperation(0);
       currentDirectory = new File(Settings.directoryPath);
@@ -302,8 +302,8 @@ public abstract class BaseFrame
             {
                AppLog.error("Application Error", ex);
             }
-            openDocument(new File(FileHistory.getEntry(0)), Settings.loadOnOpen, Settings.confirmOnOpen,
-                    Settings.openInNewWindow, Settings.openInSameWindow);
+            openDocument(new File(FileHistory.getEntry(0)), Settings.noSplit, Settings.horizontalSplit,
+                    Settings.firstPaneTreeView, Settings.secondPaneTreeView);
          }
       startingUp = false;
       if (pendingOpenFilesEvent != null)
@@ -317,18 +317,18 @@ public abstract class BaseFrame
       Settings.started = true;
       try
       {
-         MidiManager.openPrimaryKeyboardInput(Settings.primaryKeyboardInput);
+         MidiManager.setSecondaryInputDevice(Settings.primaryKeyboardInput);
       } catch (MidiUnavailableException ex)
       {
          if (isExportAllowed())
             MidiManager.showConnectionError(this, ex, "Primary Keyboard Input Port", Settings.primaryKeyboardInput,
                                             (loadStatus == 0)); }
-      try { MidiManager.openPrimaryInput(Settings.primaryInput);
+      try { MidiManager.setInputDevice(Settings.primaryInput);
       } catch (MidiUnavailableException ex)
       {
          if (isExportAllowed())
             MidiManager.showConnectionError(this, ex, "Primary Input Port", Settings.primaryInput, (loadStatus == 0)); }
-      try { MidiManager.openPrimaryOutput(Settings.primaryOutput);
+      try { MidiManager.setOutputDevice(Settings.primaryOutput);
       } catch (MidiUnavailableException ex)
       {
          if (isExportAllowed())
@@ -339,9 +339,9 @@ public abstract class BaseFrame
 
       if (((getAppName().equals("an.factory")) || (getAppName().equals("sy.factory"))) && (Settings.secondaryPortsEnabled))
 		{			
-			try { MidiManager.openSecondaryKeyboardInput(Settings.secondaryKeyboardInput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Keyboard Input Port", Settings.secondaryKeyboardInput, (loadStatus == 0)); }
-			try { MidiManager.openSecondaryInput(Settings.secondaryInput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Input Port", Settings.secondaryInput, (loadStatus == 0)); }
-			try { MidiManager.openSecondaryOutput(Settings.secondaryOutput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Output Port", Settings.secondaryOutput, (loadStatus == 0)); }
+			try { MidiManager.setSecondaryInputDeviceHandle(Settings.secondaryKeyboardInput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Keyboard Input Port", Settings.secondaryKeyboardInput, (loadStatus == 0)); }
+			try { MidiManager.setSecondaryInput(Settings.secondaryInput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Input Port", Settings.secondaryInput, (loadStatus == 0)); }
+			try { MidiManager.setSecondaryOutput(Settings.secondaryOutput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Output Port", Settings.secondaryOutput, (loadStatus == 0)); }
 			MidiManager.openSecondaryKeyboardOutput(Settings.secondaryKeyboardOutput);
 			MidiManager.openSecondaryOutputDevice(Settings.secondaryOutputDevice);
 			MidiManager.openSecondaryInputDevice(Settings.secondaryInputDevice);
@@ -429,7 +429,7 @@ public abstract class BaseFrame
 
     protected abstract void showRegistrationPrompt();
 
-    private void showAboutDialog()
+    final void showAboutDialog()
     {
         URL splashURL = ClassLoader.getSystemResource( "images/SplashScreen.jpg");
         String coreMidiInfo = "";
@@ -448,7 +448,7 @@ public abstract class BaseFrame
 	 JOptionPane.showMessageDialog(this, message.toString(), "About " + getAppName(), JOptionPane.INFORMATION_MESSAGE, new ImageIcon(splashURL));
     }
 
-    private void resetDefaultDirectory(int index)
+    final void resetDefaultDirectory(int index)
     {
         if (confirmSwitch(index))
         {
@@ -540,6 +540,8 @@ public abstract class BaseFrame
     
     public abstract String getSubtitle();
 
+    public abstract String getPasteCommand();
+
     public abstract SynthType getOpenFileFilter();
 
     public final JDesktopPane getDesktopPane()
@@ -576,7 +578,7 @@ public abstract class BaseFrame
     @Override
     public final void openFilePath(String path)
     {
-        openDocument(new File(path), Settings.loadOnOpen, Settings.confirmOnOpen, Settings.openInNewWindow, Settings.openInSameWindow);
+        openDocument(new File(path), Settings.noSplit, Settings.horizontalSplit, Settings.firstPaneTreeView, Settings.secondPaneTreeView);
     }
 
     public abstract void refreshMenus();
@@ -663,7 +665,7 @@ public abstract class BaseFrame
         primaryFrame.addInternalFrameListener(new FrameListener(this));
         desktop.add(primaryFrame);
         updateTaskbarBadge();
-        primaryFrame.setParentFrame(this);
+        primaryFrame.addStateListener(this);
         try {
             primaryFrame.setSelected(true);
             primaryFrame.setMaximum(true);
@@ -706,7 +708,7 @@ public abstract class BaseFrame
         secondaryFrame.addInternalFrameListener(new FrameListener(this));
         desktop.add(secondaryFrame);
         updateTaskbarBadge();
-        secondaryFrame.setParentFrame(this);
+        secondaryFrame.addStateListener(this);
         try {
             secondaryFrame.setSelected(true);
             secondaryFrame.setMaximum(true);
@@ -725,7 +727,7 @@ public abstract class BaseFrame
         tertiaryFrame.addInternalFrameListener(new FrameListener(this));
         desktop.add(tertiaryFrame);
         updateTaskbarBadge();
-        tertiaryFrame.setParentFrame(this);
+        tertiaryFrame.addStateListener(this);
         try {
             tertiaryFrame.setSelected(true);
             tertiaryFrame.setMaximum(true);
@@ -752,7 +754,7 @@ public abstract class BaseFrame
         childWindow.addInternalFrameListener(new FrameListener(this));
         desktop.add(childWindow);
         updateTaskbarBadge();
-        childWindow.setParentFrame(this);
+        childWindow.addStateListener(this);
         try {
             childWindow.setMaximum(true);
         }
@@ -779,6 +781,11 @@ public abstract class BaseFrame
     {
         onFrameSelected((ChildWindow)desktop.getSelectedFrame());
     } 
+
+    public final void refreshDisplay()
+    {
+        refreshSelectedFrame();
+    }
 
     protected abstract void onFrameSelected(ChildWindow childWindow);
 
@@ -914,7 +921,7 @@ public abstract class BaseFrame
 			} 
         }
     }
-    public abstract OptionSet getOptions();
+    public abstract LibraryDatabase getOptions();
     
     public static String getAppTitle()
     {

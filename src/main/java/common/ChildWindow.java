@@ -181,27 +181,27 @@ implements
             this.showComponent( mainWindow, this.synth.getFile() );
             hasFile = false;
         } else {
-            if (  ( this.synth.getSource() != SourceType.AN1X_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.PLG150AN_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.AN200_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.DX_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.EX_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.SY77_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.SY99_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.TG77_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.MOTIF_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.FS1R_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.FC300_CONTROLLER )
-               && ( this.synth.getSource() != SourceType.PROPHET_X_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.MONTAGE_SYNTHESIZER )
-               && ( this.synth.getSource() != SourceType.AN1X_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.DX_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.EX_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.SY_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.MOTIF_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.FS1R_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.PROPHET_X_SYNTHESIZER_LIBRARY )
-               && ( this.synth.getSource() != SourceType.MONTAGE_SYNTHESIZER_LIBRARY ) ) {
+            if (  ( this.synth.getSource() != SynthType.AN1X_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.PLG150AN_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.AN200_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.DX_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.EX_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.SY77_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.SY99_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.TG77_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.MOTIF_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.FS1R_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.FC300_CONTROLLER )
+               && ( this.synth.getSource() != SynthType.PROPHET_X_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.MONTAGE_SYNTHESIZER )
+               && ( this.synth.getSource() != SynthType.AN1X_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.DX_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.EX_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.SY_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.MOTIF_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.FS1R_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.PROPHET_X_SYNTHESIZER_LIBRARY )
+               && ( this.synth.getSource() != SynthType.MONTAGE_SYNTHESIZER_LIBRARY ) ) {
                 String path = getNewFilePath();
                 this.synth.setFile( new File( path ) );
                 hasFile = true;
@@ -224,14 +224,14 @@ implements
         // DX, EX and Motif synths always show trees unless split views are
         // supported and enabled; S1S sources always show trees.
         //
-        if (  ( ( this.synth.getSource() == SourceType.DX_SYNTHESIZER )
-           || ( this.synth.getSource() == SourceType.EX_SYNTHESIZER )
-           || ( this.synth.getSource() == SourceType.MOTIF_SYNTHESIZER ) )
+        if (  ( ( this.synth.getSource() == SynthType.DX_SYNTHESIZER )
+           || ( this.synth.getSource() == SynthType.EX_SYNTHESIZER )
+           || ( this.synth.getSource() == SynthType.MOTIF_SYNTHESIZER ) )
            && !( ( Settings.splitViewSupported )
            && AppOptions.isSplitEnabled() ) ) {
             this.viewTree1 = true;
             this.viewTree2 = true;
-        } else if ( this.synth.getSource() == SourceType.S1S ) {
+        } else if ( this.synth.getSource() == SynthType.S1S ) {
             this.viewTree1 = true;
             this.viewTree2 = true;
         } else {
@@ -287,33 +287,33 @@ implements
             this.toFront();
             String[] options = { "Save", "Discard", "Cancel" };
             String message;
-            if (  ( synth.getSource() == SourceType.AN1X_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.PLG150AN_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.AN200_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.DX_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.EX_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.MOTIF_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.AN1X_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.SY77_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.TG77_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.SY99_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.FS1R_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.FC300_CONTROLLER )
-               || ( synth.getSource() == SourceType.PROPHET_X_SYNTHESIZER )
-               || ( synth.getSource() == SourceType.MONTAGE_SYNTHESIZER ) ) {
+            if (  ( synth.getSource() == SynthType.AN1X_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.PLG150AN_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.AN200_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.DX_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.EX_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.MOTIF_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.AN1X_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.SY77_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.TG77_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.SY99_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.FS1R_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.FC300_CONTROLLER )
+               || ( synth.getSource() == SynthType.PROPHET_X_SYNTHESIZER )
+               || ( synth.getSource() == SynthType.MONTAGE_SYNTHESIZER ) ) {
                 message = "Caution: Synthesiser has been modified" +
                     "\n" + "Export to synth before continuing?";
                 options[0] = "Export";
             } else {
-                if (  ( synth.getSource() == SourceType.AN1X_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.DX_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.EX_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.MOTIF_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.AN1X_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.SY_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.FS1R_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.PROPHET_X_SYNTHESIZER_LIBRARY )
-                   || ( synth.getSource() == SourceType.MONTAGE_SYNTHESIZER_LIBRARY ) ) {
+                if (  ( synth.getSource() == SynthType.AN1X_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.DX_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.EX_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.MOTIF_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.AN1X_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.SY_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.FS1R_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.PROPHET_X_SYNTHESIZER_LIBRARY )
+                   || ( synth.getSource() == SynthType.MONTAGE_SYNTHESIZER_LIBRARY ) ) {
                     message = "Caution: Synthesiser Library has been" +
                         " modified" + "\n" + "Save to database" +
                         " before continuing?";
@@ -335,18 +335,18 @@ implements
                 options[0] );
             switch ( result ) {
             case JOptionPane.YES_OPTION:
-                if (  ( synth.getSource() == SourceType.DX_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.EX_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.MOTIF_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.AN1X_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.PLG150AN_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.AN200_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.SY77_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.FS1R_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.FC300_CONTROLLER )
-                   || ( synth.getSource() == SourceType.PROPHET_X_SYNTHESIZER )
-                   || ( synth.getSource() == SourceType.MONTAGE_SYNTHESIZER ) ) {
-                    new FrameDelegate( this, mainWindow ).exportToSynth();
+                if (  ( synth.getSource() == SynthType.DX_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.EX_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.MOTIF_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.AN1X_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.PLG150AN_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.AN200_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.SY77_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.FS1R_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.FC300_CONTROLLER )
+                   || ( synth.getSource() == SynthType.PROPHET_X_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.MONTAGE_SYNTHESIZER ) ) {
+                    new FrameDelegate( this, mainWindow ).start();
                     return true;
                 }
                 if ( hasFile ) {
@@ -621,7 +621,7 @@ implements
                 state.setTable1ColumnWidths(
                     firstPane.getTableView().getColumnWidths() );
                 state.setTable1ViewMode(
-                    firstPane.getTableView().getModel2().getViewMode() );
+                    firstPane.getTableView().getModel2().getSelection() );
             }
             
         }
@@ -645,7 +645,7 @@ implements
                 state.setTable2ColumnWidths(
                     secondPane.getTableView().getColumnWidths() );
                 state.setTable2ViewMode(
-                    secondPane.getTableView().getModel2().getViewMode() );
+                    secondPane.getTableView().getModel2().getSelection() );
             }
             
         }
@@ -967,7 +967,7 @@ implements
                 firstPane.getTableView().setSelectionModel(
                     state.getTable1SelectionModel() );
             }
-            firstPane.getTableView().getModel2().setViewMode( state.getTable1ViewMode() );
+            firstPane.getTableView().getModel2().setSelection( state.getTable1ViewMode() );
             if ( state.getTable1ColumnWidths() != null ) {
                 firstPane.getTableView().setColumnWidths(
                     state.getTable1ColumnWidths() );
@@ -996,7 +996,7 @@ implements
                     secondPane.getTableView().setSelectionModel(
                         state.getTable2SelectionModel() );
                 }
-                secondPane.getTableView().getModel2().setViewMode( state.getTable2ViewMode() );
+                secondPane.getTableView().getModel2().setSelection( state.getTable2ViewMode() );
                 if ( state.getTable2ColumnWidths() != null ) {
                     secondPane.getTableView().setColumnWidths(
                         state.getTable2ColumnWidths() );

@@ -16,6 +16,6 @@ final class ClearEditsListener implements ActionListener {
   @Override
   public final void actionPerformed(final ActionEvent e) {
     this.owner.mainController.discardAllEdits();
-    this.owner.refreshUndoActions();
+    this.owner.refreshMenuState();
   }
 }

@@ -20,6 +20,7 @@ import javax.swing.JTree;
 import javax.swing.SwingConstants;
 import javax.swing.tree.TreePath;
 
+import common.tree.BaseNode;
 import common.tree.RootNode;
 
 public class Clipboard2 {
@@ -397,5 +398,24 @@ public class Clipboard2 {
 
   public static void activate() {
     active = true;
+  }
+
+  // Component that takes the current drop or paste
+  private static JComponent dropTarget = null;
+
+  public static void claim(JComponent target) {
+    dropTarget = target;
+  }
+
+  // Document a paste is going into
+  private static RootNode pasteRoot = null;
+
+  public static void setPasteTarget(BaseNode node, RootNode root) {
+    pasteRoot = root;
+  }
+
+  // A paste moves only inside the document the data came from
+  public static boolean isMoveAllowed() {
+    return draggedItem != null && draggedItem == pasteRoot;
   }
 }

@@ -59,6 +59,6 @@ final class ExpandVisibleListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         ExpandVisibleTask task = new ExpandVisibleTask(this, this.owner);
-        task.startTask();
+        task.start();
     }
 }

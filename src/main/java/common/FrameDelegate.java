@@ -14,14 +14,14 @@ final class FrameDelegate extends BackgroundTask {
 	}
 	
 	@Override
-	public final void activate() 
+	public final void doTask() 
 	{
-		frame.synth.openPort(frame.getMainWindow(),
+		frame.synth.paintCell(frame.getMainWindow(),
 				PortType.PRIMARY, true);
 	}
 	
 	@Override
-	public final void deactivate() 
+	public final void taskFinished() 
 	{
 	}
 }

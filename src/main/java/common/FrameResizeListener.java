@@ -17,7 +17,7 @@ final class FrameResizeListener extends ComponentAdapter {
   public final void componentResized(final ComponentEvent e) {
     ChildWindow frame = (ChildWindow) this.owner.desktop.getSelectedFrame();
     if (frame != null) {
-      this.owner.statusBar.setStatusText(frame.getFileName(true));
+      this.owner.statusBar.setFileName(frame.getFileName(true));
     }
   }
 }

@@ -351,7 +351,7 @@ public final class MainMenuBar extends JMenuBar
             
         cutItem.setIcon(
             new ImageIcon(ClassLoader.getSystemResource("images/Cut16.gif")));
-        cutItem.setActionCommand(app.getCutCommand());
+        cutItem.setActionCommand(app.getSubtitle());
         cutItem.addActionListener(app.frameController);
         cutItem.setAccelerator(
             KeyStroke.getKeyStroke(KeyEvent.VK_X,
@@ -363,7 +363,7 @@ public final class MainMenuBar extends JMenuBar
             
         copyItem.setIcon(
             new ImageIcon(ClassLoader.getSystemResource("images/Copy16.gif")));
-        copyItem.setActionCommand(app.getCopyCommand());
+        copyItem.setActionCommand(app.getTitlePrefix());
         copyItem.addActionListener(app.frameController);
         copyItem.setAccelerator(
             KeyStroke.getKeyStroke(KeyEvent.VK_C,
@@ -612,7 +612,7 @@ public final class MainMenuBar extends JMenuBar
         midiMenu.add(midiPreferencesItem);
         
         masterPatchListItem = new JMenuItem("Master Patch List ...", KeyEvent.VK_M);
-        masterPatchListItem.addActionListener(new MasterPatchListListener(app));
+        masterPatchListItem.addActionListener(new MenuRefreshListener(app));
         masterPatchListItem.setAccelerator(
             KeyStroke.getKeyStroke(KeyEvent.VK_M,
             Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx() | KeyEvent.ALT_DOWN_MASK,

@@ -95,7 +95,7 @@ public final class MainToolBar extends JToolBar
         // Button #5 Cut
         icon = ClassLoader.getSystemResource("images/Cut16.gif");
         this.cutButton = new JButton(new ImageIcon(icon));
-        this.cutButton.setActionCommand(frame.getCutCommand());
+        this.cutButton.setActionCommand(frame.getSubtitle());
         this.cutButton.addActionListener(frame.frameController);
         this.cutButton.setToolTipText("Cut");
         this.add(this.cutButton);
@@ -104,7 +104,7 @@ public final class MainToolBar extends JToolBar
         // Button #6 Copy
         icon = ClassLoader.getSystemResource("images/Copy16.gif");
         this.copyButton = new JButton(new ImageIcon(icon));
-        this.copyButton.setActionCommand(frame.getCopyCommand());
+        this.copyButton.setActionCommand(frame.getTitlePrefix());
         this.copyButton.addActionListener(frame.frameController);
         this.copyButton.setToolTipText("Copy");
         this.add(this.copyButton);

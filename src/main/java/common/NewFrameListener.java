@@ -17,7 +17,7 @@ final class NewFrameListener implements ActionListener {
         if (internalFrame != null) {
             owner.desktop.add(internalFrame);
             owner.updateTaskbarBadge();
-            internalFrame.attachTo(owner);
+            internalFrame.addStateListener(owner);
             try {
                 internalFrame.setSelected(true);
                 internalFrame.setMaximum(true);

@@ -8,7 +8,7 @@ import java.awt.event.KeyAdapter;
 final class NullKeyAdapter
 extends KeyAdapter {
     
-    NullKeyAdapter(Owner ignored) {
+    NullKeyAdapter(Object ignored) {
     
     } /* End NullKeyAdapter constructor */
     

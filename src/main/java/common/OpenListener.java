@@ -28,6 +28,6 @@ final class OpenListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent e)
     {
-        this.owner.openDocument(null, Settings.defaultExtension, Settings.requiredExtension, Settings.fileKey, Settings.fileKey2);
+        this.owner.openDocument(null, Settings.noSplit, Settings.horizontalSplit, Settings.firstPaneTreeView, Settings.secondPaneTreeView);
     }
 }

@@ -23,7 +23,7 @@ public class PatchListStore {
 
   public static void loadPatches (String p_sLibrarian) {
     try {
-      filePath = BaseFrame.getApplicationDirectory() + System.getProperty ("file.separator") + "xfactory.librarians" + System.getProperty ("file.separator") + p_sLibrarian + System.getProperty ("file.separator") +
+      filePath = BaseFrame.getUserHomePath() + System.getProperty ("file.separator") + "xfactory.librarians" + System.getProperty ("file.separator") + p_sLibrarian + System.getProperty ("file.separator") +
               "configuration" + System.getProperty ("file.separator") + p_sLibrarian + "_Master_Patch_List.cfg";
       XMLDecoder decoder = new XMLDecoder (new BufferedInputStream (new FileInputStream (filePath)));
 

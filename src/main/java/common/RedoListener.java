@@ -27,6 +27,6 @@ final class RedoListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         RedoTask task = new RedoTask(this, owner);
-        task.startTask();
+        task.start();
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.DefaultListSelectionModel;
 import javax.swing.JOptionPane;
 
 import common.tree.EnumDelegate;
-import common.tree.NodeType;
+import common.tree.TableType;
 
 final class SaveAsListener implements ActionListener
 {
@@ -58,7 +58,7 @@ final class SaveAsListener implements ActionListener
 
                 enc.setPersistenceDelegate(DefaultListSelectionModel.class, new SelectionPersistenceDelegate(this.owner));
 
-                enc.setPersistenceDelegate(NodeType.class, new EnumDelegate());
+                enc.setPersistenceDelegate(TableType.class, new EnumDelegate());
 
                 // Hand off to encoder and flush out all the memory
                 enc.writeObject(store);

@@ -21,7 +21,7 @@ implements ActionListener {
     
     public final void actionPerformed(ActionEvent evt) {
         
-        mainWindow.setPane1Tree();
+        mainWindow.exitApplication();
         
     } /* End actionPerformed() */
     

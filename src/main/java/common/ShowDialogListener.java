@@ -26,7 +26,7 @@ final class ShowDialogListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent e)
     {
-        ProjectDialog dlg = new ProjectDialog(this.owner, this.owner.getAppName());
+        LicenseDialog2 dlg = new LicenseDialog2((javax.swing.JDialog)null, this.owner.getAppName());
         dlg.setVisible(true);
 
         // Reset the title and mark it when unlicensed

@@ -26,6 +26,6 @@ final class TipListener implements ActionListener
      */
     public final void actionPerformed(ActionEvent e)
     {
-        this.owner.showTipOfTheDay(this.owner);
+        this.owner.showStartupTips(this.owner);
     }
 }

@@ -27,6 +27,6 @@ final class UndoListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         UndoTask task = new UndoTask(this, owner);
-        task.startTask();
+        task.start();
     }
 }

@@ -40,13 +40,13 @@ final class UndoTask extends BackgroundTask
     public final void taskFinished()
     {
         // Update
-        this.owner.owner.updateUndoState();
+        this.owner.owner.refreshMenuState();
         JInternalFrame[] frames = this.owner.owner.desktop.getAllFrames();
         ChildWindow toolWindow = null;
         for (int i = 0; i < frames.length; i++)
         {
             toolWindow = (ChildWindow)frames[i];
-            toolWindow.getSynth().refresh((Component)this.owner.owner);
+            toolWindow.getSynth().initView((Component)this.owner.owner);
             if (toolWindow.isSelected())
             {
                 this.owner.owner.onFrameSelected(toolWindow);

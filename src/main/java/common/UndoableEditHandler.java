@@ -28,6 +28,6 @@ final class UndoableEditHandler implements UndoableEditListener
     {
         UndoableEdit edit = e.getEdit();
         this.owner.mainController.addEdit(edit);
-        this.owner.updateUndoState();
+        this.owner.refreshMenuState();
     }
 }

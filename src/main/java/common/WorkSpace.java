@@ -76,14 +76,14 @@ public class WorkSpace implements Serializable {
             ChildWindow childWindow = null;
             if ( state.isSynthWindow() ) {
                 if ( !state.isSecondarySynthWindow() ) {
-                    childWindow = baseFrame.createSynthFrame(
+                    childWindow = baseFrame.openPrimaryFrame(
                         state.isNoSplit(),
                         state.isHorizontalSplit(),
                         state.isViewTree1(),
                         state.isViewTree2()
                     );
                 } else {
-                    childWindow = baseFrame.createSecondarySynthFrame(
+                    childWindow = baseFrame.openSecondaryFrame(
                         state.isNoSplit(),
                         state.isHorizontalSplit(),
                         state.isViewTree1(),
@@ -92,7 +92,7 @@ public class WorkSpace implements Serializable {
                 }
             } else {
                 if ( state.isLibraryWindow() ) {
-                    childWindow = baseFrame.createLibraryFrame(
+                    childWindow = baseFrame.openTertiaryFrame(
                         state.isNoSplit(),
                         state.isHorizontalSplit(),
                         state.isViewTree1(),

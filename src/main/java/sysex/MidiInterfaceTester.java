@@ -50,7 +50,7 @@ public final class MidiInterfaceTester extends MidiManager {
          MidiSender request = new IdentityRequest(sysexDeviceNumber);
          SysexWaiter responseWaiter = new SysexWaiter(timeout);
          inputPort.setReceiver(responseWaiter);
-         request.attachOutput(outputPort);
+         request.transmit(outputPort);
          responseWaiter.waitForResponse(1);
          detector.copyFrom(responseWaiter.getMessage(0));
          SynthType detectedType = detector.detectModel();
@@ -64,20 +64,20 @@ public final class MidiInterfaceTester extends MidiManager {
                break;
          }
          if (type == detectedType) {
-            JOptionPane.showMessageDialog(owner, "Successful MIDI Communication Established with the " + synthName, An1xFactory.resetToDefaults(), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(owner, "Successful MIDI Communication Established with the " + synthName, An1xFactory.getProductName(), JOptionPane.INFORMATION_MESSAGE);
             isValid = true;
          }
          else {
-            JOptionPane.showMessageDialog(owner, "The \"AN Device Type\" setting in an.factory has been set to " + synthName + ",\n but the AN has indicated that it is an " + detectedSynthName + ".", An1xFactory.resetToDefaults(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(owner, "The \"AN Device Type\" setting in an.factory has been set to " + synthName + ",\n but the AN has indicated that it is an " + detectedSynthName + ".", An1xFactory.getProductName(), JOptionPane.ERROR_MESSAGE);
          }
       }
       catch (MidiPortException ex) {
          AppLog.error("Application Error", ex);
-         JOptionPane.showMessageDialog(owner, "MIDI Interface time out.\nA message was sent to the " + synthName + " on the selected MIDI Output Port.\nEither the response was not received on the selected MIDI Input Port,\nor a response was received but the " + An1xFactory.resetToDefaults() + " and " + synthName + " \"SYSEX Device Number\" settings do not match.", An1xFactory.resetToDefaults(), JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(owner, "MIDI Interface time out.\nA message was sent to the " + synthName + " on the selected MIDI Output Port.\nEither the response was not received on the selected MIDI Input Port,\nor a response was received but the " + An1xFactory.getProductName() + " and " + synthName + " \"SYSEX Device Number\" settings do not match.", An1xFactory.getProductName(), JOptionPane.ERROR_MESSAGE);
       }
       catch (Exception ex) {
          AppLog.error("Application Error", ex);
-         JOptionPane.showMessageDialog(owner, "MIDI Interface Error: " + ex.getMessage(), An1xFactory.resetToDefaults(), JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(owner, "MIDI Interface Error: " + ex.getMessage(), An1xFactory.getProductName(), JOptionPane.ERROR_MESSAGE);
       }
       finally {
          if (inputPort != null) {

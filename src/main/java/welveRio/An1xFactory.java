@@ -2,7 +2,6 @@ package welveRio;
 
 import welveRio.browser.WelveRioApplication;
 import welveRio.browser.WelveRioDocument;
-import welveRio.browser.AnSynthEditor;
 import welveRio.browser.MidiRouterDialog;
 import welveRio.browser.NewFileDialog;
 import welveRio.browser.OptionsDialog;
@@ -14,8 +13,8 @@ import common.AppLog;
 import common.AppOptions;
 import common.BaseFrame;
 import common.ChildWindow;
+import common.FileChooser;
 import common.PatchListStore;
-import common.SynthEditor;
 import common.SynthType;
 import common.TipsDialog;
 import common.tree.RootNode;
@@ -51,14 +50,14 @@ public class An1xFactory extends BaseFrame
     static void refreshSelectedFrame()
     {
         primaryPort = new An1xSynthDocument(
-            null, MidiInterfaceTester.synthTypeOf(Settings.primaryDevice));
+            null, MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType));
     }
 
     /** Create the secondary port document, typed from the primary device setting. */
     static void migrateLibraries()
     {
         secondaryPort = new An1xSynthDocument(
-            null, MidiInterfaceTester.synthTypeOf(Settings.primaryDevice));
+            null, MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType));
     }
 
     /**
@@ -134,7 +133,7 @@ public class An1xFactory extends BaseFrame
     @Override
     public final SynthType getSaveFileFilter()
     {
-        return MidiInterfaceTester.synthTypeOf(Settings.primaryDevice);
+        return MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType);
     }
 
     /**
@@ -180,7 +179,7 @@ public class An1xFactory extends BaseFrame
     @Override
     public final boolean isDirty()
     {
-        return Settings.dirty;
+        return Settings.secondaryDeviceEnabled;
     }
 
     /**
@@ -188,7 +187,7 @@ public class An1xFactory extends BaseFrame
      * @return   The build and copyright string.
      */
     @Override
-    public final String getCopyright()
+    public final String getDocumentsPath()
     {
         return "Build 2.10.01 - (C) 2007-2022 Alex Sample";
     }
@@ -198,9 +197,9 @@ public class An1xFactory extends BaseFrame
      * @return   The primary device name.
      */
     @Override
-    public final String getPrimaryDeviceName()
+    public final String getVersionString()
     {
-        return MidiInterfaceTester.deviceNameOf(Settings.primaryDevice);
+        return MidiInterfaceTester.deviceName(Settings.primaryDeviceType);
     }
 
     /**
@@ -208,7 +207,7 @@ public class An1xFactory extends BaseFrame
      * @return   The synth prefix.
      */
     @Override
-    public final String getSynthPrefix()
+    public final String getBuildDate()
     {
         return "AN";
     }
@@ -218,9 +217,9 @@ public class An1xFactory extends BaseFrame
      * @return   The secondary device name.
      */
     @Override
-    public final String getSecondaryDeviceName()
+    public final String getCopyright()
     {
-        return MidiInterfaceTester.deviceNameOf(Settings.secondaryDevice);
+        return MidiInterfaceTester.deviceName(Settings.secondaryDeviceType);
     }
 
     /** Refresh the primary port document from the synth, if it exists. */
@@ -252,13 +251,23 @@ public class An1xFactory extends BaseFrame
     }
 
     /**
-     * Create the synth editor.
-     * @return   The synth editor.
+     * Create the file dialog.
+     * @return   The file dialog.
      */
     @Override
-    public final SynthEditor createEditor()
+    public final FileChooser getFileDialog()
     {
-        return new AnSynthEditor();
+        return new FileChooser();
+    }
+
+    /**
+     * Get the splash screen image name.
+     * @return   The splash screen image name.
+     */
+    @Override
+    public final String getSplashName()
+    {
+        return "images/SplashScreen.jpg";
     }
 
     /**
@@ -285,9 +294,9 @@ public class An1xFactory extends BaseFrame
         if (type != SynthType.EMPTY)
             frame = new WelveRioDocument(
                 this, null, type, size, bankData, export, undoSupport,
-                desktop, helpSet, helpBroker, Settings.viewTree1,
-                Settings.viewTree2, Settings.viewToolBar,
-                Settings.viewStatusBar);
+                desktop, helpSet, helpBroker, Settings.noSplit,
+                Settings.horizontalSplit, Settings.firstPaneTreeView,
+                Settings.secondPaneTreeView);
 
         return frame;
     }
@@ -354,19 +363,19 @@ public class An1xFactory extends BaseFrame
         if (primaryPort == null)
         {
             doc = new WelveRioDocument(
-                this, null, MidiInterfaceTester.synthTypeOf(Settings.primaryDevice),
+                this, null, MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType),
                 128, true, true, undoSupport, desktop, helpSet, helpBroker, tree1,
                 tree2, toolbar, statusbar);
-            primaryPort = (An1xSynthDocument) doc.getDocument();
-            primaryPort.setSynthType(MidiInterfaceTester.synthTypeOf(Settings.primaryDevice));
-            primaryPort.setPrimary(true);
+            primaryPort = (An1xSynthDocument) doc.getSynth();
+            primaryPort.setTarget(MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType));
+            primaryPort.setEnabled(true);
             doc.setTitle(doc.detachPane1());
         }
         else
             doc = new WelveRioDocument(
                 primaryPort, this, undoSupport, desktop, helpSet, helpBroker,
-                Settings.viewTree1, Settings.viewTree2,
-                Settings.viewToolBar, Settings.viewStatusBar);
+                Settings.noSplit, Settings.horizontalSplit,
+                Settings.firstPaneTreeView, Settings.secondPaneTreeView);
 
         return doc;
     }
@@ -388,20 +397,20 @@ public class An1xFactory extends BaseFrame
         if (secondaryPort == null)
         {
             doc = new WelveRioDocument(
-                this, null, MidiInterfaceTester.synthTypeOf(Settings.secondaryDevice),
+                this, null, MidiInterfaceTester.synthTypeOf(Settings.secondaryDeviceType),
                 128, true, true, undoSupport, desktop, helpSet, helpBroker, tree1,
                 tree2, toolbar, statusbar);
-            secondaryPort = (An1xSynthDocument) doc.getDocument();
-            secondaryPort.setSynthType(MidiInterfaceTester.synthTypeOf(Settings.secondaryDevice));
-            secondaryPort.setPrimary(false);
+            secondaryPort = (An1xSynthDocument) doc.getSynth();
+            secondaryPort.setTarget(MidiInterfaceTester.synthTypeOf(Settings.secondaryDeviceType));
+            secondaryPort.setEnabled(false);
             doc.setTitle(doc.detachPane1());
         }
         else
         {
             doc = new WelveRioDocument(
                 secondaryPort, this, undoSupport, desktop, helpSet,
-                helpBroker, Settings.viewTree1, Settings.viewTree2,
-                Settings.viewToolBar, Settings.viewStatusBar);
+                helpBroker, Settings.noSplit, Settings.horizontalSplit,
+                Settings.firstPaneTreeView, Settings.secondPaneTreeView);
         }
 
         return doc;
@@ -513,11 +522,11 @@ public class An1xFactory extends BaseFrame
                 if (frame == tertiaryFrame)
                     return false;
                 else
-                if (frame.getDocument().getEnabled() == false)
+                if (frame.getSynth().getEnabled() == false)
                     return false;
                 else
                 if (MidiInterfaceTester.synthTypeOf(
-                    MidiInterfaceTester.deviceIdFor(PortType.PRIMARY)) != SynthType.PLG150AN_SYNTHESIZER)
+                    MidiInterfaceTester.getDelay(PortType.PRIMARY)) != SynthType.PLG150AN_SYNTHESIZER)
                 {
                     return true;
                 }
@@ -545,11 +554,11 @@ public class An1xFactory extends BaseFrame
                 if (frame == tertiaryFrame)
                     return false;
                 else
-                if (frame.getDocument().getEnabled())
+                if (frame.getSynth().getEnabled())
                     return false;
                 else
                 if (MidiInterfaceTester.synthTypeOf(
-                    MidiInterfaceTester.deviceIdFor(PortType.SECONDARY)) != SynthType.PLG150AN_SYNTHESIZER)
+                    MidiInterfaceTester.getDelay(PortType.SECONDARY)) != SynthType.PLG150AN_SYNTHESIZER)
                 {
                     return true;
                 }
@@ -582,7 +591,7 @@ public class An1xFactory extends BaseFrame
      * @param   port   The port to use.
      */
     @Override
-    protected final void copyToSynth(RootNode tree, PortType port)
+    protected final void applyConfiguration(RootNode tree, PortType port)
     {
         assert (tree != null);
 
@@ -722,7 +731,7 @@ public class An1xFactory extends BaseFrame
      * @return   The paste action name.
      */
     @Override
-    public final String getPasteActionName()
+    public final String getPasteCommand()
     {
         return (String) TransferHandler.getPasteAction().getValue(Action.NAME);
     }
@@ -758,18 +767,18 @@ public class An1xFactory extends BaseFrame
      * @param   frame   The parent frame.
      */
     @Override
-    public final void showTips(JFrame frame)
+    public final void showStartupTips(JFrame frame)
     {
         assert (frame != null);
 
         TipsDialog  dialog;
 
         dialog = new TipsDialog(
-            this, "an.factory Tips and Tricks", Settings.showTipsAtStartup,
+            this, "an.factory Tips and Tricks", Settings.showTips,
             Settings.tipIndex);
         dialog.setVisible(true);
         Settings.tipIndex = dialog.getTipIndex();
-        Settings.showTipsAtStartup = dialog.isShowAtStartup();
+        Settings.showTips = dialog.isShowAtStartup();
     }
 
     /**
@@ -778,7 +787,7 @@ public class An1xFactory extends BaseFrame
      * @param   port   The port to use
      */
     @Override
-    protected final void pasteToSynth(RootNode tree, PortType port)
+    protected final void loadSettings(RootNode tree, PortType port)
     {
         assert (tree != null);
 
@@ -807,23 +816,23 @@ public class An1xFactory extends BaseFrame
             if (desktop.getSelectedFrame() == frame)
             {
                 statusBar.setFileName(frame.getFileName(true));
-                statusBar.setSynthName(frame.getDocument().getSynthName());
-                statusBar.setSynthId(frame.getDocument().getSynthId());
+                statusBar.setItem(frame.getSynth().getSource());
+                statusBar.setModified(frame.getSynth().isDirty());
                 if (frame.isTree1Mode() == false)
-                    statusBar.setLeftPanel(frame.getTable1().
+                    statusBar.setSheet(frame.getTable1().
                                            getSelectedItem().getLabel().toString());
                 else
-                    statusBar.setLeftPanel(" ");
+                    statusBar.setSheet(" ");
                 if ((frame.hasSplit() == true) && (frame.isTree2Mode() == false))
-                    statusBar.setRightPanel(frame.getTable2().
+                    statusBar.setRow(frame.getTable2().
                                             getSelectedItem().getLabel().toString());
                 else
-                    statusBar.setRightPanel(" ");
+                    statusBar.setRow(" ");
             }
         }
         else
-            statusBar.clear();
-        menuBar.refresh();
+            statusBar.clearStatus();
+        menuBar.updateMenuState();
         XmlExporter.clearCache();
     }
 
@@ -842,13 +851,13 @@ public class An1xFactory extends BaseFrame
      */
     public final void openPort(An1xSynthDocument root)
     {
-        addWindow(new WelveRioDocument(
+        addFrame(new WelveRioDocument(
             root, this, undoSupport,
             desktop, helpSet, helpBroker,
-            Settings.viewTree1,
-            Settings.viewTree2,
-            Settings.viewToolBar,
-            Settings.viewStatusBar));
+            Settings.noSplit,
+            Settings.horizontalSplit,
+            Settings.firstPaneTreeView,
+            Settings.secondPaneTreeView));
     }
 
     /**
@@ -873,7 +882,7 @@ public class An1xFactory extends BaseFrame
     }
 
     @Override
-    public final LibraryDatabase getLibraryDatabase()
+    public final LibraryDatabase getOptions()
     {
         return saveWindowState();
     }
@@ -905,24 +914,24 @@ public class An1xFactory extends BaseFrame
         MidiInterfaceTester.reset();
         Settings.startedFromMain = true;
         PatchListStore.loadPatches("an.factory");
-        if ((Settings.autoOpenPrimary == true) &&
+        if ((Settings.primaryReadMidiOnStartup == true) &&
             (AppOptions.isMidiEnabled() == true))
         {
             if (MidiInterfaceTester.synthTypeOf(
-                MidiInterfaceTester.deviceIdFor(PortType.PRIMARY)) == SynthType.AN1X_SYNTHESIZER)
+                MidiInterfaceTester.getDelay(PortType.PRIMARY)) == SynthType.AN1X_SYNTHESIZER)
             {
                 refreshSelectedFrame();
-                pasteToSynth(primaryPort, PortType.PRIMARY);
+                loadSettings(primaryPort, PortType.PRIMARY);
             }
         }
-        if ((Settings.autoOpenSecondary == true) &&
+        if ((Settings.secondaryReadMidiOnStartup == true) &&
             (AppOptions.isMidiEnabled() == true))
         {
             if (MidiInterfaceTester.synthTypeOf(
-                MidiInterfaceTester.deviceIdFor(PortType.SECONDARY)) == SynthType.AN1X_SYNTHESIZER)
+                MidiInterfaceTester.getDelay(PortType.SECONDARY)) == SynthType.AN1X_SYNTHESIZER)
             {
                 migrateLibraries();
-                pasteToSynth(secondaryPort, PortType.SECONDARY);
+                loadSettings(secondaryPort, PortType.SECONDARY);
             }
         }
     }

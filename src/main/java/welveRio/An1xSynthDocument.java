@@ -3,16 +3,15 @@ package welveRio;
 import app.arpeggio.PresetArpeggios;
 import app.sequence.Sequence2;
 import app.sequence.SequenceCollection;
-import app.an1x.system.SystemSettings;
+import app.system.SystemSettings;
 import an1x.patch.Arpeggiator;
 import an1x.patch.Voice;
-import app.an1x.voice.VoiceCollection;
+import an1x.patch.VoiceCollection;
 import app.preset.PresetPatternNameList;
 import app.preset.PresetRhythmTrackInstrumentList;
 import app.song.Song;
-import app.an200.song.SongCollection;
+import app.song.SongCollection;
 import app.song.SongMeasure;
-import app.an200.system.SystemSetup;
 import app.file.An1Format;
 import app.file.AnFile;
 import app.file.AnpFormat;
@@ -23,8 +22,8 @@ import app.file.SysexFile;
 import welveRio.paste.PasteSupport;
 
 import common.AppLog;
+import common.AppOptions;
 import common.BaseFrame;
-import common.MidiConnection;
 import common.SearchManager;
 import common.SynthType;
 import common.tree.BaseNode;
@@ -43,9 +42,7 @@ import app.database.AnLibrary;
 import app.database.SequenceDatabaseEntry;
 import app.database.SequenceEntryCollection;
 import app.database.SongEntry;
-import database.SongEntryCollection;
 import app.database.VoiceEntry;
-import database.VoiceEntryCollection;
 
 import sysex.MidiInterfaceTester;
 
@@ -63,25 +60,25 @@ import app.sysex.message.SystemRequest;
 import app.sysex.message.TimbreDumpPacket;
 import app.sysex.message.ToneDumpPacket;
 
-import device.effect.BulkChorusPacket;
-import device.effect.BulkDelayPacket;
-import device.effect.BulkEqPacket;
-import device.effect.BulkPanPacket;
-import device.effect.BulkParamPacket;
-import device.effect.BulkReverbPacket;
-import device.effect.BulkVolumePacket;
+import app.sysex.effect.FilterDumpPacket;
+import app.sysex.effect.DelayDumpPacket;
+import app.sysex.effect.EqDumpPacket;
+import app.sysex.effect.PanDumpPacket;
+import app.sysex.effect.MasterDumpPacket;
+import app.sysex.effect.KeyDumpPacket;
+import app.sysex.effect.VibratoDumpPacket;
 import app.sysex.effect.ChorusDumpPacket;
 import app.sysex.effect.ModeDumpPacket;
 import app.sysex.effect.OffsetDumpPacket;
 import app.sysex.effect.ReverbDumpPacket;
-import device.effect.SetupDumpPacket;
+import app.sysex.effect.SystemDumpPacket;
 import app.sysex.effect.TempoDumpPacket;
 import app.sysex.effect.ToneDumpPacket2;
 import app.sysex.effect.ToneRequest;
 import app.sysex.effect.VolumeDumpPacket;
 
 import header.Header;
-import device.plg150.VoiceDumpPacket;
+import packet.Frame2;
 
 import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
@@ -105,7 +102,7 @@ public class An1xSynthDocument extends RootNode {
 	public static final DataFlavor FLAVOR = new DataFlavor (An1xSynthDocument.class, "AN1X Synth");
 	private VoiceCollection voices;									/** Voice Collection */
 	private SystemSettings systemData;									/** System Data */
-	private SystemSetup setup;											/** System Setup */
+	private app.system2.SystemSettings setup;											/** System Setup */
 	private SequenceCollection sequences;								/** Sequence Collection */
 	private PresetArpeggios voiceStore = null;						/** Arpeggio Presets */
 	private PresetRhythmTrackInstrumentList songStore = null;				/** Rhythm Track Instrument Presets */
@@ -165,7 +162,7 @@ public class An1xSynthDocument extends RootNode {
 		} else if (stats) {
 			if (source == SynthType.AN200_SYNTHESIZER) {
 				if (setup == null)
-					setup = new SystemSetup (this);
+					setup = new app.system2.SystemSettings (this);
 				dirty = true;
 			} else
 				ensureSystemData();
@@ -417,8 +414,8 @@ public class An1xSynthDocument extends RootNode {
 	 * @param dc Parent Component
 	 * @param mode Port Mode
 	 */
-	public final void transmitMarked (Component dc, PortType mode) {
-		transmitMarked (dc, mode, false);
+	public final void refreshFromSynth (Component dc, PortType mode) {
+		paintCell (dc, mode, false);
 	}
 
 	/**
@@ -428,11 +425,11 @@ public class An1xSynthDocument extends RootNode {
 	 * @param force If true, Transmit even if Automatic Transmission is Off
 	 */
 	@Override
-	public final void transmitMarked (Component dc, PortType mode, boolean force) {
-		if (source == SynthType.AN1X_SYNTHESIZER &&
-			source == SynthType.PLG150AN_SYNTHESIZER &&
+	public final void paintCell (Component dc, PortType mode, boolean force) {
+		if (source == SynthType.AN1X_SYNTHESIZER ||
+			source == SynthType.PLG150AN_SYNTHESIZER ||
 			source == SynthType.AN200_SYNTHESIZER) {
-			if (!(Settings.midiEnabled && MidiConnection.isOpen()))
+			if (!(Settings.midiEnabled && AppOptions.isMidiEnabled()))
 				return;
 			if (!(Settings.autoTransmit || force))
 				return;
@@ -440,27 +437,27 @@ public class An1xSynthDocument extends RootNode {
 			if (voices != null) {
 				for (int i = 0; i < voices.getChildCount(); i++) {
 					Voice voice = voices.getVoice (i);
-					if (voice.isMarked())
+					if (voice.isDirty())
 						list.add (voice);
 				}
 			}
 			if (sequences != null) {
 				for (int i = 0; i < sequences.getChildCount(); i++) {
 					Sequence2 sequence = sequences.getSequence (i);
-					if (sequence.isMarked())
+					if (sequence.isDirty())
 						list.add (sequence);
 				}
 			}
 			if (songs != null) {
 				for (int i = 0; i < songs.getChildCount(); i++) {
 					Song song = songs.getSong (i);
-					if (song.isMarked())
+					if (song.isDirty())
 						list.add (song);
 				}
 			}
-			if (systemData != null && systemData.isMarked())
+			if (systemData != null && systemData.isDirty())
 				list.add (systemData);
-			if (setup != null && setup.isMarked())
+			if (setup != null && setup.isDirty())
 				list.add (setup);
 			if (list.size() != 0) {
 				transmitObjects (dc, list.toArray(), mode);
@@ -479,7 +476,7 @@ public class An1xSynthDocument extends RootNode {
 		ProgressMonitor progressMonitor = null;
 		try {
 			int max = array.length;
-			MidiManager.openPort (mode);
+			MidiManager.openPorts (mode);
 			progressMonitor = new ProgressMonitor (dc, "Writing Data to the " + MidiInterfaceTester.deviceNameFor (mode) + " " + PortType.getLabel (mode) + ". Please Wait ...", "", 0, max);
 			progressMonitor.setProgress (0);
 			progressMonitor.setMillisToDecideToPopup (0);
@@ -494,7 +491,7 @@ public class An1xSynthDocument extends RootNode {
 						Voice voice = (Voice) node;
 						progressMonitor.setNote ("Voices: " + voice.getNumberLabel() + ": " + voice.getText());
 						Voice target = selectVoiceVariant (voice, mode);
-						switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.portIndex (mode))) {
+						switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.getDelay (mode))) {
 						case AN1X_SYNTHESIZER:
 							writeSynthVoice (target, mode);
 							break;
@@ -503,7 +500,7 @@ public class An1xSynthDocument extends RootNode {
 								mode == PortType.SECONDARY && Settings.secondaryAutoReplace) {
 								writeSynthVoice (target, mode);
 							} else {
-								VoiceDumpPacket dump = new VoiceDumpPacket (target, MidiManager.getPortHandle (mode));
+								Frame2 dump = new Frame2 (target, MidiManager.getInputPortHandle (mode));
 								dump.send (mode);
 							}
 							break;
@@ -512,43 +509,43 @@ public class An1xSynthDocument extends RootNode {
 								mode == PortType.SECONDARY && Settings.secondaryAutoReplace) {
 								writeSynthVoice (target, mode);
 							} else {
-								int handle = MidiManager.getPortHandle (mode);
-								BulkParamPacket param = new BulkParamPacket (target, handle);
-								BulkVolumePacket volume = new BulkVolumePacket (target, handle);
-								BulkReverbPacket reverb = new BulkReverbPacket (target, handle);
-								BulkChorusPacket chorus = new BulkChorusPacket (target, handle);
-								BulkEqPacket eq = new BulkEqPacket (target.getEffects().getEqualizer(), handle);
-								BulkDelayPacket delay0 = new BulkDelayPacket (target.getPatternHolder().getDelay (0), handle);
-								BulkDelayPacket delay1 = new BulkDelayPacket (target.getPatternHolder().getDelay (1), handle);
-								BulkDelayPacket delay2 = new BulkDelayPacket (target.getPatternHolder().getDelay (2), handle);
-								BulkDelayPacket delay3 = new BulkDelayPacket (target.getPatternHolder().getDelay (3), handle);
-								BulkPanPacket pan0 = new BulkPanPacket (target.getPatternHolder().getPan (0), handle);
-								BulkPanPacket pan1 = new BulkPanPacket (target.getPatternHolder().getPan (1), handle);
-								BulkPanPacket pan2 = new BulkPanPacket (target.getPatternHolder().getPan (2), handle);
+								int handle = MidiManager.getInputPortHandle (mode);
+								MasterDumpPacket param = new MasterDumpPacket (target, handle);
+								VibratoDumpPacket volume = new VibratoDumpPacket (target, handle);
+								KeyDumpPacket reverb = new KeyDumpPacket (target, handle);
+								FilterDumpPacket chorus = new FilterDumpPacket (target, handle);
+								EqDumpPacket eq = new EqDumpPacket (target.getEffects().getArpeggiator(), handle);
+								DelayDumpPacket delay0 = new DelayDumpPacket (target.getPatternHolder().getPatternPart (0), handle);
+								DelayDumpPacket delay1 = new DelayDumpPacket (target.getPatternHolder().getPatternPart (1), handle);
+								DelayDumpPacket delay2 = new DelayDumpPacket (target.getPatternHolder().getPatternPart (2), handle);
+								DelayDumpPacket delay3 = new DelayDumpPacket (target.getPatternHolder().getPatternPart (3), handle);
+								PanDumpPacket pan0 = new PanDumpPacket (target.getPatternHolder().getRhythmTrack (0), handle);
+								PanDumpPacket pan1 = new PanDumpPacket (target.getPatternHolder().getRhythmTrack (1), handle);
+								PanDumpPacket pan2 = new PanDumpPacket (target.getPatternHolder().getRhythmTrack (2), handle);
 								param.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								volume.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								reverb.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								chorus.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								eq.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								delay0.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								delay1.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								delay2.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								delay3.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								pan0.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								pan1.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 								pan2.send (mode);
-								MidiManager.sleep (MidiManager.getTimeout (mode));
+								MidiManager.sleep (MidiManager.getStep (mode));
 							}
 							break;
 						default:
@@ -558,9 +555,9 @@ public class An1xSynthDocument extends RootNode {
 					else if (node instanceof Sequence2) {
 						Sequence2 sequence = (Sequence2) node;
 						progressMonitor.setNote ("Sequence: " + sequence.getNumberLabel() + ": " + sequence.getText());
-						PatchDumpV2 dump = new PatchDumpV2 (sequence, MidiManager.getPortHandle (mode));
+						PatchDumpV2 dump = new PatchDumpV2 (sequence, MidiManager.getInputPortHandle (mode));
 						dump.send (mode);
-						MidiManager.sleep (MidiManager.getDefaultDelay());
+						MidiManager.sleep (MidiManager.getPrimaryStep());
 					}
 					else if (node instanceof Song) {
 						Song song = (Song) node;
@@ -568,16 +565,16 @@ public class An1xSynthDocument extends RootNode {
 						writeSong (song, mode);
 					}
 					else if (node instanceof SystemSettings) {
-						SettingsDumpPacket dump = new SettingsDumpPacket (systemData, MidiManager.getPortHandle (mode));
+						SettingsDumpPacket dump = new SettingsDumpPacket (systemData, MidiManager.getInputPortHandle (mode));
 						dump.send (mode);
 					}
-					else if (node instanceof SystemSetup) {
-						SetupDumpPacket dump = new SetupDumpPacket (setup, MidiManager.getPortHandle (mode));
+					else if (node instanceof app.system2.SystemSettings) {
+						SystemDumpPacket dump = new SystemDumpPacket (setup, MidiManager.getInputPortHandle (mode));
 						dump.send (mode);
 					}
 					if (progressMonitor.isCanceled())
 						break;
-					MidiManager.sleep (MidiManager.getDefaultDelay());
+					MidiManager.sleep (MidiManager.getPrimaryStep());
 				} catch (Exception ex) {
 					AppLog.error ("Application Error", ex);
 					JOptionPane.showMessageDialog (dc, ex.getMessage(),  BaseFrame.getAppTitle() + " Error", JOptionPane.ERROR_MESSAGE);
@@ -590,7 +587,7 @@ public class An1xSynthDocument extends RootNode {
 		} finally {
 			if (progressMonitor != null)
 				progressMonitor.close();
-			MidiManager.closePort (mode);
+			MidiManager.closePorts (mode);
 			fireStateChanged();
 		}
 	}
@@ -705,7 +702,7 @@ public class An1xSynthDocument extends RootNode {
 	 * Get Setup Data Part
 	 * @return System Setup Data
 	 */
-	public final SystemSetup getSetupPart() {
+	public final app.system2.SystemSettings getSetupPart() {
 		return setup;
 	}
 
@@ -744,7 +741,7 @@ public class An1xSynthDocument extends RootNode {
 	 * @throws InvalidMidiDataException Invalid MIDI Format
  	 */
 	@Override
-	public final boolean loadFileWithChecks (Component dc, boolean validate) throws NodeException, IOException, InvalidMidiDataException {
+	public final boolean open (Component dc, boolean validate) throws NodeException, IOException, InvalidMidiDataException {
 		return loadFileWithChecks (dc, validate, true);
 	}
 
@@ -1066,8 +1063,8 @@ public class An1xSynthDocument extends RootNode {
 	public final Sequence2 importPerformance (int index, PortType mode)
 		throws MidiPortException, IOException, MidiUnavailableException {
 		PatchDumpV2 reply = new PatchDumpV2();
-		ParamRequest cmd = new ParamRequest (MidiManager.getPortHandle (mode), index);
-		cmd.transfer (reply, mode, MidiManager.getPortDelay (mode));
+		ParamRequest cmd = new ParamRequest (MidiManager.getInputPortHandle (mode), index);
+		cmd.transfer (reply, mode, MidiManager.getTimeout (mode));
 		if (! reply.isFlagSet())
 			throw new MidiRuntimeException ("Checksum Error importing Performance " + Integer.toString (index));
 		Sequence2 sequence = new Sequence2 (sequences, 0);
@@ -1104,19 +1101,19 @@ public class An1xSynthDocument extends RootNode {
 		ToneDumpPacket reply1 = new ToneDumpPacket();
 		TimbreDumpPacket reply2 = new TimbreDumpPacket();
 		PatchDumpPacket reply3 = new PatchDumpPacket();
-		PartRequest cmd0 = new PartRequest (MidiManager.getPortHandle (mode));
-		cmd0.transfer (reply0, mode, MidiManager.getPortDelay (mode));
+		PartRequest cmd0 = new PartRequest (MidiManager.getInputPortHandle (mode));
+		cmd0.transfer (reply0, mode, MidiManager.getTimeout (mode));
 		reply3.receive (mode);
-		PartRequestChorus cmd1 = new PartRequestChorus (MidiManager.getPortHandle (mode));
-		cmd1.transfer (reply1, mode, MidiManager.getPortDelay (mode));
-		PartRequestDelay cmd2 = new PartRequestDelay (MidiManager.getPortHandle (mode));
-		cmd2.transfer (reply2, mode, MidiManager.getPortDelay (mode));
+		PartRequestChorus cmd1 = new PartRequestChorus (MidiManager.getInputPortHandle (mode));
+		cmd1.transfer (reply1, mode, MidiManager.getTimeout (mode));
+		PartRequestDelay cmd2 = new PartRequestDelay (MidiManager.getInputPortHandle (mode));
+		cmd2.transfer (reply2, mode, MidiManager.getTimeout (mode));
 		if (! reply0.isFlagSet() || ! reply1.isFlagSet() || ! reply2.isFlagSet() || ! reply3.isFlagSet())
 			throw new MidiRuntimeException ("Checksum Error importing Voice " + Integer.toString (voice));
 		Voice vc = new Voice (voices, voice);
 		vc.readVoice (reply0.openPayload(), false);
-		vc.getPartGroup().getPart (0).readFrom (reply1.openPayload());
-		vc.getPartGroup().getPart (1).readFrom (reply2.openPayload());
+		vc.getPartGroup().getScene (0).readFrom (reply1.openPayload());
+		vc.getPartGroup().getScene (1).readFrom (reply2.openPayload());
 		vc.getSequencer().readFrom (reply3.openPayload(), false);
 		return vc;
 	}
@@ -1130,8 +1127,8 @@ public class An1xSynthDocument extends RootNode {
     public final Voice importVoiceData (int voice, PortType mode)
             throws MidiPortException, IOException, MidiUnavailableException {
         LargeDumpPacket reply = new LargeDumpPacket();
-        AreaRequest cmd = new AreaRequest (MidiManager.getPortHandle (mode), voice);
-        cmd.transfer (reply, mode, MidiManager.getPortDelay (mode));
+        AreaRequest cmd = new AreaRequest (MidiManager.getInputPortHandle (mode), voice);
+        cmd.transfer (reply, mode, MidiManager.getTimeout (mode));
         if (! reply.isFlagSet())
             throw new MidiRuntimeException ("Checksum Error importing Voice " + Integer.toString (voice));
         Voice vc = new Voice (voices, voice);
@@ -1189,8 +1186,8 @@ public class An1xSynthDocument extends RootNode {
 			sequences = (SequenceCollection) node;
 		else if (node instanceof SystemSettings)
 			systemData = (SystemSettings) node;
-		else if (node instanceof SystemSetup)
-			setup = (SystemSetup) node;
+		else if (node instanceof app.system2.SystemSettings)
+			setup = (app.system2.SystemSettings) node;
 	}
 
 	/**
@@ -1316,10 +1313,10 @@ public class An1xSynthDocument extends RootNode {
 	 */
 	public static void writeSequence (Sequence2 sequence, PortType port)
 			throws IOException, MidiUnavailableException {
-		int handle = MidiManager.getPortHandle (port);
+		int handle = MidiManager.getInputPortHandle (port);
 		PatchDumpPacket patch = new PatchDumpPacket (sequence, handle);
 		patch.send (port);
-		MidiManager.sleep (MidiManager.getDefaultDelay());
+		MidiManager.sleep (MidiManager.getPrimaryStep());
 	}
 
 	/**
@@ -1329,16 +1326,16 @@ public class An1xSynthDocument extends RootNode {
 	 */
 	private static void writeSong (Song song, PortType port)
 			throws IOException, MidiUnavailableException {
-		int handle = MidiManager.getPortHandle (port);
+		int handle = MidiManager.getInputPortHandle (port);
  		for (int i = 0; i < 256; i++) {
 			if (i < 128) {
 				ToneRequest dump = new ToneRequest (song.getMeasure (i), handle);
 				dump.send (port);
-				MidiManager.sleep (MidiManager.getDefaultDelay());
+				MidiManager.sleep (MidiManager.getPrimaryStep());
 			} else {
 				ToneDumpPacket2 dump = new ToneDumpPacket2 (song.getMeasure (i), handle);
 				dump.send (port);
-				MidiManager.sleep (MidiManager.getDefaultDelay());
+				MidiManager.sleep (MidiManager.getPrimaryStep());
 			}
 		}
 	}
@@ -1351,7 +1348,7 @@ public class An1xSynthDocument extends RootNode {
 	public final void sendVoice (Voice voice, PortType port)
 			throws IOException, MidiUnavailableException {
 		voice = selectVoiceVariant (voice, port);
-		switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.portIndex (port))) {
+		switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.getDelay (port))) {
 		case AN1X_SYNTHESIZER:
 			writeVoice (voice, port);
 			break;
@@ -1360,16 +1357,16 @@ public class An1xSynthDocument extends RootNode {
 				port == PortType.SECONDARY && Settings.secondaryAutoReplace) {
 				writeVoice (voice, port);
 			} else {
-				int handle = MidiManager.getPortHandle (port);
+				int handle = MidiManager.getInputPortHandle (port);
 				ParamDumpPacket param = new ParamDumpPacket (voice, handle);
 				ToneDumpPacket tone = new ToneDumpPacket (voice, handle);
 				PatchDumpPacket patch = new PatchDumpPacket (voice, handle);
 				param.send (port);
-				MidiManager.sleep (MidiManager.getVoiceDelay());
+				MidiManager.sleep (MidiManager.getBulkDelay());
 				patch.send (port);
-				MidiManager.sleep (MidiManager.getVoiceDelay());
+				MidiManager.sleep (MidiManager.getBulkDelay());
 				tone.send (port);
-				MidiManager.sleep (MidiManager.getVoiceDelay());
+				MidiManager.sleep (MidiManager.getBulkDelay());
 			}
 			break;
 		case AN200_SYNTHESIZER:
@@ -1377,49 +1374,49 @@ public class An1xSynthDocument extends RootNode {
 				port == PortType.SECONDARY && Settings.secondaryAutoReplace) {
 				writeVoice (voice, port);
 			} else {
-				int handle = MidiManager.getPortHandle (port);
+				int handle = MidiManager.getInputPortHandle (port);
 				ParamDumpPacket param = new ParamDumpPacket (voice, handle);
 				ToneDumpPacket tone = new ToneDumpPacket (voice, handle);
 				PatchDumpPacket patch = new PatchDumpPacket (voice, handle);
 				VolumeDumpPacket volume = new VolumeDumpPacket (voice, handle);
 				ReverbDumpPacket reverb = new ReverbDumpPacket (voice, handle);
 				ChorusDumpPacket chorus = new ChorusDumpPacket (voice, handle);
-				TempoDumpPacket tempo = new TempoDumpPacket (voice.getEffects().getEqualizer(), handle);
-				ModeDumpPacket delay0 = new ModeDumpPacket (voice.getPatternHolder().getDelay (0), handle);
-				ModeDumpPacket delay1 = new ModeDumpPacket (voice.getPatternHolder().getDelay (1), handle);
-				ModeDumpPacket delay2 = new ModeDumpPacket (voice.getPatternHolder().getDelay (2), handle);
-				ModeDumpPacket delay3 = new ModeDumpPacket (voice.getPatternHolder().getDelay (3), handle);
-				OffsetDumpPacket pan0 = new OffsetDumpPacket (voice.getPatternHolder().getPan (0), handle);
-				OffsetDumpPacket pan1 = new OffsetDumpPacket (voice.getPatternHolder().getPan (1), handle);
-				OffsetDumpPacket pan2 = new OffsetDumpPacket (voice.getPatternHolder().getPan (2), handle);
+				TempoDumpPacket tempo = new TempoDumpPacket (voice.getEffects().getArpeggiator(), handle);
+				ModeDumpPacket delay0 = new ModeDumpPacket (voice.getPatternHolder().getPatternPart (0), handle);
+				ModeDumpPacket delay1 = new ModeDumpPacket (voice.getPatternHolder().getPatternPart (1), handle);
+				ModeDumpPacket delay2 = new ModeDumpPacket (voice.getPatternHolder().getPatternPart (2), handle);
+				ModeDumpPacket delay3 = new ModeDumpPacket (voice.getPatternHolder().getPatternPart (3), handle);
+				OffsetDumpPacket pan0 = new OffsetDumpPacket (voice.getPatternHolder().getRhythmTrack (0), handle);
+				OffsetDumpPacket pan1 = new OffsetDumpPacket (voice.getPatternHolder().getRhythmTrack (1), handle);
+				OffsetDumpPacket pan2 = new OffsetDumpPacket (voice.getPatternHolder().getRhythmTrack (2), handle);
 				param.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				volume.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				reverb.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				chorus.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				patch.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				tone.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				tempo.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				delay0.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				delay1.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				delay2.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				delay3.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				pan0.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				pan1.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 				pan2.send (port);
-				MidiManager.sleep (MidiManager.getTimeout (port));
+				MidiManager.sleep (MidiManager.getStep (port));
 			}
 			break;
 	    default:
@@ -1433,19 +1430,19 @@ public class An1xSynthDocument extends RootNode {
 	 */
 	private static void writeVoice (Voice voice, PortType port)
 		throws IOException, MidiUnavailableException {
-		int handle = MidiManager.getPortHandle (port);
+		int handle = MidiManager.getInputPortHandle (port);
 		ParamDumpPacket param = new ParamDumpPacket (voice, handle);
 		ToneDumpPacket tone = new ToneDumpPacket (voice, handle);
 		TimbreDumpPacket timbre = new TimbreDumpPacket (voice, handle);
 		PatchDumpPacket patch = new PatchDumpPacket (voice, handle);
 		param.send (port);
-		MidiManager.sleep (MidiManager.getVoiceDelay());
+		MidiManager.sleep (MidiManager.getBulkDelay());
 		patch.send (port);
-		MidiManager.sleep (MidiManager.getVoiceDelay());
+		MidiManager.sleep (MidiManager.getBulkDelay());
 		tone.send (port);
-		MidiManager.sleep (MidiManager.getVoiceDelay());
+		MidiManager.sleep (MidiManager.getBulkDelay());
 		timbre.send (port);
-		MidiManager.sleep (MidiManager.getDefaultDelay());
+		MidiManager.sleep (MidiManager.getPrimaryStep());
 	}
 
 	/**
@@ -1455,7 +1452,7 @@ public class An1xSynthDocument extends RootNode {
 	 */
 	private static void writeSynthVoice (Voice voice, PortType port)
 		throws IOException, MidiUnavailableException {
-			LargeDumpPacket dump = new LargeDumpPacket (voice, MidiManager.getPortHandle (port));
+			LargeDumpPacket dump = new LargeDumpPacket (voice, MidiManager.getInputPortHandle (port));
 			dump.send (port);
 	}
 
@@ -1582,9 +1579,9 @@ public class An1xSynthDocument extends RootNode {
 	 * @return Voice Object (as appropriate)
 	 */
 	private static Voice selectVoiceVariant (Voice voice, PortType port) {
-		switch (MidiInterfaceTester.portIndex (port)) {
+		switch (MidiInterfaceTester.getDelay (port)) {
 		case 0:
-			switch (voice.getKind()) {
+			switch (voice.getVersion()) {
 			case 0:
 				return voice;
 			case 1:
@@ -1594,7 +1591,7 @@ public class An1xSynthDocument extends RootNode {
 				return null;
 			}
 		case 1:
-			switch (voice.getKind()) {
+			switch (voice.getVersion()) {
 			case 0:
 				if (port == PortType.PRIMARY && Settings.primaryAutoReplace ||
 					port == PortType.SECONDARY && Settings.secondaryAutoReplace)
@@ -1609,7 +1606,7 @@ public class An1xSynthDocument extends RootNode {
 				return null;
 			}
 		case 2:
-			switch (voice.getKind()) {
+			switch (voice.getVersion()) {
 			case 0:
 				if (port == PortType.PRIMARY && Settings.primaryAutoReplace ||
 					port == PortType.SECONDARY && Settings.secondaryAutoReplace)
@@ -1764,7 +1761,7 @@ public class An1xSynthDocument extends RootNode {
 		default:
 		}
 		An1xSynthDocument document = new An1xSynthDocument (file, format, vbank, saveSystem, saveSequences);
-		PasteSupport.attach (1, this, document, new UndoableEditSupport());
+		PasteSupport.copyDocumentContents (1, this, document, new UndoableEditSupport());
 		return document;
 	}
 
@@ -1818,7 +1815,7 @@ public class An1xSynthDocument extends RootNode {
 	public final void applyFromLibrary (AnLibrary library, FileEntry entry) {
 		RefTable refs = entry.getRefTable();
 		if (hasSongs()) {
-			SongEntryCollection list = library.getTracks();
+			app.database.SongCollection list = library.getTracks();
 			for (int i = 0; i < songs.getChildCount(); i++) {
 				int ref = refs.get (i + 256);
 				if (ref != -1) {
@@ -1829,7 +1826,7 @@ public class An1xSynthDocument extends RootNode {
 			}
 		}
 		if (hasVoiceBank()) {
-			VoiceEntryCollection list = library.buildUrl();
+			app.database.VoiceCollection list = library.getVoices();
 			for (int i = 0; i < voices.getChildCount(); i++) {
 				int ref = refs.get (i + 0);
 				if (ref != -1) {
@@ -1850,7 +1847,7 @@ public class An1xSynthDocument extends RootNode {
 				}
 			}
 		}
-		treeChanged();
+		refresh();
 	}
 
 	/**

@@ -26,7 +26,7 @@ final class LibraryLoadTask extends BackgroundTask
 
     /** Carry out the work */
     @Override
-    public final void work()
+    public final void doTask()
     {
         ConnectingDialog    dialog;
 
@@ -61,7 +61,7 @@ final class LibraryLoadTask extends BackgroundTask
 
     /** Refresh the Library once loaded */
     @Override
-    public final void done()
+    public final void taskFinished()
     {
         An1xFactory.library.clearDirtyFlags();
         An1xFactory.library.refresh();

@@ -8,7 +8,7 @@ import common.midi.PortType;
 
 import app.edit.ExportToSynthMemory;
 
-import model.an1x.system.SystemSettings;
+import app.system.SystemSettings;
 
 import java.awt.Component;
 
@@ -41,7 +41,7 @@ final class SynthCopyTask extends BackgroundTask
 
     /** Carry out the work */
     @Override
-    public final void work()
+    public final void doTask()
     {
         An1xSynthDocument   source;
         An1xSynthDocument   tree;
@@ -49,7 +49,7 @@ final class SynthCopyTask extends BackgroundTask
         BaseNode[]          sequences = null;
         BaseNode[]          songs = null;
         SystemSettings      systemData = null;
-        model.an200.system.SystemSettings setup = null;
+        app.system2.SystemSettings setup = null;
         BaseNode[]          later;
         int                 length = 0;
         int                 index = 0;
@@ -131,7 +131,7 @@ final class SynthCopyTask extends BackgroundTask
 
     /** Nothing to do on completion */
     @Override
-    public final void done()
+    public final void taskFinished()
     {
     }
 }

@@ -46,7 +46,7 @@ final class SynthPasteTask extends BackgroundTask
 
     /** Carry out the work */
     @Override
-    public final void work()
+    public final void doTask()
     {
         PortType             whichPort;
         An1xSynthDocument    tree;
@@ -54,7 +54,7 @@ final class SynthPasteTask extends BackgroundTask
         BaseNode[]           voices;
         BaseNode[]           sequences = null;
         BaseNode[]           later;
-        model.an1x.system.SystemSettings systemData = null;
+        app.system.SystemSettings systemData = null;
         int                  length = 0;
         int                  index = 0;
 
@@ -82,7 +82,7 @@ final class SynthPasteTask extends BackgroundTask
         }
         // The AN200 is imported through the sysex import dialog
         if (MidiInterfaceTester.synthTypeOf(
-                MidiInterfaceTester.deviceIdFor(whichPort)) == SynthType.AN200_SYNTHESIZER)
+                MidiInterfaceTester.getDelay(whichPort)) == SynthType.AN200_SYNTHESIZER)
         {
             MidiImportDialog    dlg = new MidiImportDialog();
 
@@ -160,7 +160,7 @@ final class SynthPasteTask extends BackgroundTask
 
     /** Nothing to do on completion */
     @Override
-    public final void done()
+    public final void taskFinished()
     {
     }
 }

@@ -255,7 +255,7 @@ public class Scene extends BaseNode {
         out.write(reserved13);
         
         for (int j=0; j<16; j++) {
-            slots[j].writeTo(out);
+            slots[j].write(out);
         }
         
 		if (!getDevice().isVoiceMode() && !getDevice().isPatternMode()) return;
@@ -344,7 +344,7 @@ public class Scene extends BaseNode {
         reserved13 = (byte) in.read();
         
         for (int j=0; j<16; j++ ) {
-            slots[j].readFrom(in);
+            slots[j].read(in);
         }
         
 		if (!getDevice().isVoiceMode() && !getDevice().isPatternMode()) return;

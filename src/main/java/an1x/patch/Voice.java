@@ -1,7 +1,6 @@
 package an1x.patch;
 
 import app.sequence.Sequence2;
-import an1x.pattern.model.PatternSceneCollection;
 import pattern.model.PatternSequence;
 import common.SynthType;
 import common.VoiceCategories;
@@ -39,7 +38,7 @@ public class Voice extends BaseNode {
   private        Controller[]        parts;
 
   private        SceneCollection     partGroup;
-  private        PatternSceneCollection  patterns;
+  private        pattern.model.SceneCollection  patterns;
   private        Effects             effects;
   private        Arpeggiator         modulation;
   private        FreeEg              controls;
@@ -58,7 +57,7 @@ public class Voice extends BaseNode {
 
     this.version = version;
     this.partGroup   = new SceneCollection( this);
-    this.patterns    = new PatternSceneCollection( this);
+    this.patterns    = new pattern.model.SceneCollection( this);
     this.effects     = new Effects( this);
     this.modulation  = new Arpeggiator( this);
     this.controls    = new FreeEg( this);
@@ -133,7 +132,7 @@ public class Voice extends BaseNode {
     voice.controls  = (FreeEg) voice.children.get( 2);
     if( version == 2) {
       voice.patternHolder = (PatternSequence) voice.children.get( 3);
-      voice.patterns  = (PatternSceneCollection) voice.children.get( 4);
+      voice.patterns  = (pattern.model.SceneCollection) voice.children.get( 4);
       this.modulation.copyTo( voice.modulation);
     } else {
       voice.sequencer   = (Sequence2) voice.children.get( 3);
@@ -161,7 +160,7 @@ public class Voice extends BaseNode {
     effects.getModulator().write( out);
     effects.getEq().write( out);
     effects.getDelay().write( out);
-    effects.getController().write( out);
+    effects.getController().writeTo( out);
     modulation.write( out);
     controls.write( out, rsiParts);
   }
@@ -240,7 +239,7 @@ public class Voice extends BaseNode {
     return partGroup;
   }
 
-  public final PatternSceneCollection getPatterns() {
+  public final pattern.model.SceneCollection getPatterns() {
     return patterns;
   }
 
@@ -275,7 +274,7 @@ public class Voice extends BaseNode {
     effects.getModulator().read( in);
     effects.getEq().read( in);
     effects.getDelay().read( in);
-    effects.getController().read( in);
+    effects.getController().readFrom( in);
     modulation.read( in);
     controls.read( in, rsiParts);
   }
@@ -532,8 +531,8 @@ public class Voice extends BaseNode {
     target.effects.getDelay().resetFlags();
     target.effects.getController().resetFlags();
     if( Settings.applyDefaults) {
-      target.effects.getDelay().getDefault();
-      target.effects.getController().getDefault();
+      target.effects.getDelay().resetMix();
+      target.effects.getController().resetProgram();
     }
     this.effects.getModulator().copyTo( target.effects.getModulator());
     this.effects.getEq().copyTo( target.effects.getEq());

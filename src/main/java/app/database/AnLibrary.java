@@ -51,7 +51,7 @@ public final class AnLibrary extends LibraryDatabase
     addChild( fileTable);
     addChild( authorTable);
   }
-  public final VoiceCollection buildUrl(){
+  public final VoiceCollection getVoices(){
     return songs;
   }
   public final SequenceEntryCollection getSequences(){
@@ -83,7 +83,7 @@ public final class AnLibrary extends LibraryDatabase
     Voice anItemCopy = anItem;
     Voice anItem2;
     // convert the voice to the version that matches the destination port
-    switch( MidiInterfaceTester.portKindOf( destPort))
+    switch( MidiInterfaceTester.getDelay( destPort))
     {
       case  0:
         switch( anItemCopy.getVersion()){
@@ -92,7 +92,7 @@ public final class AnLibrary extends LibraryDatabase
             break;
           case 1:
           case 2:
-            anItem2 = anItemCopy.convertToAn1x();
+            anItem2 = anItemCopy.copy();
             break;
           default:
             anItem2 = null;
@@ -103,7 +103,7 @@ public final class AnLibrary extends LibraryDatabase
         switch( anItemCopy.getVersion()){
           case 0:
           case 2:
-            anItem2 = anItemCopy.convertToPlg150an();
+            anItem2 = anItemCopy.asVoice();
             break;
           case 1:
             anItem2 = anItemCopy;
@@ -117,7 +117,7 @@ public final class AnLibrary extends LibraryDatabase
         switch( anItemCopy.getVersion()){
           case 0:
           case 1:
-            anItem2 = anItemCopy.convertToAn200();
+            anItem2 = anItemCopy.asPattern();
             break;
           case 2:
             anItem2 = anItemCopy;
@@ -132,36 +132,36 @@ public final class AnLibrary extends LibraryDatabase
         break;
     }
     Voice thread = anItem2;
-    switch( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.portKindOf( destPort))){
+    switch( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.getDelay( destPort))){
       case AN1X_SYNTHESIZER:
-        int channel = MidiManager.getChannel( destPort);
+        int channel = MidiManager.getInputPortHandle( destPort);
         ParamDumpPacket mvos = new ParamDumpPacket( thread, channel);
         ToneDumpPacket vec = new ToneDumpPacket( thread, channel);
         TimbreDumpPacket cell = new TimbreDumpPacket( thread, channel);
         PatchDumpPacket il = new PatchDumpPacket( thread, channel);
         mvos.send( destPort);
-        MidiManager.sleep( MidiManager.getShortDelay());
+        MidiManager.sleep( MidiManager.getBulkDelay());
         il.send( destPort);
-        MidiManager.sleep( MidiManager.getShortDelay());
+        MidiManager.sleep( MidiManager.getBulkDelay());
         vec.send( destPort);
-        MidiManager.sleep( MidiManager.getShortDelay());
+        MidiManager.sleep( MidiManager.getBulkDelay());
         cell.send( destPort);
-        MidiManager.sleep( MidiManager.getLongDelay());
+        MidiManager.sleep( MidiManager.getPrimaryStep());
         break;
       case PLG150AN_SYNTHESIZER:
-        channel = MidiManager.getChannel( destPort);
+        channel = MidiManager.getInputPortHandle( destPort);
         mvos = new ParamDumpPacket( thread, channel);
         vec = new ToneDumpPacket( thread, channel);
         il = new PatchDumpPacket( thread, channel);
         mvos.send( destPort);
-        MidiManager.sleep( MidiManager.getShortDelay());
+        MidiManager.sleep( MidiManager.getBulkDelay());
         il.send( destPort);
-        MidiManager.sleep( MidiManager.getShortDelay());
+        MidiManager.sleep( MidiManager.getBulkDelay());
         vec.send( destPort);
-        MidiManager.sleep( MidiManager.getShortDelay());
+        MidiManager.sleep( MidiManager.getBulkDelay());
         break;
       case AN200_SYNTHESIZER:
-        channel = MidiManager.getChannel( destPort);
+        channel = MidiManager.getInputPortHandle( destPort);
         ParamDumpPacket plgParam = new ParamDumpPacket( thread, channel);
         ToneDumpPacket plgTone = new ToneDumpPacket( thread, channel);
         PatchDumpPacket plgPatch = new PatchDumpPacket( thread, channel);
@@ -170,28 +170,28 @@ public final class AnLibrary extends LibraryDatabase
         ChorusDumpPacket effectChorusSend = new ChorusDumpPacket( thread, channel);
 
         plgParam.send( destPort);
-        MidiManager.sleep( MidiManager.getPortDelay( destPort));
+        MidiManager.sleep( MidiManager.getStep( destPort));
         
         effectVolSend.send( destPort);
-        MidiManager.sleep( MidiManager.getPortDelay( destPort));
+        MidiManager.sleep( MidiManager.getStep( destPort));
         
         effectReverbSend.send( destPort);
-        MidiManager.sleep( MidiManager.getPortDelay( destPort));
+        MidiManager.sleep( MidiManager.getStep( destPort));
         
         effectChorusSend.send( destPort);
-        MidiManager.sleep( MidiManager.getPortDelay( destPort));
+        MidiManager.sleep( MidiManager.getStep( destPort));
         
         plgPatch.send( destPort);
-        MidiManager.sleep( MidiManager.getPortDelay( destPort));
+        MidiManager.sleep( MidiManager.getStep( destPort));
 
         plgTone.send( destPort);
-        MidiManager.sleep( MidiManager.getPortDelay( destPort));
+        MidiManager.sleep( MidiManager.getStep( destPort));
         break;
       default:
         break;
     }
   }
-  public final Vector findLinkedObjects( Object parent){
+  public final Vector isForeignNode( Object parent){
     Vector linked = new Vector();
     if( parent != null){
       int id, i, j;
@@ -273,10 +273,10 @@ public final class AnLibrary extends LibraryDatabase
   }
   public static void exportSequence( Sequence2 seq, PortType destPort) throws IOException, MidiUnavailableException
   {
-    int channel = MidiManager.getChannel( destPort);
+    int channel = MidiManager.getInputPortHandle( destPort);
     PatchDumpPacket il = new PatchDumpPacket( seq, channel);
     il.send( destPort);
-    MidiManager.sleep( MidiManager.getLongDelay());
+    MidiManager.sleep( MidiManager.getPrimaryStep());
   }
   public final RootNode duplicate( SynthType synthType){
     return null;

@@ -51,7 +51,7 @@ public class SequenceDatabaseEntry extends AbstractSequenceEntry
       bstream.read( sequence.getName2());
       bstream.read( sequence.getData());
       ObjectInputStream oin = new ObjectInputStream( rs.getBinaryStream( 13));
-      refTable.load( oin);
+      refs.read( oin);
     }catch( Exception e){
       AppLog.error( "Application Error", e);
     }

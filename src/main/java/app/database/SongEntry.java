@@ -17,7 +17,7 @@ import java.sql.ResultSet;
  * database entry holding a song.
  *
  */
-public class SongEntry extends AbstractSequenceData
+public class SongEntry extends AbstractSequenceEntry
 {
 	
 	/** the tag for sorting song entries into their places */
@@ -143,7 +143,7 @@ public class SongEntry extends AbstractSequenceData
 	    	}
 			
 			ObjectInputStream ois = new ObjectInputStream(rs.getBinaryStream(13));
-			refTable.readFrom(ois);
+			refs.read(ois);
 	    }
 		catch (Exception ex)
 	    {
@@ -158,7 +158,7 @@ public class SongEntry extends AbstractSequenceData
 	public final Song getSong()
 	{
 		if (song == null)
-			super.loadData();
+			saveToLibrary();
 		return song;
 	}
 	
@@ -202,7 +202,7 @@ public class SongEntry extends AbstractSequenceData
 		
 		SongEntry copy = (SongEntry)node;
 		
-		song.copyTo(copy.song);
+		song.copyInto(copy.song);
 	}
 
 	

@@ -15,7 +15,7 @@ import app.edit.RemapPatterns;
 import app.edit.RemapSongNotes;
 import an1x.patch.Voice;
 import app.sequence.Sequence2;
-import synth.an1x.sequence.SequencesPart;
+import app.sequence.SequenceCollection;
 import app.song.Song;
 import app.song.SongMeasure;
 
@@ -245,16 +245,16 @@ public class VoiceEdit extends PasteSupport  {
 				int pasteLength = dbSds.getChildCount();
 				int startIndex = 0;
 				boolean searching = true;
-				SequencesPart sequencesPart = destinationRoot.getSequencesPart();
+				SequenceCollection sequencesPart = destinationRoot.getSequencesPart();
 				Sequence2 freeSlot = null;
 				while (searching)
 				{
 					Sequence2 emptySlot = null;
-					SequencesPart slots = destinationRoot.getSequencesPart();
+					SequenceCollection slots = destinationRoot.getSequencesPart();
 					for (int i = startIndex; i < slots.getChildCount(); i++)
 					{
 						Sequence2 slot = slots.getSequence(i);
-						if (slot.isEmpty())
+						if (slot.isValid())
 						{
 							emptySlot = slot;
 							break;
@@ -266,7 +266,7 @@ public class VoiceEdit extends PasteSupport  {
 						startIndex = freeSlot.getIndex();
 						int emptyCount = 0;
 						for (int i = 0; i < pasteLength; i++)
-							if (((Sequence2)sequencesPart.getChild(startIndex + i)).isEmpty())
+							if (((Sequence2)sequencesPart.getChild(startIndex + i)).isValid())
 								emptyCount++;
 						if (emptyCount == pasteLength)
 						{
@@ -340,7 +340,7 @@ public class VoiceEdit extends PasteSupport  {
 				continue;
 			
 			copyVoiceSlot(libraryRoot, destinationRoot, dbVss, 
-					sourceMap, targetMap, id, sequence.getModulation().getBaseIndex()+k);
+					sourceMap, targetMap, id, sequence.getModulation().getSequence()+k);
 		}
 	}
 
@@ -737,7 +737,7 @@ public class VoiceEdit extends PasteSupport  {
 		}
 
 		targetMap[voice.getIndex()] = 
-			dbVss.indexOf(v.getText());
+			dbVss.indexOfName(v.getText());
 	}
 
 }

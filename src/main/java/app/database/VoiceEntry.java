@@ -17,7 +17,7 @@ import java.sql.ResultSet;
  * database entry holding a voice.
  *
  */
-public class VoiceEntry extends AbstractSequenceData
+public class VoiceEntry extends AbstractSequenceEntry
 {
 	
 	/** the tag for sorting voice entries into their places */
@@ -107,30 +107,30 @@ public class VoiceEntry extends AbstractSequenceData
     		baos.write(voice.getVersion());
     		voice.writeVoice(baos, true);
 
-    		voice.getVoiceParts().getPart(0).writeTo(baos);
+    		voice.getPartGroup().getScene(0).writeTo(baos);
     		
     		// only version 0 (AN1x) stores the second part
 			if (voice.getVersion() == 0)
 			{
-	    		voice.getVoiceParts().getPart(1).writeTo(baos);
+	    		voice.getPartGroup().getScene(1).writeTo(baos);
 			}
     		
     		voice.getSequencer().writeTo(baos, voice.isPatternMode());
     		
     		if (voice.isPatternMode())
     		{
-        		voice.getPatterns().getPattern(0).writeTo(baos);
-        		voice.getPatterns().getPattern(1).writeTo(baos);
+        		voice.getPatterns().getScene(0).writeTo(baos);
+        		voice.getPatterns().getScene(1).writeTo(baos);
 
         		voice.writeExtra(baos);
 
-        		voice.getPerformance().getSettings().writeTo(baos);
+        		voice.getEffects().getArpeggiator().writeTo(baos);
         		
-        		voice.getPatternHolder().getMessages().writeTo(baos, true);
+        		voice.getPatternHolder().getControlTrack().writeTo(baos, true);
         		
-        		voice.getPatternHolder().getController(0).writeTo(baos);
-        		voice.getPatternHolder().getController(1).writeTo(baos);
-        		voice.getPatternHolder().getController(2).writeTo(baos);
+        		voice.getPatternHolder().getRhythmTrack(0).writeTo(baos);
+        		voice.getPatternHolder().getRhythmTrack(1).writeTo(baos);
+        		voice.getPatternHolder().getRhythmTrack(2).writeTo(baos);
     		}
 
     		// the wave data at last
@@ -164,39 +164,39 @@ public class VoiceEntry extends AbstractSequenceData
 
 	    	voice.readVoice(bis, true);
 
-	    	voice.getVoiceParts().getPart(0).readFrom(bis);
+	    	voice.getPartGroup().getScene(0).readFrom(bis);
 			
 			if (version == 0)
 			{
-		    	voice.getVoiceParts().getPart(1).readFrom(bis);
+		    	voice.getPartGroup().getScene(1).readFrom(bis);
 			}
 			
 			voice.getSequencer().readFrom(bis, voice.isPatternMode());
 			
 			if (voice.isPatternMode())
 			{
-	    		voice.getPatterns().getPattern(0).readFrom(bis);
-	    		voice.getPatterns().getPattern(1).readFrom(bis);
+	    		voice.getPatterns().getScene(0).readFrom(bis);
+	    		voice.getPatterns().getScene(1).readFrom(bis);
 
 	    		// the extra data is only present in longer records
 	    		if (bis.available() > 256)
 	    		{
 		    		voice.readExtra(bis);
 
-		    		voice.getPerformance().getSettings().readFrom(bis);
+		    		voice.getEffects().getArpeggiator().readFrom(bis);
 
-	        		voice.getPatternHolder().getMessages().readFrom(bis, true);
+	        		voice.getPatternHolder().getControlTrack().readFrom(bis, true);
 	        		
-		    		voice.getPatternHolder().getController(0).readFrom(bis);
-		    		voice.getPatternHolder().getController(1).readFrom(bis);
-		    		voice.getPatternHolder().getController(2).readFrom(bis);
+		    		voice.getPatternHolder().getRhythmTrack(0).readFrom(bis);
+		    		voice.getPatternHolder().getRhythmTrack(1).readFrom(bis);
+		    		voice.getPatternHolder().getRhythmTrack(2).readFrom(bis);
 	    		}
 			}
 
 			bis.read(voice.getWaveData());
 			
 			ObjectInputStream ois = new ObjectInputStream(rs.getBinaryStream(13));
-			refTable.readFrom(ois);
+			refs.read(ois);
 	    }
 		catch (Exception ex)
 	    {
@@ -212,7 +212,7 @@ public class VoiceEntry extends AbstractSequenceData
 	public final Voice getVoice()
 	{
 		if (voice == null)
-			super.loadData();
+			saveToLibrary();
 		return voice;
 	}
 

@@ -26,7 +26,7 @@ public final class AddAn200Patterns
 	@Override
 	public final void redo()
 	{
-		((An1xSynthDocument)model).addTableListener(patterns);
+		((An1xSynthDocument)model).setVoices(patterns);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import common.edit.EditBase;
 import common.tree.BaseNode;
 import common.midi.PortType;
 import an1x.patch.Voice;
-import data.an1x.sequence.Sequence;
-import data.an1x.system.SystemSettings;
+import app.sequence.Sequence2;
+import app.system.SystemSettings;
 import app.song.Song;
 
 public final class ExportToSynthMemory
@@ -46,7 +46,7 @@ public final class ExportToSynthMemory
 					savedParts[i] = synth.getVoices().getVoice(child.getIndex());
 				} // endif
 				else
-				if (child instanceof Sequence)
+				if (child instanceof Sequence2)
 				{
 					savedParts[i] = synth.getSequencesPart().getSequence(child.getIndex());
 				} // endif
@@ -76,7 +76,7 @@ public final class ExportToSynthMemory
 					edit.redo();
 				} // endif
 				else
-				if (child instanceof Sequence)
+				if (child instanceof Sequence2)
 				{
 					CopyEdit edit = new CopyEdit(child, synth.getSequencesPart().getSequence(child.getIndex()));
 
@@ -97,7 +97,7 @@ public final class ExportToSynthMemory
 					edit.redo();
 				} // endif
 				else
-				if (child instanceof data.an200.system.SystemSettings)
+				if (child instanceof app.system2.SystemSettings)
 				{
 					CopyEdit edit = new CopyEdit(child, synth.getSetupPart());
 
@@ -129,7 +129,7 @@ public final class ExportToSynthMemory
 					edit.redo();
 				} // endif
 				else
-				if (child instanceof Sequence)
+				if (child instanceof Sequence2)
 				{
 					CopyEdit edit = new CopyEdit(child, synth.getSequencesPart().getSequence(child.getIndex()));
 
@@ -150,7 +150,7 @@ public final class ExportToSynthMemory
 					edit.redo();
 				} // endif
 				else
-				if (child instanceof data.an200.system.SystemSettings)
+				if (child instanceof app.system2.SystemSettings)
 				{
 					CopyEdit edit = new CopyEdit(child, synth.getSetupPart());
 

@@ -16,8 +16,8 @@ import common.tree.BaseNode;
 import common.tree.RootNode;
 import common.midi.PortType;
 import an1x.patch.Voice;
-import data.an1x.sequence.Sequence;
-import data.an1x.system.SystemSettings;
+import app.sequence.Sequence2;
+import app.system.SystemSettings;
 import app.song.Song;
 
 public final class ImportAn200Sysex
@@ -127,7 +127,7 @@ public final class ImportAn200Sysex
 
 							doc.getVoices().setChild(nuVoice, target.getIndex());
 						} // end if
-					} else if (target instanceof Sequence) {
+					} else if (target instanceof Sequence2) {
 						if (doc.hasSequences())
 						{
 							CopyEdit edit = new CopyEdit(synth.getSequencesPart().getSequence(
@@ -153,7 +153,7 @@ public final class ImportAn200Sysex
 
 							edit.redo();
 						} // end if
-					} else if (target instanceof data.an200.system.SystemSettings) {
+					} else if (target instanceof app.system2.SystemSettings) {
 						if (doc.hasSetup())
 						{
 							CopyEdit edit = new CopyEdit(synth.getSetupPart(),

@@ -11,7 +11,7 @@ import common.tree.Settings;
 import common.midi.MidiManager;
 import common.midi.PortType;
 import an1x.patch.Voice;
-import data.an1x.sequence.Sequence;
+import app.sequence.Sequence2;
 
 public final class ReceiveFromEditBuffer
 	extends EditBase
@@ -40,7 +40,7 @@ public final class ReceiveFromEditBuffer
 				AppLog.debug("Receiving from Edit Buffer " + targets[0].getLabel() + " " + targets[0].getNumberLabel());
 			}
 
-			MidiManager.open(buffer);
+			MidiManager.openPorts(buffer);
 
 			An1xSynthDocument doc = (An1xSynthDocument)targets[0].getOwningRoot();
 			BaseNode child = targets[0];
@@ -70,14 +70,14 @@ public final class ReceiveFromEditBuffer
 						voice = voice.asVoice();
 
 					doc.getVoices().setChild(voice, child.getIndex());
-					doc.registerNode(voice);
+					doc.replaceNode(voice);
 				} // endif
 				else
 				{
-					Sequence performance = doc.importSequence(child.getIndex(), buffer);
+					Sequence2 performance = doc.importSequence(child.getIndex(), buffer);
 
 					doc.getSequencesPart().setChild(performance, child.getIndex());
-					doc.registerNode(performance);
+					doc.replaceNode(performance);
 				} // endelse
 			} // end try
 			catch (Exception ex)
@@ -91,7 +91,7 @@ public final class ReceiveFromEditBuffer
 		} // end catch
 		finally
 		{
-			MidiManager.close(buffer);
+			MidiManager.closePorts(buffer);
 		} // end try
 	}
 

@@ -16,9 +16,9 @@ import common.midi.MidiManager;
 import common.midi.PortType;
 import an1x.patch.Voice;
 import an1x.patch.VoiceCollection;
-import data.an1x.sequence.Sequence;
+import app.sequence.Sequence2;
 import app.sequence.SequenceCollection;
-import data.an1x.system.SystemSettings;
+import app.system.SystemSettings;
 import sysex.MidiInterfaceTester;
 
 public final class ReceiveFromSynthMemory
@@ -53,7 +53,7 @@ public final class ReceiveFromSynthMemory
 
 		try
 		{
-			MidiManager.open(buffer);
+			MidiManager.openPorts(buffer);
 
 			progress = new ProgressMonitor(parent
 				, "Reading Data From " + MidiInterfaceTester.deviceNameFor(buffer)
@@ -82,7 +82,7 @@ public final class ReceiveFromSynthMemory
 							Voice voice = synth.importVoiceData(child.getIndex(), buffer);
 
 							voices.setChild(voice, child.getIndex());
-							synth.registerNode(voice);
+							synth.replaceNode(voice);
 
 							note = "Voices: " + voice.getNumberLabel() + ": " + voice.getText();
 
@@ -107,16 +107,16 @@ public final class ReceiveFromSynthMemory
 									voice = voice.asVoice();
 
 								doc.getVoices().setChild(voice, child.getIndex());
-								doc.registerNode(voice);
+								doc.replaceNode(voice);
 							} // endif
 						} // endif
 						else
-						if (child instanceof Sequence)
+						if (child instanceof Sequence2)
 						{
-							Sequence sequence = synth.importPerformance(child.getIndex(), buffer);
+							Sequence2 sequence = synth.importPerformance(child.getIndex(), buffer);
 
 							perfs.setChild(sequence, child.getIndex());
-							synth.registerNode(sequence);
+							synth.replaceNode(sequence);
 
 							note = "Sequence: " + sequence.getNumberLabel() + ": " + sequence.getText();
 
@@ -133,7 +133,7 @@ public final class ReceiveFromSynthMemory
 							SystemSettings ssp = An1xSynthDocument.importSystemData();
 
 							doc.setSystemData(ssp);
-							doc.registerNode(ssp);
+							doc.replaceNode(ssp);
 
 							note = "System Data";
 
@@ -176,7 +176,7 @@ public final class ReceiveFromSynthMemory
 				progress.close();
 			} // endif
 
-			MidiManager.close(buffer);
+			MidiManager.closePorts(buffer);
 		} // end try
 	}
 

@@ -25,6 +25,6 @@ public final class RemoveAn200Patterns
 	@Override
 	public final void undo()
 	{
-		((An1xSynthDocument)model).addTableListener(removedPatterns);
+		((An1xSynthDocument)model).setVoices(removedPatterns);
 	}
 }

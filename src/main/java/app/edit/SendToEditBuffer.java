@@ -13,7 +13,7 @@ import common.tree.Settings;
 import common.midi.MidiManager;
 import common.midi.PortType;
 import an1x.patch.Voice;
-import data.an1x.sequence.Sequence;
+import app.sequence.Sequence2;
 
 public final class SendToEditBuffer
 	extends EditBase
@@ -47,16 +47,16 @@ public final class SendToEditBuffer
 
 		try
 		{
-			MidiManager.open(buffer);
+			MidiManager.openPorts(buffer);
 
 			try
 			{
 				if (targets[0] instanceof Voice)
 					doc.sendVoice((Voice)targets[0], buffer);
 				else
-				if (targets[0] instanceof Sequence)
+				if (targets[0] instanceof Sequence2)
 				{
-					Sequence sequence = (Sequence)targets[0];
+					Sequence2 sequence = (Sequence2)targets[0];
 
 					An1xSynthDocument.writeSequence(sequence, buffer);
 				} // endif
@@ -82,7 +82,7 @@ public final class SendToEditBuffer
 		} // end catch
 		finally
 		{
-			MidiManager.close(buffer);
+			MidiManager.closePorts(buffer);
 		} // end try
 	}
 

@@ -3,7 +3,7 @@ package app.file;
 import welveRio.An1xSynthDocument;
 
 import an1x.patch.Voice;
-import app.synth.sequence.Sequence;
+import app.sequence.Sequence2;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -140,7 +140,7 @@ public final class An1Format
             }
             for (int i = 0; i < 128; i ++)
             {
-               Sequence s = d.getSequencesPart().getSequence(i);
+               Sequence2 s = d.getSequencesPart().getSequence(i);
                s.readFrom(in,false);
             }
             for (int i = 0; i < 128; i ++)
@@ -152,14 +152,14 @@ public final class An1Format
             }
             for (int i = 0; i < 128; i ++)
             {
-               Sequence s = d.getSequencesPart().getSequence(i);
+               Sequence2 s = d.getSequencesPart().getSequence(i);
                byte[] sequenceName = new byte[11];
                in.read(sequenceName);
                s.setName(sequenceName);
             }
             for (int i = 0; i < 128; i ++)
             {
-               Sequence s = d.getSequencesPart().getSequence(i);
+               Sequence2 s = d.getSequencesPart().getSequence(i);
                byte[] sequenceData = new byte[256];
                in.read(sequenceData);
                s.setData(sequenceData);

@@ -65,13 +65,13 @@ public final class AnFile
     for (int i=0; i<128; i++)
       document.getVoices().getVoice(i).writeAll(stream, true, false);
     for (int i=0; i<128; i++)
-      document.getVoices().getVoice(i).getSubPart().writeTo(stream, false);
+      document.getVoices().getVoice(i).getSequencer().writeTo(stream, false);
     for (int i=0; i<128; i++)
       stream.write(document.getVoices().getVoice(i).getWaveData());
     for (int i=0; i<128; i++)
-      stream.write(document.getSequencesPart().getSequence(i).getSettingsData());
+      stream.write(document.getSequencesPart().getSequence(i).getName2());
     for (int i=0; i<128; i++)
-      stream.write(document.getSequencesPart().getSequence(i).getBlockData());
+      stream.write(document.getSequencesPart().getSequence(i).getData());
     }
   
   @SneakyThrows
@@ -91,7 +91,7 @@ public final class AnFile
       for (int i=0; i<128; i++)
         document.getVoices().getVoice(i).readAll(stream, true, false);
       for (int i=0; i<128; i++)
-        document.getVoices().getVoice(i).getSubPart().readFrom(stream, false);
+        document.getVoices().getVoice(i).getSequencer().readFrom(stream, false);
       for (int i=0; i<128; i++)
         {
         buf = new byte[256];
@@ -102,13 +102,13 @@ public final class AnFile
         {
         buf = new byte[11];
         stream.read(buf);
-        document.getSequencesPart().getSequence(i).setSettingsData(buf);
+        document.getSequencesPart().getSequence(i).setName(buf);
         }
       for (int i=0; i<128; i++)
         {
         buf = new byte[256];
         stream.read(buf);
-        document.getSequencesPart().getSequence(i).setBlockData(buf);
+        document.getSequencesPart().getSequence(i).setData(buf);
         }
       }
     else

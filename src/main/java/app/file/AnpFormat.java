@@ -12,7 +12,7 @@ import app.sysex.effect.DelayDumpPacket;
 import app.sysex.effect.EqDumpPacket;
 import app.sysex.effect.FilterDumpPacket;
 import app.sysex.effect.KeyDumpPacket;
-import app.sysex.effect.LevelDumpPacket;
+import app.sysex.effect.VibratoDumpPacket;
 import app.sysex.effect.MasterDumpPacket;
 import app.sysex.effect.PanDumpPacket;
 
@@ -76,7 +76,7 @@ public final class AnpFormat
       for (int i = 0; i < 128; i ++)
       {
          Voice v = d.getVoices().getVoice(i);
-         KeyDumpPacket kPac = new KeyDumpPacket(v,0);
+         VibratoDumpPacket kPac = new VibratoDumpPacket(v,0);
          out.write(0x0d);
          out.write(0x00);
          out.write(0x00);
@@ -119,7 +119,7 @@ public final class AnpFormat
       for (int i = 0; i < 128; i ++)
       {
          Voice v = d.getVoices().getVoice(i);
-         EffectUnit e = v.getEffects().getEffectUnit();
+         EffectUnit e = v.getEffects().getArpeggiator();
          EqDumpPacket ePac = new EqDumpPacket(e,0);
          out.write(0x0e);
          out.write(0x00);
@@ -174,7 +174,7 @@ public final class AnpFormat
       for (int i = 0; i < 128; i ++)
       {
          Voice v = d.getVoices().getVoice(i);
-         FilterDumpPacket fPac = new FilterDumpPacket(v,0);
+         KeyDumpPacket fPac = new KeyDumpPacket(v,0);
          out.write(0x23);
          out.write(0x00);
          out.write(0x00);
@@ -184,7 +184,7 @@ public final class AnpFormat
       for (int i = 0; i < 128; i ++)
       {
          Voice v = d.getVoices().getVoice(i);
-         LevelDumpPacket lPac = new LevelDumpPacket(v,0);
+         FilterDumpPacket lPac = new FilterDumpPacket(v,0);
          out.write(0x23);
          out.write(0x00);
          out.write(0x00);
@@ -224,12 +224,12 @@ public final class AnpFormat
             for(int i = 0; i < 128; i ++)
             {
                in.skip(4);
-               KeyDumpPacket kPac = new KeyDumpPacket(in);
+               VibratoDumpPacket kPac = new VibratoDumpPacket(in);
                this.recordError(kPac);
                int destinationVoice = kPac.getHeaderByte7();
                Voice v = d.getVoices().getVoice(destinationVoice);
                ByteArrayInputStream bIn = kPac.openPayload();
-               v.readWaveData(bIn);
+               v.readExtra(bIn);
             }
             for(int i = 0; i < 128; i ++)
             {
@@ -254,7 +254,7 @@ public final class AnpFormat
                this.recordError(ePac);
                Voice v = d.getVoices().getVoice(destinationVoice);
                ByteArrayInputStream bIn = ePac.openPayload();
-               v.getEffects().getEffectUnit().readFrom(bIn);            
+               v.getEffects().getArpeggiator().readFrom(bIn);            
             }
             for(int i = 0; i < 128; i ++)
             {
@@ -279,22 +279,22 @@ public final class AnpFormat
             for(int i = 0; i < 128; i ++)
             {
                in.skip(4);
-               FilterDumpPacket fPac = new FilterDumpPacket(in);
+               KeyDumpPacket fPac = new KeyDumpPacket(in);
                this.recordError(fPac);
                int destinationVoice = fPac.getHeaderByte7();
                Voice v = d.getVoices().getVoice(destinationVoice);
                ByteArrayInputStream bIn = fPac.openPayload();
-               v.getPatterns().getPattern(0).setData(bIn);
+               v.getPatterns().getScene(0).readFrom(bIn);
             }
             for(int i = 0; i < 128; i ++)
             {
                in.skip(4);
-               LevelDumpPacket lPac = new LevelDumpPacket(in);
+               FilterDumpPacket lPac = new FilterDumpPacket(in);
                this.recordError(lPac);
                int destinationVoice = lPac.getHeaderByte7();
                Voice v = d.getVoices().getVoice(destinationVoice);
                ByteArrayInputStream bIn = lPac.openPayload();
-               v.getPatterns().getPattern(1).setData(bIn);            
+               v.getPatterns().getScene(1).readFrom(bIn);            
             }
             in.close();
          }

@@ -3,7 +3,7 @@ package app.file;
 import welveRio.An1xSynthDocument;
 
 import an1x.patch.Voice;
-import app.synth.sequence.Sequence;
+import app.sequence.Sequence2;
 
 import app.sysex.message.DumpPacket;
 import app.sysex.message.PatchDumpV2;
@@ -67,7 +67,7 @@ public final class AnsFormat
       }
       for (int i = 0; i < 128; i ++)
       {
-         Sequence s = d.getSequencesPart().getSequence(i);
+         Sequence2 s = d.getSequencesPart().getSequence(i);
          PatchDumpV2 sPac = new PatchDumpV2(s,0);
          out.write(0x51);
          out.write(0x00);
@@ -112,7 +112,7 @@ public final class AnsFormat
                PatchDumpV2 sPac = new PatchDumpV2(in);
                int destinationSequence = sPac.getHeaderByte7();
                this.recordError(sPac);
-               Sequence s = d.getSequencesPart().getSequence(destinationSequence);
+               Sequence2 s = d.getSequencesPart().getSequence(destinationSequence);
                ByteArrayInputStream bIn = sPac.openPayload();
                s.readFrom(bIn,false);
             }

@@ -2,7 +2,7 @@ package app.file;
 
 import welveRio.An1xSynthDocument;
 import welveRio.paste.AbstractSynthImporter;
-import welveRio.paste.SysexType;
+import welveRio.paste.ToneType;
 import an1x.patch.Voice;
 import an1x.patch.VoiceCollection;
 import app.sequence.Sequence2;
@@ -13,7 +13,7 @@ import common.AppLog;
 import common.tree.Settings;
 import app.sysex.effect.FilterDumpPacket;
 import app.sysex.effect.KeyDumpPacket;
-import app.sysex.effect.LevelDumpPacket;
+import app.sysex.effect.VibratoDumpPacket;
 import app.sysex.effect.ToneDumpPacket2;
 import app.sysex.effect.ToneRequest;
 import app.sysex.message.LargeDumpPacket;
@@ -21,7 +21,7 @@ import app.sysex.message.ParamDumpPacket;
 import app.sysex.message.PatchDumpPacket;
 import app.sysex.message.PatchDumpV2;
 import app.sysex.message.RhythmDumpPacket;
-import sysex.message.SysexSender;
+import app.sysex.message.SettingsDumpPacket;
 import app.sysex.message.TimbreDumpPacket;
 import app.sysex.message.ToneDumpPacket;
 import packet.Frame2;
@@ -106,7 +106,7 @@ public final class MidiImporter extends AbstractSynthImporter {
                             dataSet.add(buffer);
                             bufferLength += buffer.length - 1;
                             if (message.getMessage()[message.getLength() - 1] == (byte) 0xf7) {	//	This is the end of multiple packet SysEx
-                                SysexMessage sysexMessage = joinSysex(dataSet, bufferLength);
+                                SysexMessage sysexMessage = assembleSysex(dataSet, bufferLength);
                                 sysexFound = true;
                                 stream = new BufferedInputStream(new ByteArrayInputStream(sysexMessage.getMessage()));
                                 dispatchSysex(stream, trackIndex, midiEvent);
@@ -126,7 +126,7 @@ public final class MidiImporter extends AbstractSynthImporter {
     }
 
     private void dispatchSysex(BufferedInputStream stream, int index, MidiEvent midiEvent) throws IOException {
-        SysexType type = detectType(stream);
+        ToneType type = readMessageType(stream);
 
         switch (type) {
         case AN1X_INTERNAL_VOICE:
@@ -174,13 +174,13 @@ public final class MidiImporter extends AbstractSynthImporter {
             break;
         case PLG150AN_INTERNAL_VOICE:
             sysexFound = true;
-            Voice plg150Voice = readPlg150Voice(stream);
+            Voice plg150Voice = readVoice(stream);
             plg150Voice.setIndex4(index);
             plg150Voice.setTimeA(midiEvent.getTick());
             break;
         case AN200_INTERNAL_VOICE:
             sysexFound = true;
-            Voice an200Voice = readAn200Voice(stream);
+            Voice an200Voice = readVoice(stream);
             an200Voice.setIndex4(index);
             an200Voice.setTimeA(midiEvent.getTick());
             break;
@@ -287,9 +287,9 @@ public final class MidiImporter extends AbstractSynthImporter {
                 }
             }
 
-            SysexSender sender;
+            SettingsDumpPacket sender;
             if (document.hasSystemData()) {
-                sender = new SysexSender(document.getSystemDataPart(), 0);
+                sender = new SettingsDumpPacket(document.getSystemDataPart(), 0);
                 track.add(new MidiEvent(sender, document.getSystemDataPart().getTimestamp()));
             }
 
@@ -297,21 +297,21 @@ public final class MidiImporter extends AbstractSynthImporter {
                 VoiceCollection vc = document.getVoices();
 
                 if (document.isPlg150Format() || document.isAn200Format()) {
-                    for (int i = 0; i < vc.count(); i++) {
+                    for (int i = 0; i < vc.getChildCount(); i++) {
                         Voice voice = vc.getVoice(i);
                         Frame2 frameA = new Frame2(voice, 0);
                         track.add(new MidiEvent(frameA, voice.getTimeA()));
 
                         if (document.isAn200Format()) {
-                            KeyDumpPacket packetB = new KeyDumpPacket(voice, 0);
-                            FilterDumpPacket packetC = new FilterDumpPacket(voice, 0);
-                            LevelDumpPacket packetD = new LevelDumpPacket(voice, 0);
+                            VibratoDumpPacket packetB = new VibratoDumpPacket(voice, 0);
+                            KeyDumpPacket packetC = new KeyDumpPacket(voice, 0);
+                            FilterDumpPacket packetD = new FilterDumpPacket(voice, 0);
                             track.add(new MidiEvent(packetB, voice.getTimeA()));
                             track.add(new MidiEvent(packetC, voice.getTimeA()));
                             track.add(new MidiEvent(packetD, voice.getTimeA()));
                         }
                     }
-                } else if (vc.count() == 1) {
+                } else if (vc.getChildCount() == 1) {
                     Voice voice = vc.getVoice(0);
                     ParamDumpPacket packet1 = new ParamDumpPacket(voice, 0);
                     ToneDumpPacket packet2 = new ToneDumpPacket(voice, 0);
@@ -327,7 +327,7 @@ public final class MidiImporter extends AbstractSynthImporter {
                         track.add(new MidiEvent(packet5, voice.getTimeD()));
                     }
                 } else {
-                    for (int i = 0; i < vc.count(); i++) {
+                    for (int i = 0; i < vc.getChildCount(); i++) {
                         Voice voice = vc.getVoice(i);
                         LargeDumpPacket packet6 = new LargeDumpPacket(voice, 0);
                         track.add(new MidiEvent(packet6, voice.getTimeA()));
@@ -336,7 +336,7 @@ public final class MidiImporter extends AbstractSynthImporter {
             }
 
             if (document.hasSequences()) {
-                for (int i = 0; i < document.getSequencesPart().count(); i++) {
+                for (int i = 0; i < document.getSequencesPart().getChildCount(); i++) {
                     Sequence2 sequence2 = document.getSequencesPart().getSequence(i);
                     PatchDumpV2 packetA = new PatchDumpV2(sequence2, 0);
                     track.add(new MidiEvent(packetA, sequence2.getTimestamp()));
@@ -344,7 +344,7 @@ public final class MidiImporter extends AbstractSynthImporter {
             }
 
             if (document.hasSongs()) {
-                for (int songIndex = 0; songIndex < document.getSongs().count(); songIndex++) {
+                for (int songIndex = 0; songIndex < document.getSongs().getChildCount(); songIndex++) {
                     Song song = document.getSongs().getSong(songIndex);
 
                     for (int measureIndex = 0; measureIndex < 256; measureIndex++) {

@@ -8,7 +8,7 @@ import welveRio.An1xSynthDocument;
 import welveRio.paste.AbstractSynthImporter;
 import welveRio.paste.ToneType;
 
-import app.an200.pattern.EffectHolder;
+import pattern.model.EffectUnit;
 import pattern.model.PatternPart;
 import app.song.Song;
 import app.song.SongMeasure;
@@ -26,7 +26,7 @@ import app.sysex.effect.DelayDumpPacket;
 import app.sysex.effect.EqDumpPacket;
 import app.sysex.effect.FilterDumpPacket;
 import app.sysex.effect.KeyDumpPacket;
-import app.sysex.effect.LevelDumpPacket;
+import app.sysex.effect.VibratoDumpPacket;
 import app.sysex.effect.PanDumpPacket;
 import app.sysex.effect.ToneDumpPacket2;
 import app.sysex.effect.ToneRequest;
@@ -60,37 +60,37 @@ public final class SysexFile
     // save pending messages first
     Vector<Header> pending = songData.getPendingEdits();
     for (Header msg : pending) {
-      msg.write(os);
+      msg.writeTo(os);
     }
 
     // system data
-    if (songData.hasVoiceEdits()) {
+    if (songData.hasSystemData()) {
       SettingsDumpPacket setting = new SettingsDumpPacket(songData.getSystemDataPart(), 0);
-      setting.write(os);
+      setting.writeTo(os);
     }
 
     if (songData.hasVoiceBank()) {
       VoiceCollection Voices = songData.getVoices();
       if (songData.isPlg150Format() || songData.isAn200Format()) {
-        for (int i = 0; i < Voices.size(); i++) {
+        for (int i = 0; i < Voices.getChildCount(); i++) {
           Voice voice = Voices.getVoice(i);
           // get the frame messages
           Frame2 frame = new Frame2(voice, 0);
-          frame.write(os);
+          frame.writeTo(os);
 
           if (songData.isAn200Format()) {
-            KeyDumpPacket KeyMsg = new KeyDumpPacket(voice, 0);
-            FilterDumpPacket filterMsg = new FilterDumpPacket(voice, 0);
-            LevelDumpPacket levelMsg = new LevelDumpPacket(voice, 0);
-            KeyMsg.write(os);
-            filterMsg.write(os);
-            levelMsg.write(os);
+            VibratoDumpPacket KeyMsg = new VibratoDumpPacket(voice, 0);
+            KeyDumpPacket filterMsg = new KeyDumpPacket(voice, 0);
+            FilterDumpPacket levelMsg = new FilterDumpPacket(voice, 0);
+            KeyMsg.writeTo(os);
+            filterMsg.writeTo(os);
+            levelMsg.writeTo(os);
           }
 
         }
       }
       else {
-        if (Voices.size() == 1) {
+        if (Voices.getChildCount() == 1) {
           Voice voice = songData.getVoices().getVoice(0);
           ParamDumpPacket pMsg = new ParamDumpPacket(voice, 0);
           ToneDumpPacket cMsg = new ToneDumpPacket(voice, 0);
@@ -98,22 +98,22 @@ public final class SysexFile
           
           PatchDumpPacket patch = new PatchDumpPacket(voice, 0);  
           
-          pMsg.write(os);
+          pMsg.writeTo(os);
           
-          patch.write(os);
+          patch.writeTo(os);
           
-          cMsg.write(os);
-          tMsg.write(os);
+          cMsg.writeTo(os);
+          tMsg.writeTo(os);
           if (voice.hasExtraData()) {
             RhythmDumpPacket rhythm = new RhythmDumpPacket(voice, 0);
-            rhythm.write(os);
+            rhythm.writeTo(os);
           }
         }
         else { // all voices
-          for (int i = 0; i < songData.getVoices().size(); i++) {
+          for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
             Voice voice = songData.getVoices().getVoice(i);
             LargeDumpPacket vBulk = new LargeDumpPacket(voice, 0);
-            vBulk.write(os);
+            vBulk.writeTo(os);
 
           }
         }
@@ -124,84 +124,84 @@ public final class SysexFile
     if (songData.isAn200Format()) {
       // output Pan data
       for (int j = 0; j < 3; j++) // for each track
-        for (int i = 0; i < songData.getVoices().size(); i++) {
+        for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
           Voice voice = songData.getVoices().getVoice(i);
-          PanDumpPacket panMsg = new PanDumpPacket(voice.getPatternHolder().getPan(j), 0);
-          panMsg.write(os);
+          PanDumpPacket panMsg = new PanDumpPacket(voice.getPatternHolder().getRhythmTrack(j), 0);
+          panMsg.writeTo(os);
         }
 
       // output equalizer data
-      for (int i = 0; i < songData.getVoices().size(); i++) {
+      for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
-        EffectHolder eHolder = voice.getEffects().getEqualizer();
+        EffectUnit eHolder = voice.getEffects().getArpeggiator();
         EqDumpPacket eqMsg = new EqDumpPacket(eHolder, 0);
-        eqMsg.write(os);
+        eqMsg.writeTo(os);
       }
 
       // output delay data for track 1
-      for (int i = 0; i < songData.getVoices().size(); i++) {
+      for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
-        PatternPart pPart = voice.getPatternHolder().getPart(0); // track 1
-        if (pPart.isEdited() || pPart.hasData() || Settings.writeAll) {
+        PatternPart pPart = voice.getPatternHolder().getPatternPart(0); // track 1
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
-          delayMsg.write(os);
+          delayMsg.writeTo(os);
         }
       }
 
       // output delay data for track 2
-      for (int i = 0; i < songData.getVoices().size(); i++) {
+      for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
-        PatternPart pPart = voice.getPatternHolder().getPart(1); // track 2
-        if (pPart.isEdited() || pPart.hasData() || Settings.writeAll) {
+        PatternPart pPart = voice.getPatternHolder().getPatternPart(1); // track 2
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
-          delayMsg.write(os);
+          delayMsg.writeTo(os);
         }
       }
 
       // output delay data for track 3
-      for (int i = 0; i < songData.getVoices().size(); i++) {
+      for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
-        PatternPart pPart = voice.getPatternHolder().getPart(2); // track 3
-        if (pPart.isEdited() || pPart.hasData() || Settings.writeAll) {
+        PatternPart pPart = voice.getPatternHolder().getPatternPart(2); // track 3
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
-          delayMsg.write(os);
+          delayMsg.writeTo(os);
         }
       }
 
       // output delay data for track 4
-      for (int i = 0; i < songData.getVoices().size(); i++) {
+      for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
-        PatternPart pPart = voice.getPatternHolder().getPart(3); // track 4
-        if (pPart.isEdited() || pPart.hasData() || Settings.writeAll) {
+        PatternPart pPart = voice.getPatternHolder().getPatternPart(3); // track 4
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
-          delayMsg.write(os);
+          delayMsg.writeTo(os);
         }
       }
     }
 
     // output sequence data
     if (songData.hasSequences()) {
-      for (int i = 0; i < songData.getSequencesPart().size(); i++) {
+      for (int i = 0; i < songData.getSequencesPart().getChildCount(); i++) {
         Sequence2 sequence = songData.getSequencesPart().getSequence(i);
         PatchDumpV2 patch = new PatchDumpV2(sequence, 0);
-        patch.write(os);
+        patch.writeTo(os);
       }
     }
 
     // output song data
     if (songData.hasSongs()) {
-      for (int i = 0; i < songData.getSongs().size(); i++) {
+      for (int i = 0; i < songData.getSongs().getChildCount(); i++) {
         Song song = songData.getSongs().getSong(i);
         for (int j = 0; j < 256; j++) {
           SongMeasure measure = song.getMeasure(j);
-          if (measure.isEdited() || measure.hasData() || Settings.writeAll) {
+          if (measure.isDirty() || measure.isLoaded() || Settings.writeAll) {
             if (j < 128) {
               ToneRequest tmpMeasure = new ToneRequest(measure, 0);
-              tmpMeasure.write(os);
+              tmpMeasure.writeTo(os);
             }
             else {
               ToneDumpPacket2 tmpMeasureDump = new ToneDumpPacket2(measure, 0);
-              tmpMeasureDump.write(os);
+              tmpMeasureDump.writeTo(os);
             }
           }
         }
@@ -211,7 +211,7 @@ public final class SysexFile
     // output unsupported message
     Vector<Header> others = songData.getOtherEdits();
     for (Header msg : others) {
-      msg.write(os);
+      msg.writeTo(os);
     }
 
     os.close();
@@ -228,110 +228,110 @@ public final class SysexFile
       switch (readMessageType(is)) {
         case AN1X_INTERNAL_VOICE:
           fileHandled = true;
-          readAn1xInternalVoice(is);
+          readVoice(is);
           break;
 
         case AN1X_INTERNAL_SEQUENCE:
           fileHandled = true;
-          readAn1xInternalSequence(is);
+          readSequence(is);
           break;
 
         case AN1X_SYSTEM_MESSAGE:
           fileHandled = true;
-          readAn1xSystemMessage(is);
+          readSystemSettings(is);
           break;
 
         case AN1X_CURRENT_VOICE_COMMON_BUFFER:
           fileHandled = true;
-          readAn1xVoiceCommon(is);
+          readVoiceCommonBuffer(is);
           break;
 
         case AN1X_CURRENT_VOICE_SCENE_1_BUFFER:
           fileHandled = true;
-          readAn1xVoiceScene1(is);
+          readScene1Buffer(is);
           break;
 
         case AN1X_CURRENT_VOICE_SCENE_2_BUFFER:
           fileHandled = true;
-          readAn1xVoiceScene2(is);
+          readScene2Buffer(is);
           break;
 
         case AN1X_CURRENT_VOICE_SCENE_CONTROL_BUFFER:
           fileHandled = true;
-          readAn1xVoiceSceneControl(is);
+          readSceneControlBuffer(is);
           break;
 
         case AN1X_CURRENT_VOICE_SEQUENCE_BUFFER:
           fileHandled = true;
-          readAn1xVoiceSequence(is);
+          readSequenceBuffer(is);
           break;
 
         case PLG150AN_INTERNAL_VOICE:
           fileHandled = true;
-          readPlg150anInternalVoice(is);
+          readVoice(is);
           break;
 
         case AN200_INTERNAL_VOICE:
           fileHandled = true;
-          readAn200InternalVoice(is);
+          readVoice(is);
           break;
 
         // for An200
         case AN200_USER_VOICE_ADDITIONAL:
           fileHandled = true;
-          readAn200VoiceAdditional(is);
+          readUserVoiceAdditional(is);
           break;
 
         case AN200_USER_VOICE_SCENE_1:
           fileHandled = true;
-          readAn200VoiceScene1(is);
+          readUserVoiceScene1(is);
           break;
 
         case AN200_USER_VOICE_SCENE_2:
           fileHandled = true;
-          readAn200VoiceScene2(is);
+          readUserVoiceScene2(is);
           break;
 
         case AN200_USER_PATTERN_RHYTHM_STEP_SEQUENCE_TRACK_1:
           fileHandled = true;
-          readAn200StepSequenceTrack(is);
+          readRhythmSteps(is);
           break;
 
         case AN200_USER_PATTERN_RHYTHM_STEP_SEQUENCE_TRACK_2:
           fileHandled = true;
-          readAn200StepSequenceTrack(is);
+          readRhythmSteps(is);
           break;
           
           
         case AN200_USER_PATTERN_RHYTHM_STEP_SEQUENCE_TRACK_3:
               fileHandled = true;
-              readAn200StepSequenceTrack(is);
+              readRhythmSteps(is);
           break;
                           
 
         case AN200_USER_PATTERN_EFFECT:
           fileHandled = true;
-          readAn200PatternEffect(is);
+          readPatternEffect(is);
           break;
 
         case AN200_USER_PATTERN_MULTI_PART_RHYTHM_TRACK_1:
           fileHandled = true;
-          readAn200MultiPartTrack(is);
+          readMultiPartPattern(is);
           break;
 
         case AN200_USER_PATTERN_MULTI_PART_RHYTHM_TRACK_2:
           fileHandled = true;
-          readAn200MultiPartTrack(is);
+          readMultiPartPattern(is);
           break;
           
         case AN200_USER_PATTERN_MULTI_PART_RHYTHM_TRACK_3:
           fileHandled = true;
-          readAn200MultiPartTrack(is);
+          readMultiPartPattern(is);
           break;                                        
 
         case AN200_USER_PATTERN_MULTI_PART_SYNTH_TRACK:
           fileHandled = true;
-          readAn200MultiPartTrack(is);
+          readMultiPartPattern(is);
           break;
 
         case AN200_USER_SONG_1_MEASURE_1_128:
@@ -344,7 +344,7 @@ public final class SysexFile
         case AN200_USER_SONG_8_MEASURE_1_128:
         case AN200_USER_SONG_9_MEASURE_1_128:
         case AN200_USER_SONG_10_MEASURE_1_128:
-          readAn200SongMeasuresLow(is);
+          readSongMeasures1To128(is);
           break;
 
         case AN200_USER_SONG_1_MEASURE_129_256:
@@ -357,7 +357,7 @@ public final class SysexFile
         case AN200_USER_SONG_8_MEASURE_129_256:
         case AN200_USER_SONG_9_MEASURE_129_256:
         case AN200_USER_SONG_10_MEASURE_129_256:
-          readAn200SongMeasuresHigh(is);
+          readSongMeasures129To256(is);
           break;
 
         case END_OF_FILE:
@@ -395,13 +395,13 @@ public final class SysexFile
 
    // ****************************************************************
   public static void send(File f) throws IOException {
-    prepareOutput();
+    reset();
 
     if (f.length() == 0) return;
     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(f),(int) f.length());
     while (bis.available() > 0) {
-      readNextMessage(bis);
-      sendMessage(bis);
+      prepareStream(bis);
+      scanStream(bis);
     }
 
     bis.close();

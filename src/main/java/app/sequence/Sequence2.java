@@ -92,8 +92,8 @@ public class Sequence2 extends BaseNode
          checksum += endNotes[i];
          checksum += controlA[i];
 
-         if((((An1xSynthDocument)getOwningRoot()).getSynthType()==SynthType.AN2) ||
-            (((An1xSynthDocument)getOwningRoot()).getSynthType()==SynthType.AN200_SYX))
+         if((((An1xSynthDocument)getOwningRoot()).getSource()==SynthType.AN2) ||
+            (((An1xSynthDocument)getOwningRoot()).getSource()==SynthType.AN200_SYX))
          {
             checksum += controlB[i];
             checksum += controlC[i];

@@ -378,7 +378,7 @@ public abstract class DatabaseEntry extends BaseNode
 	public final String getTableName()
 	{
 		NumberedNode parent = (NumberedNode) this.parent;
-		return parent.getName3();
+		return parent.getName();
 	}
 	
 	/**

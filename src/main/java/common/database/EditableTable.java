@@ -1,11 +1,11 @@
 package common.database;
 
-import common.edit.AuthorIdEdit;
+import common.edit.AuthorChangeEdit;
+import common.edit.CategoryChangeEdit;
 import common.edit.ClickKind;
-import common.edit.RatingEdit;
-import common.edit.ReferencedEdit;
-import common.edit.SortKeyEdit;
-import common.edit.TextEdit;
+import common.edit.RatingChangeEdit;
+import common.edit.ReferenceChangeEdit;
+import common.edit.RenameEdit2;
 import common.tree.ItemTableModel;
 
 import javax.swing.undo.UndoableEditSupport;
@@ -20,7 +20,7 @@ public abstract class EditableTable extends ItemTableModel {
         super(manager, undoSupport);
         this.manager = manager;
         // Register this table with the database.
-        manager.registerTable(this);
+        manager.addTableListener(this);
     }
 
     public abstract int getIntColumn(); // Index of column showing an integer attribute.
@@ -39,7 +39,7 @@ public abstract class EditableTable extends ItemTableModel {
         if (newSortKey != entry.getSortKey()) {
             entry.getCategory();
             entry.loadRefs();
-            SortKeyEdit sortKeyEdit = new SortKeyEdit(manager, entry, newSortKey);
+            CategoryChangeEdit sortKeyEdit = new CategoryChangeEdit(manager, entry, newSortKey);
             sortKeyEdit.redo();
             undoSupport.postEdit(sortKeyEdit);
         }
@@ -53,7 +53,7 @@ public abstract class EditableTable extends ItemTableModel {
         if (newValue != entry.getRating()) {
             entry.getCategory();
             entry.loadRefs();
-            RatingEdit ratingEdit = new RatingEdit(manager, entry, newValue);
+            RatingChangeEdit ratingEdit = new RatingChangeEdit(manager, entry, newValue);
             ratingEdit.redo();
             undoSupport.postEdit(ratingEdit);
         }
@@ -69,7 +69,7 @@ public abstract class EditableTable extends ItemTableModel {
         if (!entry.getText().equals(newValue)) {
             entry.getCategory();
             entry.loadRefs();
-            TextEdit textEdit = new TextEdit(manager, entry, newValue);
+            RenameEdit2 textEdit = new RenameEdit2(manager, entry, newValue);
             textEdit.redo();
             undoSupport.postEdit(textEdit);
         }
@@ -89,7 +89,7 @@ public abstract class EditableTable extends ItemTableModel {
         if (!entry.getText().equals(newName)) {
             entry.getCategory();
             entry.loadRefs();
-            TextEdit textEdit = new TextEdit(manager, entry, newName);
+            RenameEdit2 textEdit = new RenameEdit2(manager, entry, newName);
             textEdit.redo();
             undoSupport.postEdit(textEdit);
         }
@@ -119,7 +119,7 @@ public abstract class EditableTable extends ItemTableModel {
         if (newValue != entry.getAuthorId()) {
             entry.getCategory();
             entry.loadRefs();
-            AuthorIdEdit authorEdit = new AuthorIdEdit(manager, entry, newValue);
+            AuthorChangeEdit authorEdit = new AuthorChangeEdit(manager, entry, newValue);
             authorEdit.redo();
             undoSupport.postEdit(authorEdit);
         }
@@ -131,7 +131,7 @@ public abstract class EditableTable extends ItemTableModel {
     protected final void setReferenced(DatabaseEntry entry, boolean newValue) {
         entry.getCategory();
         entry.loadRefs();
-        ReferencedEdit choiceEdit = new ReferencedEdit(manager, entry, true);
+        ReferenceChangeEdit choiceEdit = new ReferenceChangeEdit(manager, entry, true);
         choiceEdit.redo();
         undoSupport.postEdit(choiceEdit);
     }

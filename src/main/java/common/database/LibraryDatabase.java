@@ -55,7 +55,7 @@ public abstract class LibraryDatabase extends RootNode
 		{
 			libraryName = base;
 			
-			String dbhome = BaseFrame.getAppHome();
+			String dbhome = BaseFrame.getConfigDirectory();
 			System.setProperty("derby.system.home", dbhome);
 			File f = new File(dbhome);
 			if (!f.exists())
@@ -150,7 +150,7 @@ public abstract class LibraryDatabase extends RootNode
 			for (BaseNode node : (Vector<BaseNode>) children)
 			{
 				NumberedNode root = (NumberedNode) node;
-				ok |= createTable(conn, root.getName3());
+				ok |= createTable(conn, root.getName());
 			}
 
 			ok |= createTable(conn, "VERSION");
@@ -355,7 +355,7 @@ public abstract class LibraryDatabase extends RootNode
 	 */
 	private void loadEntries(NumberedNode root)
 	{
-		String names = root.getName3();
+		String names = root.getName();
 		String com = "SELECT ID, NAME, DISPLAYNAME, CATEGORY, SUBCATEGORY, TYPE, SOURCE, AUTHOR, RATING, COMMENT, REFERENCED FROM APP." + names + " ORDER BY NAME ASC";
 
 		try
@@ -374,7 +374,7 @@ public abstract class LibraryDatabase extends RootNode
 				else
 				{
 					retried = true;
-					createTable(connection, root.getName3());
+					createTable(connection, root.getName());
 					loadEntries(root);
 					return;
 				}
@@ -698,7 +698,7 @@ public abstract class LibraryDatabase extends RootNode
 					throw new EntryException();
 
 				String tmp = dlog.getSelectedName();
-				AuthorEntry entry = (AuthorEntry) authorTable.findAuthorByName(tmp);
+				AuthorEntry entry = (AuthorEntry) authorTable.findChild(tmp);
 				if (entry == null)
 				{
 					entry = new AuthorEntry(tmp);
@@ -791,12 +791,12 @@ public abstract class LibraryDatabase extends RootNode
 		}
 
 		int index;
-		index = insertRow(root.getName3(), entry);
+		index = insertRow(root.getName(), entry);
 
 		if (index != -1)
 		{
 			root.insertSorted(entry);
-			registerEntry(entry);
+			appendNode(entry);
 		}
 		
 		clearDirtyFlags();
@@ -908,30 +908,30 @@ public abstract class LibraryDatabase extends RootNode
 
 		if (authorTable.isUnsaved() == true)	// Did we create this one?
 		{
-			if (authorTable.findAuthorByName("Unknown") == null)
+			if (authorTable.findChild("Unknown") == null)
 			{
 				addEntry(authorTable, new AuthorEntry("Unknown"));
 			}
 
-			if (authorTable.findAuthorByName("Various") == null)
+			if (authorTable.findChild("Various") == null)
 			{
 				addEntry(authorTable, new AuthorEntry("Various"));
 			}
 
-			if (authorTable.findAuthorByName("Yamaha") == null)
+			if (authorTable.findChild("Yamaha") == null)
 			{
 				addEntry(authorTable, new AuthorEntry("Yamaha"));
 			}
 
 			if (libraryName.equals("ex.factory"))
 			{
-				if (authorTable.findAuthorByName("EX5Tech") == null)
+				if (authorTable.findChild("EX5Tech") == null)
 					addEntry(authorTable, new AuthorEntry("EX5Tech"));
 
-				if (authorTable.findAuthorByName("MarcE") == null)
+				if (authorTable.findChild("MarcE") == null)
 					addEntry(authorTable, new AuthorEntry("MarcE"));
 
-				if (authorTable.findAuthorByName("Ski") == null)
+				if (authorTable.findChild("Ski") == null)
 					addEntry(authorTable, new AuthorEntry("Ski"));
 			}
 		}

@@ -1,13 +1,13 @@
 package common.edit;
 
-import common.NamedEdit;
+import common.EditListener;
 
 import javax.swing.undo.CompoundEdit;
 
 /**
  * CompoundEdit with a custom presentation name and optional sequential undo
  */
-public final class CompoundEdit2 extends CompoundEdit implements NamedEdit {
+public final class CompoundEdit2 extends CompoundEdit implements EditListener {
 
   private String presentationName = null;
 
@@ -76,7 +76,7 @@ public final class CompoundEdit2 extends CompoundEdit implements NamedEdit {
   }
 
   @Override
-  public final void redoOne() {
+  public final void onBeforeEdit() {
     for (int i = 0; i < edits.size(); i++) {
       EditBase edit = (EditBase) edits.get(i);
 
@@ -89,7 +89,7 @@ public final class CompoundEdit2 extends CompoundEdit implements NamedEdit {
   }
 
   @Override
-  public final void undoOne() {
+  public final void onAfterEdit() {
     for (int i = 0; i < edits.size(); i++) {
       EditBase edit = (EditBase) edits.get(i);
 

@@ -1,6 +1,6 @@
 package common.edit;
 
-import common.VisibilityFrame;
+import common.EditHook;
 import common.database.DatabaseEntry;
 import common.tree.BaseNode;
 import common.tree.MultiItem;
@@ -18,7 +18,7 @@ public final class CopyEdit extends EditBase {
     this(item, parent, null);
   }
 
-  private CopyEdit(BaseNode item, BaseNode parent, VisibilityFrame frame) {
+  private CopyEdit(BaseNode item, BaseNode parent, EditHook frame) {
 
     // Remember the hook window, if any
     hook = frame;
@@ -53,7 +53,7 @@ public final class CopyEdit extends EditBase {
     this(item, parent, null);
   }
 
-  private CopyEdit(MultiItem item, BaseNode parent, VisibilityFrame frame) {
+  private CopyEdit(MultiItem item, BaseNode parent, EditHook frame) {
 
     // Remember the hook window, if any
     hook = frame;
@@ -105,7 +105,7 @@ public final class CopyEdit extends EditBase {
 
       String pluralize = (targets.length > 1 ? "s" : "");
 
-      VisibilityFrame frame = this.hook;
+      EditHook frame = this.hook;
       throw null;
     }
 
@@ -135,7 +135,7 @@ public final class CopyEdit extends EditBase {
 
       String pluralize = (targets.length > 1 ? "s" : "");
 
-      VisibilityFrame frame = this.hook;
+      EditHook frame = this.hook;
       throw null;
     }
 

@@ -36,7 +36,11 @@ public class MidiManager {
 
     private static int secondaryStep = 0;
 
-    public static String[] getInputDeviceNames() {
+    private static int primaryKeyboardChannel, secondaryKeyboardChannel;
+    private static MidiOutput keyboardOutput, secondaryKeyboardOutput, extraOutput, secondaryExtraOutput;
+    private static MidiInput extraInput, secondaryExtraInput;
+
+    public static String[] getInputDeviceNames() throws MidiUnavailableException {
         try {
             Vector<String> result = new Vector<String>();
 
@@ -59,7 +63,7 @@ public class MidiManager {
         }
     }
 
-    public static String[] getOutputDeviceNames() {
+    public static String[] getOutputDeviceNames() throws MidiUnavailableException {
         try {
             Vector<String> result = new Vector<String>();
 
@@ -250,6 +254,65 @@ public class MidiManager {
 
     public static void setSecondaryInputDeviceHandle(String deviceName) throws MidiUnavailableException {
         secondaryInputDeviceHandle = new MidiInput(deviceName);
+    }
+
+    public static void setPrimaryKeyboardChannel(int channel) {
+        primaryKeyboardChannel = channel;
+    }
+
+    public static void setSecondaryKeyboardChannel(int channel) {
+        secondaryKeyboardChannel = channel;
+    }
+
+    public static int getPrimaryKeyboardChannel() {
+        return primaryKeyboardChannel;
+    }
+
+    public static int getSecondaryKeyboardChannel() {
+        return secondaryKeyboardChannel;
+    }
+
+    // The optional extra ports: an empty or unknown name leaves the port unset.
+    private static MidiOutput findOutput(String deviceName) {
+        try {
+            return deviceName == null || deviceName.length() == 0 ? null : new MidiOutput(deviceName);
+        } catch (MidiUnavailableException e) {
+            AppLog.error("MIDI Error on " + deviceName, e);
+            return null;
+        }
+    }
+
+    private static MidiInput findInput(String deviceName) {
+        try {
+            return deviceName == null || deviceName.length() == 0 ? null : new MidiInput(deviceName);
+        } catch (MidiUnavailableException e) {
+            AppLog.error("MIDI Error on " + deviceName, e);
+            return null;
+        }
+    }
+
+    public static void openKeyboardOutput(String deviceName) {
+        keyboardOutput = findOutput(deviceName);
+    }
+
+    public static void openSecondaryKeyboardOutput(String deviceName) {
+        secondaryKeyboardOutput = findOutput(deviceName);
+    }
+
+    public static void openOutputDevice(String deviceName) {
+        extraOutput = findOutput(deviceName);
+    }
+
+    public static void openSecondaryOutputDevice(String deviceName) {
+        secondaryExtraOutput = findOutput(deviceName);
+    }
+
+    public static void openInputDevice(String deviceName) {
+        extraInput = findInput(deviceName);
+    }
+
+    public static void openSecondaryInputDevice(String deviceName) {
+        secondaryExtraInput = findInput(deviceName);
     }
 
     public static MidiOutput getOutputDevice() {

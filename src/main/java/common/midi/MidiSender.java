@@ -19,7 +19,7 @@ public class MidiSender extends SysexPacket {
 
         // Send request to device.
 
-        sendRequest(portType);
+        send(portType);
 
         // Wait for the response packet.
 

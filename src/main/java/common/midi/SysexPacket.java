@@ -42,8 +42,8 @@ public class SysexPacket extends SysexMessage {
    }
    
    public final void transmit(MidiOutput output) throws MidiUnavailableException {
-      final int maxLength = MidiManager.getMaxPacketLength();
-      final int packetDelay = MidiManager.getPacketDelay();
+      final int maxLength = MidiManager.getBufferSize();
+      final int packetDelay = MidiManager.getBulkDelay();
       if (data.length > maxLength) {
          final int packets = (data.length + maxLength - 1) / maxLength;
          int offset = 0;
@@ -52,21 +52,21 @@ public class SysexPacket extends SysexMessage {
             int len = c == packets - 1 ? data.length - offset : maxLength;
             os.write(data, offset, len);
             offset += len;
-            output.sendPacket(new SysexPacket(os.toByteArray()));
+            output.send(new SysexPacket(os.toByteArray()));
             MidiManager.sleep(packetDelay);
          }
       }
       else {
-         output.sendPacket(this);
+         output.send(this);
       }
       if (Settings.debugEnabled) {
-         AppLog.debug("  -- Using Port: " + output.getPortName());
-         MidiManager.logPacket("  -- Transmitting " + this.getLength() + " bytes", this);
+         AppLog.debug("  -- Using Port: " + output.getName());
+         MidiManager.logPacketError("  -- Transmitting " + this.getLength() + " bytes", this);
       }
    }
 
-   public final void sendRequest(PortType type) throws MidiUnavailableException {
-      transmit(MidiManager.getOutputPort(type));
+   public final void send(PortType type) throws MidiUnavailableException {
+      transmit(MidiManager.getOutput(type));
    }
 
    public final void writeTo(OutputStream os) throws IOException {

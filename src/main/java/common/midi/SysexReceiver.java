@@ -51,7 +51,7 @@ public class SysexReceiver implements Receiver {
                joinFragments();
                messages.add(new SysexPacket(m));
                if (Settings.debugEnabled) {
-                  MidiManager.logPacket("  -- Received " + getMessage(getMessageCount() - 1).getLength() + " bytes", getMessage(getMessageCount() - 1));
+                  MidiManager.logPacketError("  -- Received " + getMessage(getMessageCount() - 1).getLength() + " bytes", getMessage(getMessageCount() - 1));
                }
                onMessageComplete();
             }

@@ -38,7 +38,7 @@ public final class SysexWaiter extends SysexReceiver {
       if (Settings.debugEnabled) {
          SysexPacket m;
          for (int c = 0; c < super.getMessageCount(); c++) {
-            MidiManager.logPacket("  -- Received " + (m = super.getMessage(c)).getLength() + " bytes", m);
+            MidiManager.logPacketError("  -- Received " + (m = super.getMessage(c)).getLength() + " bytes", m);
          }
       }
       if (1 != super.getMessageCount()) {

@@ -20,19 +20,18 @@ final class AutoExpandListener implements ActionListener {
 		// stop auto expand once the drag has ended
 		if (tree.dragEnded) {
 			tree.dragEnded = false;
-			Clipboard2.clear();
+			Clipboard2.deactivate();
 			tree.autoExpandTimer.stop();
 		}
-		if (Clipboard2.getDropPath() == null)
+		if (Clipboard2.getTreePath() == null)
 			return;
-		if (tree.getRowForPath(Clipboard2.getDropPath()) == 0)
+		if (tree.getRowForPath(Clipboard2.getTreePath()) == 0)
 			return;
-		if (tree.isExpanded(Clipboard2.getDropPath()))
+		if (tree.isExpanded(Clipboard2.getTreePath()))
 			return;
-		tree.allowExpand = tree.canImportTransferable(Clipboard2
-				.getContents());
+		tree.allowExpand = tree.canImportTransferable(Clipboard2.getDraggedData());
 		if (tree.allowExpand)
-			tree.expandPath(Clipboard2.getDropPath());
+			tree.expandPath(Clipboard2.getTreePath());
 	}
 
 }

@@ -26,7 +26,7 @@ final class DragTimerListener implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         if (table.dragDone) {
             table.dragDone = false;
-            Clipboard2.clear();
+            Clipboard2.deactivate();
             table.autoscrollTimer.stop();
         }
     }

@@ -28,7 +28,7 @@ final class EditTask extends BackgroundTask {
      * Perform the action as a compound edit, post it if significant, then refresh the display
      */
     @Override
-    public final void execute() {
+    public final void doTask() {
         action.compoundEdit = new CompoundEdit2(action.name);
         action.applyChange(new MultiItem(action.name, action.getTargetItem(), action.table.getSelectedRowIndices()));
         action.compoundEdit.end();
@@ -43,6 +43,6 @@ final class EditTask extends BackgroundTask {
      * No action required when cancelled
      */
     @Override
-    public final void cancel() {
+    public final void taskFinished() {
     }
 }

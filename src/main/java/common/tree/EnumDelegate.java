@@ -12,13 +12,13 @@ public final class EnumDelegate extends PersistenceDelegate {
 
     @Override
     protected final Expression instantiate( Object oldInstance, Encoder out ) {
-        LicenseFilterState state = ( LicenseFilterState ) oldInstance;
+        TableType state = ( TableType ) oldInstance;
         return new Expression( state, new EnumHelper(),
                 "forOrdinal", new Object[] { state.ordinal() } );
     }
 
     @Override
     protected final boolean mutatesTo( Object oldInstance, Object newInstance ) {
-        return (( LicenseFilterState ) oldInstance == ( LicenseFilterState ) newInstance );
+        return (( TableType ) oldInstance == ( TableType ) newInstance );
     }
 }

@@ -5,4 +5,8 @@ package common.tree;
  *
  */
 public final class EnumHelper {
+
+    public final TableType forOrdinal(int ordinal) {
+        return TableType.values()[ordinal];
+    }
 }

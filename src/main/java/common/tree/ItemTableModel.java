@@ -1,7 +1,7 @@
 package common.tree;
 
 import common.edit.EditBase;
-import common.edit.IntValueEdit;
+import common.edit.CategoryFlagEdit;
 import common.edit.RenameEdit;
 
 import javax.swing.table.AbstractTableModel;
@@ -71,7 +71,7 @@ public abstract class ItemTableModel extends AbstractTableModel {
      *
      * @return the selection value
      */
-    public abstract LicenseFilterState getSelection();
+    public abstract TableType getSelection();
 
     /**
      * Adjust the row number to address the view
@@ -94,7 +94,7 @@ public abstract class ItemTableModel extends AbstractTableModel {
      *
      * @param selection The new value
      */
-    public abstract void setSelection(LicenseFilterState selection);
+    public abstract void setSelection(TableType selection);
 
     /**
      * Return the node at the given position in the item table
@@ -113,7 +113,7 @@ public abstract class ItemTableModel extends AbstractTableModel {
     protected void changeIntValue(int row, int value) {
         BaseNode node = getItemAt(row);
         if (value != node.getSortKey()) {
-            EditBase edit = new IntValueEdit(node, value, node.isUnsaved());
+            EditBase edit = new CategoryFlagEdit(node, value, node.isUnsaved());
             edit.redo();
             undoSupport.postEdit(edit);
             getDocument().insertNode(node);

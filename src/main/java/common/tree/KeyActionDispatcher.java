@@ -51,14 +51,14 @@ public final class KeyActionDispatcher implements ActionListener, PropertyChange
 
     /**
      * Implementation of PropertyChangeListener interface, fires whenever the focus manager
-     * changes target, and sets the focusedComponent variable if it is an ItemTable or an ItemTree
+     * changes target, and sets the focusedComponent variable if it is an ItemTable or an ObjectTree
      *
      * @param property_change the event source
      */
     @Override
     public final void propertyChange(PropertyChangeEvent property_change) {
         Object focus_owner = property_change.getNewValue();
-        if ((focus_owner instanceof ItemTable) || (focus_owner instanceof ItemTree)) {
+        if ((focus_owner instanceof ItemTable) || (focus_owner instanceof ObjectTree)) {
             focusedComponent = (JComponent) focus_owner;
         }
     }

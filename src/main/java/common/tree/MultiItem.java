@@ -46,7 +46,7 @@ public class MultiItem extends BaseNode {
             children.add(node);
         }
         if (children != null) {
-            Collections.sort(children, new NodeComparator());
+            Collections.sort(children, new IndexComparator());
         }
     }
 
@@ -70,7 +70,7 @@ public class MultiItem extends BaseNode {
             for (TreePath path : paths) {
                 children.add((BaseNode) path.getLastPathComponent());
             }
-            Collections.sort(children, new NodeComparator());
+            Collections.sort(children, new IndexComparator());
         }
     }
 

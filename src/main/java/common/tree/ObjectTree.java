@@ -285,7 +285,7 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 	@Override
 	public void dragEnter(DropTargetDragEvent dtde) {
 		transferHandler.setDragAction(dtde.getDropAction());
-		Clipboard2.setRowHeight(getPathBounds(getPathForRow(0)).height);
+		Clipboard2.setDragRows(getPathBounds(getPathForRow(0)).height);
 		dragEnded = false;
 		autoExpandTimer.start();
 	}
@@ -314,7 +314,7 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 					.getLastPathComponent();
 		boolean ok = canImportAt(target, dtde.getCurrentDataFlavors(),
 			dtde.getDropAction());
-		if (!dtde.getLocation().equals(Clipboard2.getLastDropLocation())) {
+		if (!dtde.getLocation().equals(Clipboard2.getDragLocation())) {
 			updateDropFeedback(dtde, target, ok);
 		}
 		if (ok)
@@ -535,14 +535,14 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 
 	@Override
 	public void treeWillCollapse(TreeExpansionEvent event) {
-		Clipboard2.clear();
+		Clipboard2.deactivate();
 	}
 
 	// during a drag only expansions allowed by the auto expand timer pass
 	@Override
 	public void treeWillExpand(TreeExpansionEvent event)
 			throws ExpandVetoException {
-		if (Clipboard2.isDragging()) {
+		if (Clipboard2.isActive()) {
 			if (!allowExpand) {
 				throw new ExpandVetoException(event);
 			} else

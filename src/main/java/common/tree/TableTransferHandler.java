@@ -61,7 +61,7 @@ public abstract class TableTransferHandler extends TransferHandler {
             return false;
         }
         for (DataFlavor flavor : flavors) {
-            if (Clipboard2.isInternal()) {
+            if (Clipboard2.isActive()) {
                 if (canImportFlavor(flavor)) {
                     return true;
                 }
@@ -91,20 +91,20 @@ public abstract class TableTransferHandler extends TransferHandler {
         if (transferable != null) {
             int index;
             if (table.getSelectedRowCount() == 1) {
-                Clipboard2.setTransferable(transferable, table.getModel2().getDocument());
+                Clipboard2.startDrag(transferable, table.getModel2().getDocument());
                 index = ((BaseNode) transferable).getIndex();
             } else {
                 if (!table.getItemAt(table.getSelectedRow()).isExpandable()) {
                     JOptionPane.showMessageDialog(parent, "Multiple Drag not supported on this type of object", BaseFrame.getAppTitle(), JOptionPane.ERROR_MESSAGE);
-                    Clipboard2.clear();
+                    Clipboard2.deactivate();
                     return null;
                 } else {
-                    Clipboard2.setTransferable(transferable, table.getModel2().getDocument(), table.getSelectedRowCount());
-                    index = ((MultiItem) Clipboard2.getTransferable()).getFirstChildIndex();
+                    Clipboard2.startDragWithRows(transferable, table.getModel2().getDocument(), table.getSelectedRowCount());
+                    index = ((MultiItem) Clipboard2.getDraggedData()).getFirstChildIndex();
                 }
             }
             if (dragOrigin != null) {
-                Clipboard2.startDrag(transferable.toString(), index, table.getRowHeight() * table.getSelectedRowCount());
+                Clipboard2.showDragLabel(transferable.toString(), index, table.getRowHeight() * table.getSelectedRowCount());
             }
         }
         return transferable;
@@ -124,7 +124,7 @@ public abstract class TableTransferHandler extends TransferHandler {
         Image dragImage = new BufferedImage(1, 1, BufferedImage.TYPE_3BYTE_BGR);
         this.setDragImage(dragImage);
         super.exportAsDrag(component, input_event, drag_action);
-        Clipboard2.endDrag();
+        Clipboard2.activate();
     }
 
     /**
@@ -137,7 +137,7 @@ public abstract class TableTransferHandler extends TransferHandler {
     @Override
     protected void exportDone(JComponent component, Transferable transferable, int action) {
         dragOrigin = null;
-        if (!Clipboard2.isInternal() && action == MOVE) {
+        if (!Clipboard2.isActive() && action == MOVE) {
             BaseNode node = table.getItemAt(table.getSelectedRow());
             String message = "cut " + node.getLabel();
             if (table.getSelectedRowCount() > 1) {
@@ -174,15 +174,15 @@ public abstract class TableTransferHandler extends TransferHandler {
      */
     @Override
     public boolean importData(JComponent component, Transferable transferable) {
-        Clipboard2.setPasteTarget(table);
-        if (Clipboard2.isInternal()) {
+        Clipboard2.claim(table);
+        if (Clipboard2.isActive()) {
             table.importTransfer(transferable, dropAction);
             return true;
         } else if (table.isUseRegex()) {
             table.importTransfer(transferable, dropAction);
             return true;
         }
-        JOptionPane.showMessageDialog(table, "Cannot paste clipboard contents (" + Clipboard2.getTransferable() + ") at this location", "Paste Error", JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(table, "Cannot paste clipboard contents (" + Clipboard2.getDraggedData() + ") at this location", "Paste Error", JOptionPane.ERROR_MESSAGE);
         return false;
     }
 

@@ -42,7 +42,7 @@ public abstract class TreeAction extends AbstractAction {
 			return;
 		selectedPaths = tree.getSelectionPaths();
 		TreeMoveTask task = new TreeMoveTask(this, tree.context.getMainWindow());
-		task.launch();
+		task.start();
 	}
 
 	protected final void redoAndRecord(EditBase undo) {

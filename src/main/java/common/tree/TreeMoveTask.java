@@ -18,7 +18,7 @@ final class TreeMoveTask extends BackgroundTask {
 	}
 
 	@Override
-	public final void execute() {
+	public final void doTask() {
 		action.currentEdit = new CompoundEdit2(action.editName);
 		if (action.selectedPaths == null)
 			return;
@@ -36,7 +36,7 @@ final class TreeMoveTask extends BackgroundTask {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void taskFinished() {
 	}
 
 }

@@ -38,7 +38,7 @@ public abstract class TreeTransferHandler extends TransferHandler {
 		if (flavors == null || flavors.length == 0) {
 			return false;
 		} else {
-			if (Clipboard2.isDragging())
+			if (Clipboard2.isActive())
 				return canImportFlavor(flavors[0]);
 			if (tree.getSelectionPath() == null)
 				return false;
@@ -64,7 +64,7 @@ public abstract class TreeTransferHandler extends TransferHandler {
 								parentComponent,
 								"Multiple Drag selection can only be composed of objects of same type",
 								BaseFrame.getAppTitle(), JOptionPane.ERROR_MESSAGE);
-				Clipboard2.clear();
+				Clipboard2.deactivate();
 				return null;
 			}
 			{
@@ -75,7 +75,7 @@ public abstract class TreeTransferHandler extends TransferHandler {
 							"Multiple Drag not supported on this type of object",
 							BaseFrame.getAppTitle(),
 							JOptionPane.ERROR_MESSAGE);
-					Clipboard2.clear();
+					Clipboard2.deactivate();
 					return null;
 				}
 			}
@@ -85,16 +85,16 @@ public abstract class TreeTransferHandler extends TransferHandler {
 		if (t != null) {
 			int srcIdx = 0;
 			if (tree.getSelectionCount() == 1) {
-				Clipboard2.setContents(t, tree.getDataModel().getRootNode());
+				Clipboard2.startDrag(t, tree.getDataModel().getRootNode());
 				srcIdx = ((BaseNode) t).getIndex();
 			} else {
-				Clipboard2.setContents(t, tree.getDataModel().getRootNode(),
+				Clipboard2.startDragWithRows(t, tree.getDataModel().getRootNode(),
 						tree.getSelectionCount());
-				srcIdx = ((MultiItem) Clipboard2.getContents()).getFirstIndex();
+				srcIdx = ((MultiItem) Clipboard2.getDraggedData()).getFirstChildIndex();
 			}
 			// only set when the transfer was started by a drag
 			if (this.dragOrigin != null)
-				Clipboard2.setDragInfo(t.toString(),
+				Clipboard2.showDragLabel(t.toString(),
 					srcIdx,
 					tree.getPathBounds(otps[0]).height
 						* tree.getSelectionCount());
@@ -116,13 +116,13 @@ public abstract class TreeTransferHandler extends TransferHandler {
 			BufferedImage.TYPE_3BYTE_BGR);
 		setDragImage(h);
 		super.exportAsDrag(comp, e, action);
-		Clipboard2.dragStarted();
+		Clipboard2.activate();
 	}
 
 	@Override
 	protected void exportDone(JComponent c, Transferable data, int action) {
 		dragOrigin = null;
-		if (!Clipboard2.isDragging() && action == MOVE) { // an internal move
+		if (!Clipboard2.isActive() && action == MOVE) { // an internal move
 			BaseNode sel = (BaseNode) tree.getSelectionPath()
 					.getLastPathComponent();
 			String msg = "cut ";
@@ -143,8 +143,8 @@ public abstract class TreeTransferHandler extends TransferHandler {
 	// return true if data imported
 	@Override
 	public boolean importData(JComponent c, Transferable t) {
-		Clipboard2.setTargetTree(tree);
-		if (Clipboard2.isDragging()) {
+		Clipboard2.claim(tree);
+		if (Clipboard2.isActive()) {
 			tree.importTransferable(t, this.dragAction, dropLocation);
 			return true;
 		} else if (tree.isUseRegex()) {
@@ -153,7 +153,7 @@ public abstract class TreeTransferHandler extends TransferHandler {
 		} else {
 			JOptionPane.showMessageDialog(
 					tree,
-					"Cannot paste clipboard contents (" + Clipboard2.getContents()
+					"Cannot paste clipboard contents (" + Clipboard2.getDraggedData()
 							+ ") at this location", "Paste Error",
 					JOptionPane.ERROR_MESSAGE);
 			return false;

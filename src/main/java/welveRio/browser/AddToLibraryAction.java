@@ -21,7 +21,7 @@ final class AddToLibraryAction extends TableActionBase
 	{
 		An1xFactory factory = (An1xFactory)table3.context.getMainWindow();
 		AnLibrary library = factory.saveWindowState();
-		library.addItems(table3.context.getMainWindow(), ml);
+		library.importWithProgress(table3.context.getMainWindow(), ml);
 	}
 
 }

@@ -27,7 +27,7 @@ final class ClearSelectionAction extends TableActionBase
 	@Override
 	protected final void applyChange(MultiItem priorSelection)
 	{
-		compoundEdit.setActive(true);
+		compoundEdit.setSequential(true);
 		applyEdit(new DeleteEdit(priorSelection));
 
 		if (priorSelection.getParent() instanceof VoiceCollection)

@@ -50,11 +50,11 @@ final class CopyAction extends TreeAction
 		An1xSynthDocument an1xp = null;
 		if( port_type == PortType.PRIMARY)
 		{
-			an1xp = An1xFactory.showAboutDialog();
+			an1xp = An1xFactory.getPrimaryPort();
 		}
 		else
 		{
-			an1xp = An1xFactory.getCoreMidiLibraryVersion();
+			an1xp = An1xFactory.getSecondaryPort();
 		}
 
 		if( !tree4.canExportMemory( atreepath[0].getLastPathComponent(), port_type, true ))
@@ -130,19 +130,19 @@ final class CopyAction extends TreeAction
 		ExportToSynthMemory editbase = new ExportToSynthMemory( tree4.getParent(), an1xp, port_type, abasenode);
 		editbase.redo();
 		
-		tree4.model.getStatus().setOwner( (Component) tree4.context.getPortPanel());
+		tree4.model.getRootNode().initView( (Component) tree4.context.getMainWindow());
 		if( port_type == PortType.PRIMARY)
 		{
-			tree4.context.getPortPanel().refreshPrimary();
-			if( tree4.model.getStatus() != tree4.context.getPortPanel().getPrimaryStatus() && editbase.isSignificant())
+			tree4.context.getMainWindow().saveState();
+			if( tree4.device != an1xp && editbase.isSignificant())
 			{
 				tree4.undoSupport.postEdit( editbase );
 			}
 		}
 		else
 		{
-			tree4.context.getPortPanel().refreshSecondary();
-			if( tree4.model.getStatus() != tree4.context.getPortPanel().getSecondaryStatus() && editbase.isSignificant())
+			tree4.context.getMainWindow().restoreState();
+			if( tree4.device != an1xp && editbase.isSignificant())
 			{
 				tree4.undoSupport.postEdit( editbase );
 			}

@@ -38,7 +38,7 @@ final class DeleteAction2 extends ObjectActionBase
 			{
 				DatabaseEntry entry = (DatabaseEntry) items.getChild(j);
 				
-				if (AnLibrary.isReferenced(entry))
+				if (AnLibrary.fireNodeChanged(entry))
 				{
 					String message = "The " + entry.getLabel()+" \""+ entry.getText() +
 						"\" is referenced in the database\nAre you sure that you wish to delete the entry?";
@@ -51,7 +51,7 @@ final class DeleteAction2 extends ObjectActionBase
 			}
 		}
 		
-		library.deleteItems(items);
+		library.addItems(items);
 		table.clearSelection();
 	}
 }

@@ -24,7 +24,7 @@ final class DeleteSelectionAction extends TreeAction {
     @Override
     protected final void performEdit(MultiItem multiitem)
     {
-        currentEdit.setSignificant( true );
+        currentEdit.setSequential( true );
         redoAndRecord( new DeleteEdit( multiitem ) );
         if( multiitem.getParent() instanceof VoiceCollection)
         {

@@ -64,7 +64,7 @@ final class DropHandler
   /**
    * Pastes elements of the Clipboard into the specified tree node.
    */
-  public final void performDrop()
+  public final void doTask()
   { TreePath path;
     Object node;
 
@@ -75,12 +75,12 @@ final class DropHandler
     if (path != null)
     { if ((node = path.getLastPathComponent()) instanceof An1xSynthDocument)
 /* Import --------------------------------- */
-        PasteSupport.pasteInto(tree.device, action, data, tree.undoSupport);
+        PasteSupport.pasteDocument(tree.device, action, data, tree.undoSupport);
 /* Voices --------------------------------- */
       else if (node instanceof VoiceCollection)
         PatternTransferHandler.importSelection(tree.device, action, data, (VoiceCollection)node, tree.undoSupport);
       else if (node instanceof Voice)
-        PatternTransferHandler.importTransferable(tree.host, tree.device, action, data, (Voice)node, tree.undoSupport);
+        PatternTransferHandler.importTransferable(tree.context, tree.device, action, data, (Voice)node, tree.undoSupport);
 /* Scenes --------------------------------- */
       else if (node instanceof SceneCollection)
         PasteSelections.pasteSceneCollection(tree.device, action, data, (SceneCollection)node, tree.undoSupport);
@@ -88,32 +88,32 @@ final class DropHandler
         PasteSelections.pasteScene(tree.device, action, data, (Scene)node, tree.undoSupport);
 /* Effects-------------------------------- */
       else if (node instanceof Effects)
-        PasteSupport.pasteInto(tree.device, action, data, (Effects)node, tree.undoSupport);
+        PasteSupport.pasteEffects(tree.device, action, data, (Effects)node, tree.undoSupport);
       else if (node instanceof pattern.model.SceneCollection)
         EventTransferHandler.importChords(tree.device, action, data, (pattern.model.SceneCollection)node, tree.undoSupport);
       else if (node instanceof VoiceScene)
         EventTransferHandler.importNotes(tree.device, action, data, (VoiceScene)node, tree.undoSupport);
       else if (node instanceof Effects)
-        PasteSupport.pasteInto(tree.device, action, data, (Effects)node, tree.undoSupport);
+        PasteSupport.pasteEffects(tree.device, action, data, (Effects)node, tree.undoSupport);
       else if (node instanceof ReverbUnit)
-        PasteSupport.pasteInto(tree.device, action, data, (ReverbUnit)node, tree.undoSupport);
+        PasteSupport.pasteReverb(tree.device, action, data, (ReverbUnit)node, tree.undoSupport);
       else if (node instanceof VariationEffect)
-        PasteSupport.pasteInto(tree.device, action, data, (VariationEffect)node, tree.undoSupport);
+        PasteSupport.pasteVariation(tree.device, action, data, (VariationEffect)node, tree.undoSupport);
       else if (node instanceof DelayEffect)
-        PasteSupport.pasteInto(tree.device, action, data, (DelayEffect)node, tree.undoSupport);
+        PasteSupport.pasteDelay(tree.device, action, data, (DelayEffect)node, tree.undoSupport);
       else if (node instanceof EqEffect)
-        PasteSupport.pasteInto(tree.device, action, data, (EqEffect)node, tree.undoSupport);
+        PasteSupport.pasteEq(tree.device, action, data, (EqEffect)node, tree.undoSupport);
       else if (node instanceof FreeEg)
         PasteItems.pasteFreeEg(tree.device, action, data, (FreeEg)node, tree.undoSupport);
       else if (node instanceof FreeEgTrack)
         PasteItems.pasteFreeEgTrack(tree.device, action, data, (FreeEgTrack)node, tree.undoSupport);
       else if (node instanceof Arpeggiator)
-        PasteSupport.pasteInto(tree.device, action, data, (Arpeggiator)node, tree.undoSupport);
+        PasteSupport.pasteArpeggiator(tree.device, action, data, (Arpeggiator)node, tree.undoSupport);
 /* Sequences ------------------------------ */
       else if (node instanceof SequenceCollection)
         PasteVoices.pasteSelection(tree.device, action, data, (SequenceCollection)node, tree.undoSupport);
       else if (node instanceof Sequence2)
-        PasteVoices.pasteItem(tree.host, tree.device, action, data, (Sequence2)node, tree.undoSupport);
+        PasteVoices.pasteItem(tree.context, tree.device, action, data, (Sequence2)node, tree.undoSupport);
       else if (node instanceof PatternSequence)
         SequenceTransferHandler.importTracks(tree.device, action, data, (PatternSequence)node, tree.undoSupport);
       else if (node instanceof RhythmTrack)
@@ -122,25 +122,25 @@ final class DropHandler
         SequenceTransferHandler.importLoops(tree.device, action, data, (RhythmTrackStep)node, tree.undoSupport);
 /* Songs ---------------------------------- */
       else if (node instanceof SongCollection)
-        PasteSupport.pasteInto(tree.device, action, data, (SongCollection)node, tree.undoSupport);
+        PasteSupport.pasteSongs(tree.device, action, data, (SongCollection)node, tree.undoSupport);
       else if (node instanceof Song)
-        PasteSupport.pasteInto(tree.host, tree.device, action, data, (Song)node, tree.undoSupport);
+        PasteSupport.pasteSong(tree.context, tree.device, action, data, (Song)node, tree.undoSupport);
       else if (node instanceof SongMeasure)
-        PasteSupport.pasteInto(tree.device, action, data, (SongMeasure)node, tree.undoSupport);
+        PasteSupport.pasteSongMeasure(tree.device, action, data, (SongMeasure)node, tree.undoSupport);
 /* System --------------------------------- */
       else if (node instanceof SystemSettings)
-        PasteSupport.pasteInto(tree.device, action, data, (SystemSettings)node, tree.undoSupport);
+        PasteSupport.pasteSystem(tree.device, action, data, (SystemSettings)node, tree.undoSupport);
       else
         return;
-      tree.device.initView((Component)tree.host.getFrame());
-      tree.host.getFrame().saveState();
+      tree.device.initView((Component)tree.context.getMainWindow());
+      tree.context.getMainWindow().saveState();
     }
   }
 
   /**
    * Clears the Clipboard and passes it the tree.
    */
-  public final void finishDrop()
+  public final void taskFinished()
   {
     Clipboard2.clear();
     Clipboard2.setDropTree(tree);

@@ -29,7 +29,7 @@ final class DropTask extends BackgroundTask
 	}
 
 	@Override
-	public final void run()
+	public final void doTask()
 	{
 		MultiItem contents;
 		
@@ -49,7 +49,7 @@ final class DropTask extends BackgroundTask
 				contents.addChild((BaseNode)Clipboard2.getContents());
 			}
 			
-			table.library.pasteItems(table.context.getMainWindow(), contents);
+			table.library.importWithProgress(table.context.getMainWindow(), contents);
 		}
 		catch (OutOfMemoryError e)
 		{
@@ -63,7 +63,7 @@ final class DropTask extends BackgroundTask
 	}
 
 	@Override
-	public final void done()
+	public final void taskFinished()
 	{
 		Clipboard2.clear();
 		Clipboard2.claim(table);

@@ -34,7 +34,7 @@ final class ExportTreeAction
   { AnLibrary library;
     TreePath[] paths;
     
-    library = ((An1xFactory)tree.host.getFrame()).saveWindowState();
+    library = ((An1xFactory)tree.context.getMainWindow()).saveWindowState();
 
     if ((paths = tree.getSelectionPaths())[0].getLastPathComponent() instanceof An1xSynthDocument)
     {  
@@ -46,6 +46,6 @@ final class ExportTreeAction
       if (tree.device.hasSongs())
         node.addChild(tree.device.getSongs());
     }
-    library.exportItems(tree.host.getFrame(), node);
+    library.importWithProgress(tree.context.getMainWindow(), node);
   }
 }

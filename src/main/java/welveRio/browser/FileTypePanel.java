@@ -127,7 +127,7 @@ final class FileTypePanel extends JPanel
         this.an200BulkMidButton.setOpaque(false);
         this.an200EditMidButton.setOpaque(false);
         // Preselect the remembered file type by its position in the button group
-        if (Settings.rememberNewFileType) {
+        if (Settings.rememberLastNewFileType) {
             final Enumeration<AbstractButton> elements = this.group.getElements();
             int n = 0;
             final int fileTypeIndex = Settings.newFileTypeIndex;

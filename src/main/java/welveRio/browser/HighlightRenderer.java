@@ -46,37 +46,37 @@ final class HighlightRenderer extends DefaultTableCellRenderer
 		switch (((ItemTableModel)this.table.model).getSelection())
 		{
 			case VOICE_TABLE:
-				if (AnLibrary.isReferenced(this.table.library.buildUrl().getItemAt(row)))
+				if (AnLibrary.fireNodeChanged(this.table.library.getVoices().getVoice(row)))
 				{
 					setForeground(Color.blue);
 					highlight = Color.yellow;
 					return this;
 				}
-				flag = this.table.library.buildUrl().getItemAt(row).isUnsaved();
+				flag = this.table.library.getVoices().getVoice(row).isUnsaved();
 				break;
 			case SEQUENCE_TABLE:
-				if (AnLibrary.isReferenced(this.table.library.getSequences().getItemAt(row)))
+				if (AnLibrary.fireNodeChanged(this.table.library.getSequences().entryAt(row)))
 				{
 					setForeground(Color.blue);
 					highlight = Color.yellow;
 					return this;
 				}
-				flag = this.table.library.getSequences().getItemAt(row).isUnsaved();
+				flag = this.table.library.getSequences().entryAt(row).isUnsaved();
 				break;
 			case SONG_TABLE:
-				flag = this.table.library.getTracks().getItemAt(row).isUnsaved();
+				flag = this.table.library.getTracks().getSong(row).isUnsaved();
 				break;
 			case FILE_TABLE:
-				flag = this.table.library.getFileTable().getItemAt(row).isUnsaved();
+				flag = this.table.library.getFileTable().getFile(row).isUnsaved();
 				break;
 			case AUTHOR_TABLE:
-				if (AnLibrary.isReferenced(this.table.library.getAuthorTable().getItemAt(row)))
+				if (AnLibrary.fireNodeChanged(this.table.library.getAuthorTable().getAuthor(row)))
 				{
 					setForeground(Color.blue);
 					highlight = Color.yellow;
 					return this;
 				}
-				flag = this.table.library.getAuthorTable().getItemAt(row).isUnsaved();
+				flag = this.table.library.getAuthorTable().getAuthor(row).isUnsaved();
 				break;
 		}
 		

@@ -60,7 +60,7 @@ final class HighlightTreeCellRenderer
                                        isExpanded, isLeaf, row, hasFocus);
     entry = (BaseNode)value;
     if (this.tree.device != null)
-      nameColor = this.tree.device.isHighlighted(entry) ? Color.blue : Color.black;
+      nameColor = this.tree.device.fireNodeChanged(entry) ? Color.blue : Color.black;
     else
       nameColor = Color.black;
     setForeground(nameColor);

@@ -50,10 +50,10 @@ final class ImportAction2 extends TreeAction
 			port_type = PortType.SECONDARY;
 		}
 
-		if( MidiInterfaceTester.getSynthType( MidiInterfaceTester.getDevice( port_type)) != SynthType.AN1X_SYNTHESIZER )
+		if( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.getDelay( port_type)) != SynthType.AN1X_SYNTHESIZER )
 		{
 			JOptionPane.showMessageDialog( tree5.context, "Cannot import data from an "
-					+ MidiInterfaceTester.getDeviceName( port_type) + ".",
+					+ MidiInterfaceTester.deviceNameFor( port_type) + ".",
 					"an1x.Factory", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
@@ -61,11 +61,11 @@ final class ImportAction2 extends TreeAction
 		An1xSynthDocument an1xp = null;
 		if( port_type == PortType.PRIMARY)
 		{
-			an1xp = An1xFactory.showAboutDialog();
+			an1xp = An1xFactory.getPrimaryPort();
 		}
 		else
 		{
-			an1xp = An1xFactory.getCoreMidiLibraryVersion();
+			an1xp = An1xFactory.getSecondaryPort();
 		}
 		
 		if( !tree5.canImportMemory( atreepath[0].getLastPathComponent(), port_type, true )) 
@@ -145,14 +145,14 @@ final class ImportAction2 extends TreeAction
 			tree5.undoSupport.postEdit( (ReceiveFromSynthMemory) editbase );
 		}
 		
-		tree5.model.getStatus().setOwner( (Component) tree5.context.getPortPanel());
+		tree5.model.getRootNode().initView( (Component) tree5.context.getMainWindow());
 		if( port_type == PortType.PRIMARY)
 		{
-			tree5.context.getPortPanel().refreshPrimary();
+			tree5.context.getMainWindow().saveState();
 		}
 		else
 		{
-			tree5.context.getPortPanel().refreshSecondary();
+			tree5.context.getMainWindow().restoreState();
 		}
 	}
 

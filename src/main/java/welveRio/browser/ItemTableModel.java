@@ -40,7 +40,7 @@ public final class ItemTableModel
   {
     super(library, undoSupport);
     this.owner = library;
-    library.addTableModel(this);
+    library.addTableListener(this);
     tableTypes = new TableType[5];
     tableTypes[0] = TableType.VOICE_TABLE;
     tableTypes[1] = TableType.SEQUENCE_TABLE;
@@ -92,15 +92,15 @@ public final class ItemTableModel
   {
     switch (tableType)
     { case VOICE_TABLE:
-           return owner.getVoices().findByIndex(rowIndex);
+           return owner.getVoices().getVoiceAt(rowIndex);
       case SEQUENCE_TABLE:
-           return owner.getSequences().findByIndex(rowIndex);
+           return owner.getSequences().sequenceAt(rowIndex);
       case SONG_TABLE:
-           return owner.getTracks().findByIndex(rowIndex);
+           return owner.getTracks().getSongAt(rowIndex);
       case FILE_TABLE:
-           return owner.getFileTable().getEntry(rowIndex);
+           return owner.getFileTable().getFile(rowIndex);
       case AUTHOR_TABLE:
-           return owner.getAuthorTable().getEntry(rowIndex);
+           return owner.getAuthorTable().getAuthor(rowIndex);
     }
     return null;
   }
@@ -210,7 +210,7 @@ public final class ItemTableModel
   private Object getVoiceValue(int rowIndex, int columnNo)
   { VoiceEntry entry;
 
-    if ((entry = owner.getVoices().getEntry(rowIndex)) == null)
+    if ((entry = owner.getVoices().getVoiceAt(rowIndex)) == null)
       return null;
     switch (columnNo)
     { case 0:
@@ -235,7 +235,7 @@ public final class ItemTableModel
   private Object getSequenceValue(int rowIndex, int columnNo)
   { SequenceDatabaseEntry entry;
 
-    if ((entry = owner.getSequences().getEntry(rowIndex)) == null)
+    if ((entry = owner.getSequences().sequenceAt(rowIndex)) == null)
       return null;
     switch (columnNo)
     { case 0:
@@ -256,7 +256,7 @@ public final class ItemTableModel
   private Object getSongValue(int rowIndex, int columnNo)
   { SongEntry entry;
 
-    if ((entry = owner.getTracks().getEntry(rowIndex)) == null)
+    if ((entry = owner.getTracks().getSongAt(rowIndex)) == null)
       return null;
     switch (columnNo)
     { case 0:
@@ -277,7 +277,7 @@ public final class ItemTableModel
   private Object getFileValue(int rowIndex, int columnNo)
   { FileEntry entry;
 
-    if ((entry = owner.getFileTable().getEntry(rowIndex)) == null)
+    if ((entry = owner.getFileTable().getFile(rowIndex)) == null)
       return null;
     switch (columnNo)
     { case 0:
@@ -298,7 +298,7 @@ public final class ItemTableModel
   private Object getAuthorValue(int rowIndex, int columnNo)
   { AuthorEntry entry;
 
-    if ((entry = owner.getAuthorTable().getEntry(rowIndex)) == null)
+    if ((entry = owner.getAuthorTable().getAuthor(rowIndex)) == null)
       return null;
     switch (columnNo)
     { case 0:
@@ -403,7 +403,7 @@ public final class ItemTableModel
     }
     for (int index = rowIndex + 1; index < list.getChildCount(); index++)
     { entry = (BaseNode)list.getChild(index);
-      if (SearchManager.matchesWildcard(entry.getSortKey()))
+      if (SearchManager.isSelectedIndex(entry.getSortKey()))
         return index;
     }
     return -1;
@@ -469,19 +469,19 @@ public final class ItemTableModel
                     changeIntValue(rowIndex, VoiceCategories.indexOf((String)value));
                     break;
                case 1:    // Name
-                    setNameField(rowIndex, (String)value);
+                    renameItem(rowIndex, (String)value);
                     break;
                case 3:    // Rating
                     setIntFieldValue(rowIndex, ((Integer)value).intValue());
                     break;
                case 4:    // Comment
-                    setCommentField(rowIndex, (String)value);
+                    setCommentValue(rowIndex, (String)value);
                     break;
                case 5:    // Author
                     AuthorEntry author;
-                    if ((author = (AuthorEntry)owner.getAuthorTable().findAuthor((String)value)) != null)
-                    { linkAuthor(author, true);
-                      setAuthorField(rowIndex, author.getId());
+                    if ((author = (AuthorEntry)owner.getAuthorTable().findChild((String)value)) != null)
+                    { setReferenced(author, true);
+                      setAuthorIdValue(rowIndex, author.getId());
                     }
                     break;
            }
@@ -490,19 +490,19 @@ public final class ItemTableModel
            switch (columnNo)
            {
                case 0: // Name
-                    setNameField(rowIndex, (String)value);
+                    renameItem(rowIndex, (String)value);
                     break;
                case 1: // Rating
                     setIntFieldValue(rowIndex, ((Integer)value).intValue());
                     break;
                case 2: // Comment
-                    setCommentField(rowIndex, (String)value);
+                    setCommentValue(rowIndex, (String)value);
                     break;
                case 3: // Author
                     AuthorEntry author;
-                    if ((author = (AuthorEntry)owner.getAuthorTable().findAuthor((String)value)) != null)
-                    { linkAuthor(author, true);
-                      setAuthorField(rowIndex, author.getId());
+                    if ((author = (AuthorEntry)owner.getAuthorTable().findChild((String)value)) != null)
+                    { setReferenced(author, true);
+                      setAuthorIdValue(rowIndex, author.getId());
                     }
                     break;
              }
@@ -511,19 +511,19 @@ public final class ItemTableModel
            switch (columnNo)
            {
                case 0: // Name
-                    setNameField(rowIndex, (String)value);
+                    renameItem(rowIndex, (String)value);
                     break;
                case 1: // Rating
                     setIntFieldValue(rowIndex, ((Integer)value).intValue());
                     break;
                case 2: // Comment
-                    setCommentField(rowIndex, (String)value);
+                    setCommentValue(rowIndex, (String)value);
                     break;
                case 3: // Author
                     AuthorEntry author;
-                    if ((author = (AuthorEntry)owner.getAuthorTable().findAuthor((String)value)) != null)
-                    { linkAuthor(author, true);
-                      setAuthorField(rowIndex, author.getId());
+                    if ((author = (AuthorEntry)owner.getAuthorTable().findChild((String)value)) != null)
+                    { setReferenced(author, true);
+                      setAuthorIdValue(rowIndex, author.getId());
                     }
                     break;
              }
@@ -535,13 +535,13 @@ public final class ItemTableModel
                     setIntFieldValue(rowIndex, ((Integer)value).intValue());
                     break;
                case 2: // Comment
-                    setCommentField(rowIndex, (String)value);
+                    setCommentValue(rowIndex, (String)value);
                     break;
                case 3: // Author
                     AuthorEntry author;
-                    if ((author = (AuthorEntry)owner.getAuthorTable().findAuthor((String)value)) != null)
-                    { linkAuthor(author, true);
-                      setAuthorField(rowIndex, author.getId());
+                    if ((author = (AuthorEntry)owner.getAuthorTable().findChild((String)value)) != null)
+                    { setReferenced(author, true);
+                      setAuthorIdValue(rowIndex, author.getId());
                     }
                     break;
              }
@@ -553,7 +553,7 @@ public final class ItemTableModel
                     setIntFieldValue(rowIndex, ((Integer)value).intValue());
                     break;
                case 2: // Comment
-                    setCommentField(rowIndex, (String)value);
+                    setCommentValue(rowIndex, (String)value);
                     break;
                case 0: // Name
                     renameItem(rowIndex, (String)value);

@@ -21,9 +21,23 @@ final class ListReferencesAction extends AbstractAction
 		tree = objectTree;
 	}
 
+	private ObjectTable2 table;
+
+	ListReferencesAction( ObjectTable2 objectTable )
+	{
+		table = objectTable;
+	}
+
 	@Override
 	public final void actionPerformed(ActionEvent actionevent)
 	{
+		if (table != null)
+		{
+			BaseNode entry = table.getItemAt(table.getSelectedRow());
+			ListFileUsageAction.showList("List References", entry.getLabel() + ": \"" + entry.getText() + "\" is referenced by:   ",
+				table.library.findReferences(entry), table.context);
+			return;
+		}
 		tree.getSelectionPaths();
 		TreePath[] atreepath;
       if( ( atreepath = tree.getSelectionPaths()) == null )
@@ -37,8 +51,8 @@ final class ListReferencesAction extends AbstractAction
             continue;
 
 		BaseNode node = ( BaseNode ) atreepath[i].getLastPathComponent();
-		String s = new String( node.getTypeName() + " " + node.getNumber()
-			+ ": \"" + node.getDisplayName());
+		String s = new String( node.getLabel() + " " + node.getNumberLabel()
+			+ ": \"" + node.getText());
 		
 		Vector l = tree.device.findSequencesForVoice( ( an1x.patch.Voice ) node);
 		JFrame frame = new JFrame();

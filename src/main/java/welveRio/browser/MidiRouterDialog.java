@@ -61,11 +61,11 @@ public final class MidiRouterDialog
 
 		if (type == PortType.PRIMARY)
 		{
-		   midiChannel = MidiManager.getPrimaryChannel();
+		   midiChannel = MidiManager.getPrimaryKeyboardChannel();
 		}
 		else
 		{
-		   midiChannel = MidiManager.getSecondaryChannel();
+		   midiChannel = MidiManager.getSecondaryKeyboardChannel();
 		}
 		String synthName = synthNames[MidiManager.getDelay(type)];
 		String inputName = "Routing Midi data from \"" + Settings.primaryInputName + "\"";

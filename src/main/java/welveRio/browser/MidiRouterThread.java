@@ -25,7 +25,7 @@ final class MidiRouterThread extends BackgroundTask
 	}
 
 	@Override
-	public final void route()
+	public final void doTask()
 	{
 		MidiDevice device = null;
 
@@ -51,11 +51,11 @@ final class MidiRouterThread extends BackgroundTask
 
 		if (portType == PortType.PRIMARY)
 		{
-			router.output = MidiManager.getPrimaryOutputPort();
+			router.output = MidiManager.getOutputDevice();
 		}
 		else
 		{
-			router.output = MidiManager.getSecondaryOutputPort();
+			router.output = MidiManager.getSecondaryOutput();
 		}
 
 		RouterReceiver receiver = new RouterReceiver(router, router.output, router.midiChannel);
@@ -105,7 +105,7 @@ final class MidiRouterThread extends BackgroundTask
 	}
 
     @Override
-    public final void cleanup()
+    public final void taskFinished()
     {
     }
 }

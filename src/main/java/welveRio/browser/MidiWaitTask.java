@@ -22,7 +22,7 @@ final class MidiWaitTask extends BackgroundTask
     }
     
     @Override
-    public final void openDeviceAndWait() {
+    public final void doTask() {
         MidiDevice midiDevice = null;
         try {
             if (this.source == PortType.PRIMARY) {
@@ -63,6 +63,6 @@ final class MidiWaitTask extends BackgroundTask
     }
     
     @Override
-    public final void finished() {
+    public final void taskFinished() {
     }
 }

@@ -25,7 +25,7 @@ abstract class ObjectActionBase extends TableAction
 		switch (((ItemTableModel)table.model).getSelection())
 		{
 			case VOICE_TABLE:
-				return table.library.buildUrl();
+				return table.library.getVoices();
 			case SEQUENCE_TABLE:
 				return table.library.getSequences();
 			case SONG_TABLE:

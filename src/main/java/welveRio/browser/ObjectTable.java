@@ -36,10 +36,9 @@ import common.midi.PortType;
 import common.tree.BaseNode;
 import common.tree.ItemTable;
 import common.tree.ItemTableModel;
-import common.tree.ItemTransferHandler;
 import common.tree.LeafNode;
 import common.tree.Settings;
-import common.tree.ViewType;
+import common.tree.TableType;
 import sysex.MidiInterfaceTester;
 
 import java.awt.Point;
@@ -91,7 +90,7 @@ public final class ObjectTable extends ItemTable implements
 											boolean showDialog)
 	{
 		if (MidiInterfaceTester.
-				synthTypeOf(MidiInterfaceTester.deviceFor(port)) != SynthType.AN1X_SYNTHESIZER) {
+				synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER) {
 			showSelectionError(value, showDialog, "MIDI Edit Buffer import");
 			return false;
 		}
@@ -126,7 +125,7 @@ public final class ObjectTable extends ItemTable implements
 			return true;
 		if (value instanceof Sequence2) {
 			if (MidiInterfaceTester.
-					synthTypeOf(MidiInterfaceTester.deviceFor(port)) !=
+					synthTypeOf(MidiInterfaceTester.getDelay(port)) !=
 				SynthType.AN200_SYNTHESIZER) {
 				return true;
 			}
@@ -142,7 +141,7 @@ public final class ObjectTable extends ItemTable implements
 			return true;
 		if (value instanceof Sequence2) {
 			if (MidiInterfaceTester.
-					synthTypeOf(MidiInterfaceTester.deviceFor(port)) !=
+					synthTypeOf(MidiInterfaceTester.getDelay(port)) !=
 				SynthType.AN200_SYNTHESIZER)
 			{
 				return true;
@@ -150,7 +149,7 @@ public final class ObjectTable extends ItemTable implements
 		}
 		else if (value instanceof Song) {
 			if (MidiInterfaceTester.
-					synthTypeOf(MidiInterfaceTester.deviceFor(port)) ==
+					synthTypeOf(MidiInterfaceTester.getDelay(port)) ==
 				SynthType.AN200_SYNTHESIZER)
 			{
 				return true;
@@ -166,7 +165,7 @@ public final class ObjectTable extends ItemTable implements
 											boolean showDialog)
 	{
 		if (MidiInterfaceTester.
-				synthTypeOf(MidiInterfaceTester.deviceFor(port)) != SynthType.AN1X_SYNTHESIZER) {
+				synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER) {
 			showSelectionError(value, showDialog, "MIDI import");
 			return false;
 		}
@@ -185,10 +184,10 @@ public final class ObjectTable extends ItemTable implements
 		if (selectedRow == -1)
 			return false;
 
-		if (((ObjectTableModel) model).getView() == ViewType.VOICE_TABLE) {
+		if (((ObjectTableModel) model).getSelection() == TableType.VOICE_TABLE) {
 			Voice destination =
 				factory.getVoices().getVoice(selectedRow);
-			if (flavor.equals(Voice.flavor)) {
+			if (flavor.equals(Voice.FLAVOR)) {
 				return PatternTransferHandler.canDropInsertion(factory,
 															   destination,
 															   location);
@@ -207,7 +206,7 @@ public final class ObjectTable extends ItemTable implements
 												destination, location);
 			}
 		}
-		else if (((ObjectTableModel) model).getView() == ViewType.SEQUENCE_TABLE) {
+		else if (((ObjectTableModel) model).getSelection() == TableType.SEQUENCE_TABLE) {
 			Sequence2 destination =
 				factory.getSequencesPart().getSequence(selectedRow);
 			if (flavor.equals(Sequence2.flavor)) {
@@ -223,7 +222,7 @@ public final class ObjectTable extends ItemTable implements
 				return VoiceEdit.fitsVoice(factory, destination, location);
 			}
 		}
-		else if (((ObjectTableModel) model).getView() == ViewType.SONG_TABLE) {
+		else if (((ObjectTableModel) model).getSelection() == TableType.SONG_TABLE) {
 			Song destination = factory.getSongs().getSong(selectedRow);
 			if (flavor.equals(Song.flavor)) {
 				return PasteSupport.isForeignNode(destination);
@@ -256,12 +255,12 @@ public final class ObjectTable extends ItemTable implements
 
 		boolean canMove = false;
 		boolean needsCopy = false;
-		if (((ObjectTableModel) model).getView() == ViewType.VOICE_TABLE) {
+		if (((ObjectTableModel) model).getSelection() == TableType.VOICE_TABLE) {
 			Voice destination = factory.getVoices().getVoice(selectedRow);
 			if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
 				if (Clipboard2.isDragSource(factory)) {
 					needsCopy = true;
-					if (event.isDataFlavorSupported(Voice.flavor)) {
+					if (event.isDataFlavorSupported(Voice.FLAVOR)) {
 						if (destination != Clipboard2.getDraggedItem())
 							canMove = true;
 					}
@@ -271,7 +270,7 @@ public final class ObjectTable extends ItemTable implements
 				}
 			}
 		}
-		else if (((ObjectTableModel) model).getView() == ViewType.SEQUENCE_TABLE) {
+		else if (((ObjectTableModel) model).getSelection() == TableType.SEQUENCE_TABLE) {
 			Sequence2 destination =
 				factory.getSequencesPart().getSequence(selectedRow);
 			if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
@@ -286,7 +285,7 @@ public final class ObjectTable extends ItemTable implements
 				}
 			}
 		}
-		else if (((ObjectTableModel) model).getView() == ViewType.SONG_TABLE) {
+		else if (((ObjectTableModel) model).getSelection() == TableType.SONG_TABLE) {
 			Song destination = factory.getSongs().getSong(selectedRow);
 			if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
 				if (Clipboard2.isDragSource(factory)) {
@@ -319,17 +318,17 @@ public final class ObjectTable extends ItemTable implements
 
 
 	@Override
-	public final void fillGotoBox(JComboBox newBox)
+	public final void populateCombo(JComboBox newBox)
 	{
-		if (super.getModel2().getView() == ViewType.VOICE_TABLE) {
+		if (super.getModel2().getSelection() == TableType.VOICE_TABLE) {
 			NamedValue nv = new NamedValue("Voice", 0, 1, 128);
 			newBox.addItem(nv);
 		}
-		if (super.getModel2().getView() == ViewType.SEQUENCE_TABLE) {
+		if (super.getModel2().getSelection() == TableType.SEQUENCE_TABLE) {
 			NamedValue nv = new NamedValue("Sequence", 10, 1, 128);
 			newBox.addItem(nv);
 		}
-		if (super.getModel2().getView() == ViewType.SONG_TABLE) {
+		if (super.getModel2().getSelection() == TableType.SONG_TABLE) {
 			NamedValue nv = new NamedValue("Song", 13, 1, 10);
 			newBox.addItem(nv);
 		}
@@ -337,56 +336,56 @@ public final class ObjectTable extends ItemTable implements
 
 
 	@Override
-	protected final Action getImportBufferAction()
+	protected final Action createImportEditBufferAction()
 	{
 		return new ImportBufferAction(this);
 	}
 
 
 	@Override
-	protected final Action getImportMemoryAction()
+	protected final Action createImportMemoryAction()
 	{
 		return new ImportMemoryAction(this);
 	}
 
 
 	@Override
-	protected final Action getDeleteAction()
+	protected final Action createDeleteAction()
 	{
 		return new ClearSelectionAction(this);
 	}
 
 
 	@Override
-	protected final Action getExportBufferAction()
+	protected final Action createExportEditBufferAction()
 	{
 		return new ExportBufferAction(this);
 	}
 
 
 	@Override
-	protected final Action getExportMemoryAction()
+	protected final Action createExportMemoryAction()
 	{
 		return new ExportMemoryAction(this);
 	}
 
 
 	@Override
-	protected final Action getInsertAction()
+	protected final Action createInsertAction()
 	{
 		return new ReplaceAction(this);
 	}
 
 
 	@Override
-	protected final Action getInitialiseAction()
+	protected final Action createInitialiseAction()
 	{
 		return new SelectionAction(this);
 	}
 
 
 	@Override
-	protected final Action getRenameAction()
+	protected final Action createReferencesAction()
 	{
 		return null;
 	}
@@ -458,11 +457,11 @@ public final class ObjectTable extends ItemTable implements
 			}
 			String in = null;
 			LeafNode destination = null;
-			if (((ObjectTableModel) model).getView() == ViewType.VOICE_TABLE) {
+			if (((ObjectTableModel) model).getSelection() == TableType.VOICE_TABLE) {
 				in = "sort Voices by " + what;
 				destination = factory.getVoices();
 			}
-			else if (((ObjectTableModel) model).getView() == ViewType.SEQUENCE_TABLE) {
+			else if (((ObjectTableModel) model).getSelection() == TableType.SEQUENCE_TABLE) {
 				in = "sort Sequences by " + what;
 				destination = factory.getSequencesPart();
 			}
@@ -473,10 +472,10 @@ public final class ObjectTable extends ItemTable implements
 
 			CompoundEdit2 ce = new CompoundEdit2(in);
 			SortEdit sortEdit;
-			if (((ObjectTableModel) model).getView() == ViewType.VOICE_TABLE) {
+			if (((ObjectTableModel) model).getSelection() == TableType.VOICE_TABLE) {
 				sortEdit = new SortEdit(factory.getVoices(), column);
 			}
-			else if (((ObjectTableModel) model).getView() == ViewType.SEQUENCE_TABLE) {
+			else if (((ObjectTableModel) model).getSelection() == TableType.SEQUENCE_TABLE) {
 				sortEdit = new SortEdit(factory.getSequencesPart(), column);
 			}
 			else {
@@ -511,7 +510,7 @@ public final class ObjectTable extends ItemTable implements
 			mi.addActionListener(new ClearSelectionAction(this));
 			popup.add(mi);
 			
-			if (((ObjectTableModel) model).getView() == ViewType.VOICE_TABLE) {
+			if (((ObjectTableModel) model).getSelection() == TableType.VOICE_TABLE) {
 				popup.addSeparator();
 				mi = new JMenuItem("Sort by Name");
 				mi.addActionListener(new SortByNameAction(this));
@@ -622,7 +621,7 @@ public final class ObjectTable extends ItemTable implements
 					if (factory.fireNodeChanged(object)) {
 						popup.addSeparator();
 						mi = new JMenuItem(what + " ...");
-						mi.addActionListener(new ListReferencesAction(this));
+						mi.addActionListener(new ShowReferencesAction(this));
 						popup.add(mi);
 					}
 				}
@@ -632,9 +631,9 @@ public final class ObjectTable extends ItemTable implements
 			if (object instanceof Voice) {
 				if (getSelectedRowCount() == 1) {
 					Voice v = (Voice)object;
-					Arpeggiator ps = v.getArpeggiator();
-					if (ps.getMode() == 1) {
-						if (ps.getPatternNumber() > 2) {
+					Arpeggiator ps = v.getModulation();
+					if (ps.getEnabled() == 1) {
+						if (ps.getSequenceMode() > 2) {
 							popup.addSeparator();
 							mi = new JMenuItem(what + " ...");
 							mi.addActionListener(new ListReferencedSequencesAction(this));
@@ -677,17 +676,17 @@ public final class ObjectTable extends ItemTable implements
 			popup.add(mi);
 		}
 
-		if (m.getViewCount() > 1) {
+		if (m.getTableTypeCount() > 1) {
 			if (isRowSelectedAt(e)) {
 				popup.addSeparator();
 			}
-			ViewType[] views = m.getViews();
-			for (int i = 0; i < m.getViewCount(); i++) {
+			TableType[] views = m.getTableTypes();
+			for (int i = 0; i < m.getTableTypeCount(); i++) {
 				JRadioButtonMenuItem r = new JRadioButtonMenuItem("Show " +
 																views[i].toString());
 				r.putClientProperty("ViewNumber", views[i]);
 				r.addActionListener(new ViewSwitchListener(this));
-				if (i == m.getViewIndex()) {
+				if (i == m.getTableTypeIndex()) {
 					r.setSelected(true);
 				}
 
@@ -700,7 +699,7 @@ public final class ObjectTable extends ItemTable implements
 
 
 	@Override
-	protected final ItemTransferHandler createTransferHandler()
+	protected final TableTransferHandler createTransferHandler()
 	{
 		return new TableTransferHandler(this, context, this);
 	}
@@ -739,8 +738,8 @@ public final class ObjectTable extends ItemTable implements
 					getColumnModel().getColumn(0);
 				col.setCellRenderer(new SequenceCellRenderer(this));
 		
-				if (((ObjectTableModel)model).getView() ==
-					ViewType.VOICE_TABLE)
+				if (((ObjectTableModel)model).getSelection() ==
+					TableType.VOICE_TABLE)
 				{
 					col = getColumnModel().getColumn(1);
 					JComboBox catBox = new JComboBox();
@@ -757,13 +756,13 @@ public final class ObjectTable extends ItemTable implements
 				else col = getColumnModel().getColumn(1);
 
 				int maxChar = 100;
-				if (((ObjectTableModel)model).getView() ==
-					ViewType.SEQUENCE_TABLE)
+				if (((ObjectTableModel)model).getSelection() ==
+					TableType.SEQUENCE_TABLE)
 				{
 					maxChar = 11;
 				}
-				else if (((ObjectTableModel)model).getView() ==
-					ViewType.VOICE_TABLE)
+				else if (((ObjectTableModel)model).getSelection() ==
+					TableType.VOICE_TABLE)
 				{
 					maxChar = 10;
 				}

@@ -63,7 +63,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 	
 			try
 			{
-				MidiManager.acquirePort(port);
+				MidiManager.openPorts(port);
 				if (entry instanceof VoiceEntry)
 					library.exportSong((Voice)entry.getCategory(), port);
 				else if (entry instanceof SequenceDatabaseEntry)
@@ -75,7 +75,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 			}
 			finally
 			{
-				MidiManager.releasePort(port);
+				MidiManager.closePorts(port);
 			}
 	}
 	
@@ -109,7 +109,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 		switch (((ItemTableModel)model).getSelection())
 		{
 			case VOICE_TABLE:
-				if (flavor.equals(Voice.flavor))
+				if (flavor.equals(Voice.FLAVOR))
 					result = true;
 				else if (flavor.equals(An1xVoiceSelection.flavor))
 					result = true;
@@ -148,11 +148,11 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 			item = new JMenuItem("New Author...");
 			item.addActionListener(new NewAuthorAction(this));
 			menu.add(item);
-			if (isSelectionSingle(point) == false)
+			if (isRowSelectedAt(point) == false)
 				menu.addSeparator();
 		}
 
-		if (isSelectionSingle(point))
+		if (isRowSelectedAt(point))
 		{
 			if (getSelectedRowCount() == 1)
 			{
@@ -161,7 +161,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 					item = new JMenuItem("Extract File");
 					item.addActionListener(new ExtractFileAction(this));
 					menu.add(item);
-					if (isSelectionSingle(point) == false)
+					if (isRowSelectedAt(point) == false)
 						menu.addSeparator();
 				}
 			}
@@ -232,7 +232,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 			}
 
 			
-			if (activate && getSelectedRowCount()==1 && AnLibrary.isReferenced(connection))
+			if (activate && getSelectedRowCount()==1 && AnLibrary.fireNodeChanged(connection))
 			{
 				menu.addSeparator();
 				item = new JMenuItem("List References ...");
@@ -242,7 +242,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 
 			if (getSelectedRowCount()==1 && selection != TableType.FILE_TABLE && selection != TableType.AUTHOR_TABLE)
 			{
-				if (AnLibrary.isReferenced(connection) == false)
+				if (AnLibrary.fireNodeChanged(connection) == false)
 					menu.addSeparator();
 				item = new JMenuItem("List File Usage ...");
 				item.addActionListener(new ListFileUsageAction(this));
@@ -252,20 +252,20 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 			menu.addSeparator();
 			item = new JMenuItem("Cut");
 			item.setActionCommand((String)TransferHandler.getCutAction().getValue(Action.NAME));
-			item.addActionListener(transferActionListener);
-			item.setEnabled(isCutAllowed());
+			item.addActionListener(keyDispatcher);
+			item.setEnabled(isFilterEnabled());
 			menu.add(item);
 
 			item = new JMenuItem("Copy");
 			item.setActionCommand((String)TransferHandler.getCopyAction().getValue(Action.NAME));
-			item.addActionListener(transferActionListener);
-			item.setEnabled(isCopyAllowed());
+			item.addActionListener(keyDispatcher);
+			item.setEnabled(isFilterEnabled());
 			menu.add(item);
 			
 			item = new JMenuItem("Paste");
 			item.setActionCommand((String)TransferHandler.getPasteAction().getValue(Action.NAME));
-			item.addActionListener(transferActionListener);
-			item.setEnabled(isPasteAllowed());
+			item.addActionListener(keyDispatcher);
+			item.setEnabled(isUseRegex());
 			menu.add(item);
 
 
@@ -273,7 +273,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 
 		if (((ItemTableModel)model).getTableTypeCount() > 1)
 		{
-			if (isSelectionSingle(point) && menu.getComponentCount() != 0)
+			if (isRowSelectedAt(point) && menu.getComponentCount() != 0)
 				menu.addSeparator();
 	
 			TableType[] names = ((ItemTableModel)model).getTableTypes();
@@ -305,43 +305,43 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 	}
 
 	@Override
-	protected final Action createEditBufferAction()
+	protected final Action createExportEditBufferAction()
 	{
 		return new EditBufferAction(this);
 	}
 
 	@Override
-	protected final Action createNewAction()
+	protected final Action createInsertAction()
 	{
 		return null;
 	}
 
 	@Override
-	protected final Action createRenameAction()
+	protected final Action createInitialiseAction()
 	{
 		return null;
 	}
 
 	@Override
-	protected final Action createDuplicateAction()
+	protected final Action createImportEditBufferAction()
 	{
 		return null;
 	}
 
 	@Override
-	protected final Action createExportAction()
+	protected final Action createExportMemoryAction()
 	{
 		return null;
 	}
 
 	@Override
-	protected final Action createImportAction()
+	protected final Action createImportMemoryAction()
 	{
 		return null;
 	}
 	
 	@Override
-	protected final Action createListReferencesAction()
+	protected final Action createReferencesAction()
 	{
 		return new ListReferencesAction(this);
 	}
@@ -377,10 +377,10 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 	{
 		Point point = event.getLocation();
 
-		if (point.equals(Clipboard2.getLastDropLocation()))
+		if (point.equals(Clipboard2.getDragLocation()))
 			return;
 		
-		Clipboard2.updateDrop(point, this, 0, multipleItems, false, false, false);
+		Clipboard2.showTableFeedbackFull(point, this, 0, multipleItems, false, false, false);
 	}
 
 	private static void setupRatingColumn(TableColumn column)
@@ -443,8 +443,8 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 	{
 		super.tableChanged(event);
 		
-		if (statusListener != null)
-			statusListener.onStatusChanged(true);
+		if (filteredView != null)
+			filteredView.setAutoExportVisible(true);
 
 		// a structure change: the columns were rebuilt and need their editors and renderers again
 		if (event.getType() == TableModelEvent.UPDATE && event.getColumn() == TableModelEvent.ALL_COLUMNS && event.getFirstRow() ==
@@ -538,9 +538,9 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 			if (lastSelectedRow != getSelectedRow())
 			{
 				lastSelectedRow = getSelectedRow();
-				if (statusListener.isActive())
+				if (filteredView.isAutoExportSelected())
 				{
-					BaseNode url = library.buildUrl().getItemAt(getSelectedRowIndex());
+					BaseNode url = library.getVoices().getVoiceAt(getSelectedRowIndex());
 					activateItem(url, PortType.PRIMARY);
 				}
 			}
@@ -566,7 +566,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 
 			if (((ItemTableModel)model).getSelection() == TableType.VOICE_TABLE)
 			{
-				VoiceEntry url = library.buildUrl().getItemAt(getSelectedRowIndex());
+				VoiceEntry url = library.getVoices().getVoiceAt(getSelectedRowIndex());
 				
 				if (e.getClickCount() == 2)
 					activateItem(url, port);

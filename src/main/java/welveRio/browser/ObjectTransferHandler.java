@@ -38,11 +38,11 @@ public final class ObjectTransferHandler extends TableTransferHandler
 
 		if (flavor.equals(An1xSynthDocument.FLAVOR))
 			result = true;
-		else if (flavor.equals(Voice.flavor))
+		else if (flavor.equals(Voice.FLAVOR))
 			result = true;
 		else if (flavor.equals(An1xVoiceSelection.flavor))
 			result = true;
-		else if (flavor.equals(VoiceCollection.flavor))
+		else if (flavor.equals(VoiceCollection.FLAVOR))
 			result = true;
 		else if (flavor.equals(Sequence2.flavor))
 			result = true;
@@ -72,20 +72,20 @@ public final class ObjectTransferHandler extends TableTransferHandler
 		{
 			case VOICE_TABLE:
 				if (table.getSelectedRowCount() == 1)
-					result = table.library.buildUrl().getItemAt(selection[0]);
+					result = table.library.getVoices().getVoiceAt(selection[0]);
 				else
 					result = new DatabaseVoiceSelection(table.library, selection);
 				break;
 				
 			case SEQUENCE_TABLE:
 				if (table.getSelectedRowCount() == 1)
-					result = table.library.getSequences().getItemAt(selection[0]);
+					result = table.library.getSequences().sequenceAt(selection[0]);
 				else
 					result = new DatabaseSequenceSelection(table.library, selection);
 				break;
 			case SONG_TABLE:
 				if (table.getSelectedRowCount() == 1)
-					result = table.library.getTracks().getItemAt(selection[0]);
+					result = table.library.getTracks().getSongAt(selection[0]);
 				else
 					result = new An200DatabaseSongSelection(table.library, selection);
 				break;

@@ -1,9 +1,9 @@
 package welveRio.browser;
 
 import welveRio.An1xSynthDocument;
-import welveRio.paste.PasteSequences;
-import welveRio.paste.PasteSongs;
+import welveRio.paste.PasteSupport;
 import welveRio.paste.PasteVoices;
+import welveRio.paste.PatternTransferHandler;
 import welveRio.selection.An1xSequenceSelection;
 import welveRio.selection.An1xVoiceSelection;
 import welveRio.selection.An200DatabaseSongSelection;
@@ -32,13 +32,13 @@ import an1x.patch.FreeEg;
 import an1x.patch.FreeEgTrack;
 import an1x.patch.ReverbUnit;
 import an1x.patch.Scene;
-import synth.an1x.patch.SceneCollection;
+import an1x.patch.SceneCollection;
 import an1x.patch.VariationEffect;
 import an1x.patch.Voice;
 import an1x.patch.VoiceCollection;
 import app.sequence.Sequence2;
 import app.sequence.SequenceCollection;
-import synth.an1x.system.SystemSettings;
+import app.system.SystemSettings;
 import pattern.model.PatternSequence;
 import pattern.model.RhythmTrack;
 import pattern.model.RhythmTrackStep;
@@ -50,7 +50,6 @@ import app.preset.RhythmTrackInstrumentName;
 import app.song.Song;
 import app.song.SongCollection;
 import app.song.SongMeasure;
-import synth.an200.system.SystemSettingsPlaceholder;
 import common.AppOptions;
 import common.ChildWindow;
 import common.Clipboard2;
@@ -259,24 +258,24 @@ public final class ObjectTree extends common.tree.ObjectTree
 			return true;
 		}
 
-		if (df.equals(VoiceCollection.flavor) ||
-			df.equals(Voice.flavor) ||
+		if (df.equals(VoiceCollection.FLAVOR) ||
+			df.equals(Voice.FLAVOR) ||
 			df.equals(An1xVoiceSelection.flavor) ||
 			df.equals(SceneCollection.flavor) ||
 			df.equals(Scene.flavor) ||
 			df.equals(SceneSelection.flavor) ||
-			df.equals(Effects.flavor) ||
+			df.equals(Effects.FLAVOR) ||
 			df.equals(ReverbUnit.flavor) ||
-			df.equals(VariationEffect.flavor) ||
-			df.equals(DelayEffect.flavor) ||
-			df.equals(EqEffect.flavor) ||
-			df.equals(FreeEg.flavor) ||
-			df.equals(FreeEgTrack.flavor) ||
+			df.equals(VariationEffect.FLAVOR) ||
+			df.equals(DelayEffect.FLAVOR) ||
+			df.equals(EqEffect.FLAVOR) ||
+			df.equals(FreeEg.FLAVOR) ||
+			df.equals(FreeEgTrack.FLAVOR) ||
 			df.equals(FreeEgTrackSelection.flavor) ||
-			df.equals(Arpeggiator.flavor) ||
+			df.equals(Arpeggiator.FLAVOR) ||
 			df.equals(SequenceCollection.flavor) ||
 			df.equals(Sequence2.flavor) ||
-			df.equals(synth.an200.pattern.SceneCollection.flavor) ||
+			df.equals(pattern.model.SceneCollection.flavor) ||
 			df.equals(VoiceScene.flavor) ||
 			df.equals(PatternSequence.flavor) ||
 			df.equals(RhythmTrack.flavor) ||
@@ -317,17 +316,17 @@ public final class ObjectTree extends common.tree.ObjectTree
 			{
 				bCanPaste = (target instanceof An1xSynthDocument) && !Clipboard2.isActiveDocument(device);
 			}
-			else if (flavor.equals(VoiceCollection.flavor))
+			else if (flavor.equals(VoiceCollection.FLAVOR))
 			{
-				bCanPaste = PasteVoices.canPaste(device, target);
+				bCanPaste = PatternTransferHandler.canDropOnto(device, target);
 			}
-			else if (flavor.equals(Voice.flavor))
+			else if (flavor.equals(Voice.FLAVOR))
 			{	
-				bCanPaste = PasteVoices.canDropOnto(device, target, action);
+				bCanPaste = PatternTransferHandler.canDropInsertion(device, target, action);
 			}
 			else if (flavor.equals(An1xVoiceSelection.flavor))
 			{	
-				bCanPaste = PasteVoices.canDropAt(device, target, action);
+				bCanPaste = PatternTransferHandler.canDropAt(device, target, action);
 			}
 			else if (flavor.equals(SceneCollection.flavor))
 			{
@@ -388,7 +387,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 						bCanPaste = ((sid0 + sele.getLength()) <= 2);
 				}
 			}
-			else if (flavor.equals(synth.an200.pattern.SceneCollection.flavor))
+			else if (flavor.equals(pattern.model.SceneCollection.flavor))
 			{
 				if (Clipboard2.isActiveDocument(device))
 				{
@@ -400,7 +399,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 						bCanPaste = (tp != v) && (v.getVersion() == 2);
 					}
-					else if (target instanceof synth.an200.pattern.SceneCollection)
+					else if (target instanceof pattern.model.SceneCollection)
 					{
 						bCanPaste = (target != Clipboard2.getCurrentNode());
 					}
@@ -409,7 +408,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				{
 					if (target instanceof Voice)
 						bCanPaste = (((Voice)target).getVersion() == 2);
-					else if (target instanceof synth.an200.pattern.SceneCollection)
+					else if (target instanceof pattern.model.SceneCollection)
 						bCanPaste = true;
 				}
 			}
@@ -450,7 +449,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 						bCanPaste = ((sid0 + vsel.getLength()) <= 2);
 				}
 			}
-			else if (flavor.equals(Effects.flavor))
+			else if (flavor.equals(Effects.FLAVOR))
 			{
 				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent();
 
@@ -470,7 +469,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				else if (target instanceof Voice)
 					bCanPaste = (target != tp);
 			}
-			else if (flavor.equals(VariationEffect.flavor))
+			else if (flavor.equals(VariationEffect.FLAVOR))
 			{
 				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
 
@@ -481,7 +480,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				else if (target instanceof Voice)
 					bCanPaste = (target != tp);
 			}
-			else if (flavor.equals(DelayEffect.flavor))
+			else if (flavor.equals(DelayEffect.FLAVOR))
 			{
 				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
 
@@ -492,7 +491,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				else if (target instanceof Voice)
 					bCanPaste = (target != tp);
 			}
-			else if (flavor.equals(EqEffect.flavor))
+			else if (flavor.equals(EqEffect.FLAVOR))
 			{
 				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
 
@@ -503,7 +502,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				else if (target instanceof Voice)
 					bCanPaste = (target != tp);
 			}
-			else if (flavor.equals(FreeEg.flavor))
+			else if (flavor.equals(FreeEg.FLAVOR))
 			{
 				if (Clipboard2.isActiveDocument(device))
 				{
@@ -515,7 +514,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				else
 					bCanPaste = (target instanceof Voice) || (target instanceof FreeEg);
 			}
-			else if (flavor.equals(FreeEgTrack.flavor))
+			else if (flavor.equals(FreeEgTrack.FLAVOR))
 			{
 				if (target instanceof FreeEgTrack)
 				{
@@ -552,7 +551,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 						bCanPaste = ((sid0 + tsel.getLength()) <= 4);
 				}
 			}
-			else if (flavor.equals(Arpeggiator.flavor))
+			else if (flavor.equals(Arpeggiator.FLAVOR))
 			{
 				if (target instanceof Arpeggiator)
 					bCanPaste = (target != Clipboard2.getCurrentNode());
@@ -562,15 +561,15 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(SequenceCollection.flavor))
 			{
-				bCanPaste = PasteSequences.canPaste(device, target);
+				bCanPaste = PasteVoices.canPaste(device, target);
 			}
 			else if (flavor.equals(Sequence2.flavor))
 			{
-				bCanPaste = PasteSequences.canDropOnto(device, target);
+				bCanPaste = PasteVoices.canDelete(device, target);
 			}
 			else if (flavor.equals(An1xSequenceSelection.flavor))
 			{
-				bCanPaste = PasteSequences.canDropAt(device, target, action);
+				bCanPaste = PasteVoices.canPasteAt(device, target, action);
 			}
 			else if (flavor.equals(SongCollection.flavor))
 			{
@@ -663,11 +662,11 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(Song.flavor))
 			{
-				bCanPaste = PasteSongs.canDropSong(target);
+				bCanPaste = PasteSupport.isForeignNode(target);
 			}
 			else if (flavor.equals(An200SongSelection.flavor))
 			{
-				bCanPaste = PasteSongs.canDropSongSelection(device, target, action);
+				bCanPaste = PasteSupport.canPasteFolderNode(device, target, action);
 			}
 			else if (flavor.equals(SongMeasure.flavor))
 			{
@@ -675,7 +674,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(An200SongMeasureSelection.flavor))
 			{
-				bCanPaste = PasteSongs.canDropMeasureSelection(device, target, action);
+				bCanPaste = PasteSupport.canPasteCatalogNode(device, target, action);
 			}
 			else if (flavor.equals(SystemSettings.flavor))
 			{
@@ -691,7 +690,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 					if (!Clipboard2.isActiveDocument(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (((An1xSynthDocument)target).getSystemSettings() != Clipboard2.getCurrentNode());
+						bCanPaste = (((An1xSynthDocument)target).getSystemDataPart() != Clipboard2.getCurrentNode());
 				}
 			}
 			else if (flavor.equals(PresetArpeggio.flavor))
@@ -708,15 +707,15 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(DatabaseVoiceSelection.flavor))
 			{
-				bCanPaste = VoiceEdit.canDropVoiceSelection(device, target, action);
+				bCanPaste = VoiceEdit.fitsVoiceEntry(device, target, action);
 			}
 			else if (flavor.equals(SequenceDatabaseEntry.flavor))
 			{
-				bCanPaste = VoiceEdit.canDropSequenceEntry(device, target, action);
+				bCanPaste = VoiceEdit.canDropVoice(device, target, action);
 			}
 			else if (flavor.equals(DatabaseSequenceSelection.flavor))
 			{
-				bCanPaste = VoiceEdit.canDropSequenceSelection(device, target, action);
+				bCanPaste = VoiceEdit.fitsVoice(device, target, action);
 			}
 			else if (flavor.equals(SongEntry.flavor))
 			{
@@ -775,7 +774,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			if (o instanceof PatternSequence)		bEnabled = true;
 			if (o instanceof RhythmTrack)			bEnabled = true;
 			if (o instanceof RhythmTrackStep)		bEnabled = true;
-			if (o instanceof synth.an200.pattern.SceneCollection)	bEnabled = true;
+			if (o instanceof pattern.model.SceneCollection)	bEnabled = true;
 			if (o instanceof VoiceScene)			bEnabled = true;
 			if (o instanceof SongCollection)		bEnabled = true;
 			if (o instanceof Song)					bEnabled = true;
@@ -996,11 +995,11 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 
 			//	AN200 array type operations
-			if ((o instanceof An1xSynthDocument) && (device.getSynthType() == SynthType.AN200_SYX))
+			if ((o instanceof An1xSynthDocument) && (device.getSource() == SynthType.AN200_SYX))
 			{
 				popup.addSeparator();
 
-				if ((device.getSynthType() == SynthType.AN200_SYX) && 
+				if ((device.getSource() == SynthType.AN200_SYX) && 
 					!device.hasVoiceBank())
 				{
 					item = new JMenuItem("Add Patterns");
@@ -1008,7 +1007,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 					popup.add(item);
 				}
 
-				if ((device.getSynthType() == SynthType.AN200_SYX) && 
+				if ((device.getSource() == SynthType.AN200_SYX) && 
 					!device.hasSongs())
 				{
 					item = new JMenuItem("Add Songs");
@@ -1016,7 +1015,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 					popup.add(item);
 				}
 
-				if ((device.getSynthType() == SynthType.AN200_SYX) && 
+				if ((device.getSource() == SynthType.AN200_SYX) && 
 					device.hasVoiceBank())
 				{
 					item = new JMenuItem("Remove Patterns");
@@ -1024,7 +1023,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 					popup.add(item);
 				}
 
-				if ((device.getSynthType() == SynthType.AN200_SYX) && 
+				if ((device.getSource() == SynthType.AN200_SYX) && 
 					device.hasSongs())
 				{
 					item = new JMenuItem("Remove Songs");
@@ -1132,7 +1131,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 	@Override
 	protected final TreeTransferHandler createTransferHandler()
 	{
-		return new ObjectTreeTransferHandler(this, context, this);
+		return new welveRio.browser.TreeTransferHandler(this, context, this);
 	}
 
 	private void showCannotSelect(Object o, boolean bThrowError, String op)
@@ -1208,7 +1207,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 		Clipboard2.setOwner(this);
 
 		DropHandler dh = new DropHandler(this, context.getMainWindow(), point, action, xferable);
-		dh.execute();
+		dh.start();
 
 		return true;
 	}
@@ -1220,7 +1219,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 //---------------------------------------------------------------------------
 	final boolean canImportEditBuffer(Object o, PortType port, boolean bThrowError)
 	{
-		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) != SynthType.AN1X_SYNTHESIZER)
+		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER)
 		{
 			showCannotSelect(o, bThrowError, "MIDI Edit Buffer import");
 			return false;
@@ -1246,7 +1245,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 		if (o instanceof Voice)
 			return true;
 
-		if ((o instanceof Sequence2) && (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) != SynthType.AN200_SYNTHESIZER))
+		if ((o instanceof Sequence2) && (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER))
 			return (((Sequence2)o).getParent() instanceof Voice) || 
 				(((Sequence2)o).getParent() instanceof SequenceCollection);
 
@@ -1256,7 +1255,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 	final boolean canImportMemory(Object o, PortType port, boolean bThrowError)
 	{
-		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) != SynthType.AN1X_SYNTHESIZER)
+		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER)
 		{
 			showCannotSelect(o, bThrowError, "MIDI import");
 			return false;
@@ -1269,7 +1268,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 		if (o instanceof SequenceCollection)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) != SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER)
 				return true;
 		}
 		else if (o instanceof Sequence2)
@@ -1290,25 +1289,25 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 		if (o instanceof SequenceCollection)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) != SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER)
 				return true;
 		}
 		else if (o instanceof Sequence2)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) != SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER)
 				return (((Sequence2)o).getParent() instanceof Voice) || 
 					(((Sequence2)o).getParent() instanceof SequenceCollection);
 		}
 		else if ((o instanceof SongCollection) || 
 			(o instanceof Song) || 
-			(o instanceof SystemSettingsPlaceholder))
+			(o instanceof app.system2.SystemSettings))
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) == SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) == SynthType.AN200_SYNTHESIZER)
 				return true;
 		}
 		else if  (o instanceof SystemSettings)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.portNumber(port)) == SynthType.AN1X_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) == SynthType.AN1X_SYNTHESIZER)
 				return true;
 		}
 
@@ -1345,7 +1344,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 		{
 			bClipboardDocument = true;
 
-			if (dtde.isDataFlavorSupported(Voice.flavor))
+			if (dtde.isDataFlavorSupported(Voice.FLAVOR))
 			{
 				if (o instanceof Voice && o != Clipboard2.getCurrentNode())
 				{
@@ -1395,7 +1394,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 					i = ((BaseNode) o).getIndex();
 				}
 			}
-			else if (dtde.isDataFlavorSupported(FreeEgTrack.flavor))
+			else if (dtde.isDataFlavorSupported(FreeEgTrack.FLAVOR))
 			{
 				if (o instanceof FreeEgTrack && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
 				{
@@ -1534,7 +1533,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 	{
 		if (destination instanceof VoiceCollection)
 		{
-			PasteVoices.addInsertEdit(device, op.getTargets(), destination.getChildArray(), edit);
+			PatternTransferHandler.addSortEdit(device, op.getTargets(), destination.getChildArray(), edit);
 		}
 	}
 

@@ -20,7 +20,7 @@ final class OkActionListener implements ActionListener {
 		NewFileDialog d = dialog;
 		FileTypePanel ft = dialog.typePanel;
 		
-		if (Settings.storeSelectedType) {
+		if (Settings.rememberLastNewFileType) {
 			Enumeration elements = ft.group.getElements();
 			
 			for (int idx = 0; elements.hasMoreElements(); ) {
@@ -29,7 +29,7 @@ final class OkActionListener implements ActionListener {
 				b = (AbstractButton)elements.nextElement();
 				
 				if (b.isSelected()) {
-					Settings.selectedTypeIndex = idx;
+					Settings.newFileTypeIndex = idx;
 				}
 				
 				idx++;

@@ -229,21 +229,21 @@ public final class OptionsDialog extends OkCancelDialog {
     secondLibraryPaneLabel = new JLabel();
 
     try {
-      outputPortNames = MidiManager.getOutputPortNames();
-      inputPortNames = MidiManager.getInputPortNames();
+      outputPortNames = MidiManager.getOutputDeviceNames();
+      inputPortNames = MidiManager.getInputDeviceNames();
     } catch (MidiUnavailableException e) {
       AppLog.error("Application Error", e);
       JOptionPane.showMessageDialog(this, "MIDI Interface Error: " + e.getMessage(), "SysEx Sender", JOptionPane.ERROR_MESSAGE);
     }
     sysexNumberModel = new SpinnerNumberModel(Settings.primarySysexDeviceNumber + 1, 1, 16, 1);
     sysexNumberSpinner = new JSpinner(sysexNumberModel);
-    timeoutModel = new SpinnerNumberModel(MidiManager.getPrimaryTimeout(), 0, 20000, 1);
+    timeoutModel = new SpinnerNumberModel(MidiManager.getOutputTimeout(), 0, 20000, 1);
     timeoutSpinner = new JSpinner(timeoutModel);
-    bufferSizeModel = new SpinnerNumberModel(MidiManager.getPrimaryBufferSize(), 1, 512, 1);
+    bufferSizeModel = new SpinnerNumberModel(MidiManager.getBufferSize(), 1, 512, 1);
     bufferSizeSpinner = new JSpinner(bufferSizeModel);
-    bufferDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryBufferDelay(), 0, 1000, 1);
+    bufferDelayModel = new SpinnerNumberModel(MidiManager.getBulkDelay(), 0, 1000, 1);
     bufferDelaySpinner = new JSpinner(bufferDelayModel);
-    objectDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryObjectDelay(), 0, 1000, 1);
+    objectDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryStep(), 0, 1000, 1);
     objectDelaySpinner = new JSpinner(objectDelayModel);
     readMidiOnStartup = new JCheckBox("Read MIDI Data On an.factory Startup", Settings.primaryReadMidiOnStartup);
     keyboardInputPortCombo = new JComboBox(inputPortNames);
@@ -258,13 +258,13 @@ public final class OptionsDialog extends OkCancelDialog {
     useAn1xNativeMessages = new JCheckBox("Use AN1x Native Messages for AN1x transfers to PLG150-AN/AN200", Settings.primaryUseAn1xNativeMessages);
     secondarySysexModel = new SpinnerNumberModel(Settings.primarySysexDeviceNumber + 1, 1, 16, 1);
     secondarySysexSpinner = new JSpinner(secondarySysexModel);
-    secondaryTimeoutModel = new SpinnerNumberModel(MidiManager.getPrimaryTimeout(), 0, 20000, 1);
+    secondaryTimeoutModel = new SpinnerNumberModel(MidiManager.getOutputTimeout(), 0, 20000, 1);
     secondaryTimeoutSpinner = new JSpinner(secondaryTimeoutModel);
-    secondaryBufferSizeModel = new SpinnerNumberModel(MidiManager.getPrimaryBufferSize(), 1, 512, 1);
+    secondaryBufferSizeModel = new SpinnerNumberModel(MidiManager.getBufferSize(), 1, 512, 1);
     secondaryBufferSizeSpinner = new JSpinner(secondaryBufferSizeModel);
-    secondaryBufferDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryBufferDelay(), 0, 1000, 1);
+    secondaryBufferDelayModel = new SpinnerNumberModel(MidiManager.getBulkDelay(), 0, 1000, 1);
     secondaryBufferDelaySpinner = new JSpinner(secondaryBufferDelayModel);
-    secondaryObjectDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryObjectDelay(), 0, 1000, 1);
+    secondaryObjectDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryStep(), 0, 1000, 1);
     secondaryObjectDelaySpinner = new JSpinner(secondaryObjectDelayModel);
     secondaryReadMidiOnStartup = new JCheckBox("Read MIDI Data On an.factory Startup", Settings.secondaryReadMidiOnStartup);
     secondaryKeyboardInputPortCombo = new JComboBox(inputPortNames);
@@ -384,9 +384,9 @@ public final class OptionsDialog extends OkCancelDialog {
     tabbedPane.setOpaque(false);
     rootPanel.setOpaque(false);
 
-    deviceTypePanel.addLabelRow(primaryDeviceLabel, primaryDeviceCombo);
+    deviceTypePanel.addRow(primaryDeviceLabel, primaryDeviceCombo);
     deviceTypePanel.addRow("", enableSecondaryDeviceCheck);
-    deviceTypePanel.addLabelRow(secondaryDeviceLabel, secondaryDeviceCombo);
+    deviceTypePanel.addRow(secondaryDeviceLabel, secondaryDeviceCombo);
 
     voicePanel.addRow("", copyUserSequences);
     voicePanel.addRow("", addReverbDelay);
@@ -397,11 +397,11 @@ public final class OptionsDialog extends OkCancelDialog {
     an200Panel.addRow("", addSongsToSysex);
 
     defaultViewPanel.addRow("Default View", primarySplitCombo);
-    defaultViewPanel.addLabelRow(paneLabel, primaryViewCombo);
-    defaultViewPanel.addLabelRow(secondPaneLabel, primarySecondPaneCombo);
+    defaultViewPanel.addRow(paneLabel, primaryViewCombo);
+    defaultViewPanel.addRow(secondPaneLabel, primarySecondPaneCombo);
     defaultViewPanel.addRow("Default Library View", librarySplitCombo);
-    defaultViewPanel.addLabelRow(libraryPaneLabel, libraryViewCombo);
-    defaultViewPanel.addLabelRow(secondLibraryPaneLabel, librarySecondPaneCombo);
+    defaultViewPanel.addRow(libraryPaneLabel, libraryViewCombo);
+    defaultViewPanel.addRow(secondLibraryPaneLabel, librarySecondPaneCombo);
     defaultViewPanel.addRow("", viewToolBar);
     defaultViewPanel.addRow("", viewStatusBar);
     defaultViewPanel.addRow("", viewBackdrop);
@@ -540,7 +540,7 @@ public final class OptionsDialog extends OkCancelDialog {
   }
 
   @Override
-  public final void apply() {
+  public final void onConfirm() {
     primaryDeviceChanged = (Settings.primaryDeviceType != primaryDeviceCombo.getSelectedIndex());
     secondaryDeviceChanged = (Settings.secondaryDeviceType != secondaryDeviceCombo.getSelectedIndex());
     secondaryDeviceChanged |= (Settings.secondaryDeviceEnabled != enableSecondaryDeviceCheck.isSelected());
@@ -667,26 +667,26 @@ public final class OptionsDialog extends OkCancelDialog {
     Settings.sourceFilterMode = sourceFilter.isSelected();
     Settings.midiLoggingEnabled = enableMidiLogging.isSelected();
     try {
-      MidiManager.setPrimaryInputPort(Settings.primaryInputPort);
+      MidiManager.setInputDevice(Settings.primaryInputPort);
       MidiManager.setPrimaryKeyboardChannel(Settings.primaryKeyboardChannel);
-      MidiManager.setPrimaryOutputPort(Settings.primaryOutputPort);
-      MidiManager.setPrimarySysexDeviceNumber(Settings.primarySysexDeviceNumber);
-      MidiManager.setPrimaryDeviceType(Settings.primaryDeviceType);
-      MidiManager.setPrimaryMidiMode(Settings.primaryMidiMode);
-      MidiManager.setPrimaryTimeout(Settings.primaryTimeout);
-      MidiManager.setPrimaryBufferSize(Settings.primaryBufferSize);
-      MidiManager.setPrimaryBufferDelay(Settings.primaryBufferDelay);
-      MidiManager.setPrimaryObjectDelay(Settings.primaryObjectDelay);
-      MidiManager.setSecondaryInputPort(Settings.secondaryInputPort);
+      MidiManager.setOutputDevice(Settings.primaryOutputPort);
+      MidiManager.setInputPortHandle(Settings.primarySysexDeviceNumber);
+      MidiManager.setPrimaryDelay(Settings.primaryDeviceType);
+      MidiManager.setReserved1(Settings.primaryMidiMode);
+      MidiManager.setInputTimeout(Settings.primaryTimeout);
+      MidiManager.setBufferSize(Settings.primaryBufferSize);
+      MidiManager.setBulkDelay(Settings.primaryBufferDelay);
+      MidiManager.setPrimaryStep(Settings.primaryObjectDelay);
+      MidiManager.setSecondaryInput(Settings.secondaryInputPort);
       MidiManager.setSecondaryKeyboardChannel(Settings.secondaryKeyboardChannel);
-      MidiManager.setSecondaryOutputPort(Settings.secondaryOutputPort);
-      MidiManager.setSecondarySysexDeviceNumber(Settings.secondarySysexDeviceNumber);
-      MidiManager.setSecondaryDeviceType(Settings.secondaryDeviceType);
-      MidiManager.setSecondaryMidiMode(Settings.secondaryMidiMode);
+      MidiManager.setSecondaryOutput(Settings.secondaryOutputPort);
+      MidiManager.setSecondaryInputPortHandle(Settings.secondarySysexDeviceNumber);
+      MidiManager.setSecondaryDelay(Settings.secondaryDeviceType);
+      MidiManager.setReserved2(Settings.secondaryMidiMode);
       MidiManager.setSecondaryTimeout(Settings.secondaryTimeout);
-      MidiManager.setSecondaryBufferSize(Settings.secondaryBufferSize);
-      MidiManager.setSecondaryBufferDelay(Settings.secondaryBufferDelay);
-      MidiManager.setSecondaryObjectDelay(Settings.secondaryObjectDelay);
+      MidiManager.setReserved3(Settings.secondaryBufferSize);
+      MidiManager.setReserved4(Settings.secondaryBufferDelay);
+      MidiManager.setSecondaryStep(Settings.secondaryObjectDelay);
     } catch (MidiUnavailableException e) {
       AppLog.error("Application Error", e);
       return;

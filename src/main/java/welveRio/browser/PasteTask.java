@@ -8,7 +8,7 @@ import welveRio.paste.PasteVoices;
 import welveRio.paste.PatternTransferHandler;
 import common.BackgroundTask;
 import common.Clipboard2;
-import common.tree.ViewType;
+import common.tree.TableType;
 
 import java.awt.Component;
 import java.awt.datatransfer.Transferable;
@@ -31,11 +31,11 @@ final class PasteTask extends BackgroundTask
 
 
 	@Override
-	public final void execute()
+	public final void doTask()
 	{
 		int selectedRow = table.getSelectedRow();				
-		if (((ObjectTableModel)table.model).getView() ==
-			ViewType.VOICE_TABLE)
+		if (((ObjectTableModel)table.model).getSelection() ==
+			TableType.VOICE_TABLE)
 		{
 			if (selectedRow == -1)
 				return;
@@ -48,8 +48,8 @@ final class PasteTask extends BackgroundTask
 													  item,
 													  table.undoSupport);
 		}
-		else if (((ObjectTableModel)table.model).getView() ==
-			ViewType.SEQUENCE_TABLE)
+		else if (((ObjectTableModel)table.model).getSelection() ==
+			TableType.SEQUENCE_TABLE)
 		{
 			if (selectedRow == -1)
 				return;
@@ -67,7 +67,7 @@ final class PasteTask extends BackgroundTask
 				return;
 			Song item =
 				table.factory.getSongs().getSong(selectedRow);
-			PasteSupport.pasteItem(table.context,
+			PasteSupport.pasteSong(table.context,
 											table.factory,
 											dropRow,
 											transferable,
@@ -80,7 +80,7 @@ final class PasteTask extends BackgroundTask
 
 
 	@Override
-	public final void cleanup()
+	public final void taskFinished()
 	{
 		Clipboard2.reset();
 		Clipboard2.clearDropMarker(table);

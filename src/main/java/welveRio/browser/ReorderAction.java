@@ -20,7 +20,7 @@ final class ReorderAction extends TreeAction
     @Override
     protected final void performEdit(MultiItem multiitem)
     {
-        currentEdit.setSignificant( true );
+        currentEdit.setSequential( true );
 
         // child order before and after the insert
         BaseNode[] before = multiitem.getParent().getChildArray();
@@ -31,7 +31,7 @@ final class ReorderAction extends TreeAction
 
     		if( multiitem.getParent() instanceof VoiceCollection)
     		{
-    			PatternTransferHandler.addMoveEdit( tree6.device, currentEdit, before, after);
+    			PatternTransferHandler.addInsertEdit( tree6.device, currentEdit, before, after);
         }
 
         tree6.clearSelection();

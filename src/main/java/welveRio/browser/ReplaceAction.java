@@ -32,7 +32,7 @@ final class ReplaceAction extends TableActionBase
   { BaseNode[] before;
     BaseNode[] after;
     
-    compoundEdit.setStarted(true);
+    compoundEdit.setSequential(true);
     before = entry.getParent().getChildArray();
     applyEdit(new InsertEdit(entry));
     after = entry.getParent().getChildArray();

@@ -61,11 +61,11 @@ final class RouterReceiver implements Receiver
 
 		try
 		{
-		    target.send2(message);	// Send it to the synthesizer
+		    target.send(message);	// Send it to the synthesizer
 
 			if (Settings.logMidiTraffic)
 			{
-				MidiManager.logMessage("MIDI Router", message);
+				MidiManager.logMessageError("MIDI Router", message);
 			}
 		}
 		catch (MidiUnavailableException e)

@@ -47,12 +47,12 @@ final class SequenceCellRenderer extends DefaultTableCellRenderer
 		super.getTableCellRendererComponent(table, value,
 			isSelected, hasFocus, row, column);
 
-		if (((ObjectTableModel)this.table.model).getTableType() == TableType.SEQUENCE_TABLE)
+		if (((ObjectTableModel)this.table.model).getSelection() == TableType.SEQUENCE_TABLE)
 		{
 			copyAsInitVoice = this.table.factory.fireNodeChanged(
 				this.table.factory.getSequencesPart().getSequence(row));
 		}
-		else if (((ObjectTableModel)this.table.model).getTableType() == TableType.VOICE_TABLE)
+		else if (((ObjectTableModel)this.table.model).getSelection() == TableType.VOICE_TABLE)
 		{
 			copyAsInitVoice = this.table.factory.fireNodeChanged(
 				this.table.factory.getVoices().getVoice(row));

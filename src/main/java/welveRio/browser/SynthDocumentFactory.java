@@ -23,7 +23,7 @@ public final class SynthDocumentFactory extends ViewContainer
 	@Override
 	public final ObjectTree buildTreeView()
 	{
-		treeView = new SynthTreeView((An1xSynthDocument)mode, undoSupport,
+		treeView = new welveRio.browser.ObjectTree((An1xSynthDocument)mode, undoSupport,
 			frame, frame);
 		return treeView;
 	}

@@ -23,11 +23,11 @@ abstract class TableActionBase extends TableAction
 	@Override
 	protected final BaseNode getTargetItem()
 	{
-		if (((ObjectTableModel)table2.model).getTableType() == TableType.VOICE_TABLE)
+		if (((ObjectTableModel)table2.model).getSelection() == TableType.VOICE_TABLE)
 		{
 			return table2.factory.getVoices();
 		}
-		else if (((ObjectTableModel)table2.model).getTableType() == TableType.SEQUENCE_TABLE)
+		else if (((ObjectTableModel)table2.model).getSelection() == TableType.SEQUENCE_TABLE)
 		{
 			return table2.factory.getSequencesPart();
 		}

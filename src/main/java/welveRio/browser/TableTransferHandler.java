@@ -34,7 +34,7 @@ public final class TableTransferHandler extends common.tree.TableTransferHandler
 	@Override
 	protected final boolean canImportFlavor(DataFlavor flavor)
 	{
-		if (flavor.equals(Voice.flavor) || flavor.equals(An1xVoiceSelection.flavor) ||
+		if (flavor.equals(Voice.FLAVOR) || flavor.equals(An1xVoiceSelection.flavor) ||
 			flavor.equals(Sequence2.flavor) || flavor.equals(An1xSequenceSelection.flavor) ||
 			flavor.equals(Song.flavor) || flavor.equals(An200SongSelection.flavor) ||
 			flavor.equals(VoiceEntry.flavor) || flavor.equals(DatabaseVoiceSelection.flavor) ||
@@ -52,7 +52,7 @@ public final class TableTransferHandler extends common.tree.TableTransferHandler
 		BaseNode item;
 		int index = table4.getSelectedRow();
 
-		if (((ObjectTableModel)table4.model).getTableType() == TableType.VOICE_TABLE)
+		if (((ObjectTableModel)table4.model).getSelection() == TableType.VOICE_TABLE)
 		{
 			if (table4.getSelectedRowCount() == 1)
 			{
@@ -63,7 +63,7 @@ public final class TableTransferHandler extends common.tree.TableTransferHandler
 				item = new An1xVoiceSelection(table4.factory, table4.getSelectedRows());
 			}
 		}
-		else if (((ObjectTableModel)table4.model).getTableType() == TableType.SEQUENCE_TABLE)
+		else if (((ObjectTableModel)table4.model).getSelection() == TableType.SEQUENCE_TABLE)
 		{
 			if (table4.getSelectedRowCount() == 1)
 			{

@@ -33,13 +33,13 @@ final class TreeTransferHandler extends common.tree.TreeTransferHandler {
 	protected final boolean canImportFlavor(DataFlavor dataFlavor2)
 	{
 		if( ! dataFlavor2.equals(An1xSynthDocument.FLAVOR)
-				&& ! dataFlavor2.equals( an1x.patch.VoiceCollection.flavor )
-				&& ! dataFlavor2.equals( an1x.patch.Voice.flavor )
+				&& ! dataFlavor2.equals( an1x.patch.VoiceCollection.FLAVOR )
+				&& ! dataFlavor2.equals( an1x.patch.Voice.FLAVOR )
 				&& ! dataFlavor2.equals(An1xVoiceSelection.flavor)
-				&& ! dataFlavor2.equals( synth.an1x.patch.SceneCollection.flavor)
+				&& ! dataFlavor2.equals( an1x.patch.SceneCollection.flavor)
 				&& ! dataFlavor2.equals( an1x.patch.Scene.flavor)
 				&& ! dataFlavor2.equals( SceneSelection.flavor)
-				&& ! dataFlavor2.equals( synth.an200.pattern.SceneCollection.flavor)
+				&& ! dataFlavor2.equals( pattern.model.SceneCollection.flavor)
 				&& ! dataFlavor2.equals( pattern.model.VoiceScene.flavor)
 				&& ! dataFlavor2.equals( An200VoiceSceneSelection.flavor)
 				&& ! dataFlavor2.equals( pattern.model.PatternSequence.flavor)
@@ -50,7 +50,7 @@ final class TreeTransferHandler extends common.tree.TreeTransferHandler {
 			&& ! dataFlavor2.equals( app.arpeggio.PresetArpeggio.flavor )
 			&& ! dataFlavor2.equals( an1x.patch.Effects.FLAVOR )
 			&& ! dataFlavor2.equals( an1x.patch.ReverbUnit.flavor)
-			&& ! dataFlavor2.equals( an1x.patch.VariationEffect.flavor )
+			&& ! dataFlavor2.equals( an1x.patch.VariationEffect.FLAVOR )
 			&& ! dataFlavor2.equals( an1x.patch.DelayEffect.FLAVOR )
 			&& ! dataFlavor2.equals( an1x.patch.EqEffect.FLAVOR )
 			&& ! dataFlavor2.equals( an1x.patch.FreeEg.FLAVOR )
@@ -90,9 +90,9 @@ final class TreeTransferHandler extends common.tree.TreeTransferHandler {
 			if( baseNode instanceof An1xSynthDocument ||
 					baseNode instanceof an1x.patch.VoiceCollection ||
 					baseNode instanceof an1x.patch.Voice ||
-					baseNode instanceof synth.an1x.patch.SceneCollection ||
+					baseNode instanceof an1x.patch.SceneCollection ||
 					baseNode instanceof an1x.patch.Scene ||
-					baseNode instanceof synth.an200.pattern.SceneCollection ||
+					baseNode instanceof pattern.model.SceneCollection ||
 					baseNode instanceof pattern.model.VoiceScene ||
 					baseNode instanceof pattern.model.PatternSequence ||
 					baseNode instanceof pattern.model.RhythmTrack ||

@@ -13,6 +13,7 @@ import welveRio.An1xSynthDocument;
 import common.AppLog;
 import common.BaseFrame;
 import common.ChildWindow;
+import common.FileChooser;
 import common.SynthType;
 import common.ViewContainer;
 import common.tree.Settings;

@@ -104,7 +104,7 @@ final class ImportTask extends DeferredWizardResult {
 	            int duplicateNameAction = An1xLibraryBatchImporterImportOptionsPage.getImportOptionFromString( (String) settings.get( "duplicateNameAction" ) );
 
 			    if (this.createLogFile) {
-				    this.logStream = new FileOutputStream(sourceDirectory + "\\Log File.txt");
+				    this.logStream = new FileOutputStream(sourceDirectory + File.separator + "Log File.txt");
 			        this.logWriter = new PrintStream(this.logStream);
 			    }
 
@@ -204,7 +204,7 @@ final class ImportTask extends DeferredWizardResult {
 		file = new An1xSynthDocument(item, type);
 		ldb = factory.saveWindowState();
 		
-		if (ldb.findEntry(file)!=null) {
+		if (ldb.findFileEntry(file)!=null) {
 		    // File has already been imported to the repository
 			System.out.println("  -- File already imported");
 			if (createLogFile) {
@@ -239,7 +239,7 @@ final class ImportTask extends DeferredWizardResult {
 				
 				if (file.hasSequences()) {
 				    for (int i=0; i<file.getSequencesPart().getChildCount(); i++) {
-						Sequence2 s = file.getSequencesPart().getItem(i);
+						Sequence2 s = file.getSequencesPart().getSequence(i);
 						updateStatus( s.getText(), currentStep, count );
 						ldb.sendSequence(factory, s, promptForAuthor, duplicateAction, duplicateNameAction);
 						currentStep++;
@@ -248,23 +248,23 @@ final class ImportTask extends DeferredWizardResult {
 				
 				if (file.hasVoiceBank()) {
 				    for (int i=0; i<file.getVoices().getChildCount(); i++) {
-						Voice v = file.getVoices().getItem(i);
+						Voice v = file.getVoices().getVoice(i);
 						updateStatus( v.getText(), currentStep, count );
-						ldb.sendVoice(factory, v, promptForAuthor, duplicateAction, duplicateNameAction);
+						ldb.sendSong(factory, v, promptForAuthor, duplicateAction, duplicateNameAction);
 						currentStep++;
 								}													
 							}
 
 				if (file.hasSongs()) {
 				    for (int i=0; i<file.getSongs().getChildCount(); i++) {
-						Song s = file.getSongs().getItem(i);
+						Song s = file.getSongs().getSong(i);
 						updateStatus( s.getText(), currentStep, count );
-						ldb.sendSong(factory, s, promptForAuthor, duplicateAction, duplicateNameAction);
+						ldb.sendSongItem(factory, s, promptForAuthor, duplicateAction, duplicateNameAction);
 						currentStep++;
 								}													
 							}
 				
-				fe = ldb.findEntry( file );
+				fe = ldb.findFileEntry( file );
 				if( fe != null && fe.isDirty() ) ldb.findReferences( fe );
 				ldb.save();
 		    } catch (Exception ex) {

@@ -183,7 +183,7 @@ public class CubaseExporter
     /**
      * Writes the patch names of the voices to the output stream.
      */
-    private void writePatchNames(An1xSynthDocument _document, int _bankNumber)
+    void writePatchNames(An1xSynthDocument _document, int _bankNumber)
     {
         An1xSynthDocument document = _document;
         int bankNumber = _bankNumber;
@@ -196,7 +196,7 @@ public class CubaseExporter
             assert(p != null);
 
             String bankNumberStr = Integer.toString(bankNumber);
-            int patchNumber = p.getProgramNumber();
+            int patchNumber = p.getIndex();
 
             StringBuffer patchNumberStr = new StringBuffer(50);
             if (patchNumber < 10)
@@ -209,7 +209,7 @@ public class CubaseExporter
             }
             patchNumberStr.append(patchNumber);
 
-            printStream.println("[p" + bankNumberStr + ", " + patchNumberStr + ",-1,-1] " + p.getName());
+            printStream.println("[p" + bankNumberStr + ", " + patchNumberStr + ",-1,-1] " + p.getText());
         }
 
     }

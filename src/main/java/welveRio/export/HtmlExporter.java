@@ -2,7 +2,7 @@ package welveRio.export;
 
 import welveRio.An1xSynthDocument;
 import welveRio.browser.ExportOptions;
-import synth.data.sequence.Sequence;
+import app.sequence.Sequence2;
 import an1x.patch.Voice;
 import common.AppLog;
 import common.BaseFrame;
@@ -203,13 +203,13 @@ public class HtmlExporter
         this.printStream.print("<TD><B> Name </B></TD>");
         this.printStream.println("</TR>");
         
-        for (int i = 0; i < document.getSequencesPart().getCount(); i++)
+        for (int i = 0; i < document.getSequencesPart().getChildCount(); i++)
         {
-            Sequence sequence = document.getSequencesPart().getSequence(i);
+            Sequence2 sequence = document.getSequencesPart().getSequence(i);
 
             this.printStream.print("<TR>");
-            this.printStream.print("<TD>" + sequence.getDisplayNumber() + "</TD>");
-            this.printStream.print("<TD>" + sequence.getName() + "</TD>");
+            this.printStream.print("<TD>" + sequence.getNumberLabel() + "</TD>");
+            this.printStream.print("<TD>" + sequence.getText() + "</TD>");
             this.printStream.println("</TR>");
         }
         
@@ -244,9 +244,9 @@ public class HtmlExporter
             Voice voice = document.getVoices().getVoice(i);
             
             this.printStream.print("<TR>");
-            this.printStream.print("<TD>" + voice.getDisplayNumber() + "</TD>");
-            this.printStream.print("<TD> " + voice.getCategory() + " </TD>");
-            this.printStream.print("<TD>" + voice.getName() + "</TD>");
+            this.printStream.print("<TD>" + voice.getNumberLabel() + "</TD>");
+            this.printStream.print("<TD> " + voice.getDisplayName() + " </TD>");
+            this.printStream.print("<TD>" + voice.getText() + "</TD>");
             this.printStream.println("</TR>");
         }
 

@@ -198,7 +198,7 @@ public class ProToolsExporter
             assert (programNumber >= 0 && programNumber < 128);
 
             Voice v = doc.getVoices().getVoice(programNumber);
-            me.printStream.println("          <Patch Number=\"" + v.getDisplayNumber() + "\" Name=\"" + escapeXml(v.getName())
+            me.printStream.println("          <Patch Number=\"" + v.getNumberLabel() + "\" Name=\"" + escapeXml(v.getText())
                     + "\" ProgramChange=\"" + (programNumber) + "\" />");
 
         }

@@ -126,11 +126,11 @@ public final class SonarExporter
             }
 
             me.printStream.println("[" + fname + " Voices]");
-            for (int k = 0; k < document.getVoices().getCount(); k++)
+            for (int k = 0; k < document.getVoices().getChildCount(); k++)
             {
                 Voice p = document.getVoices().getVoice(k);
                 me = this;
-                me.printStream.println(Integer.toString(p.getProgramNumber()) + "=" + p.getDisplayNumber() + " " + p.getName());
+                me.printStream.println(Integer.toString(p.getIndex()) + "=" + p.getNumberLabel() + " " + p.getText());
             }
 
             me.printStream.close();

@@ -28,6 +28,12 @@ public class XmlExporter
 	private ExportOptions    exportOptions;
     private boolean          voicesEnabled = false;
     private boolean          sequencesEnabled = false;
+    private static String    lastOutputPath = null; // file chosen last, proposed again until another window is selected
+
+    public static void clearCache ()
+    {
+        lastOutputPath = null;
+    }
 
     
     ////////////////////////////////////////////////////////////////////////////
@@ -78,7 +84,7 @@ public class XmlExporter
         else
            this.outputPath += ".xml";
         
-        fileChooser.setSelectedFile (new File (this.outputPath));
+        fileChooser.setSelectedFile (new File (lastOutputPath != null ? lastOutputPath : this.outputPath));
         
         // Show File chooser
 
@@ -91,6 +97,8 @@ public class XmlExporter
         
         if (!getCanceled && !this.outputPath.endsWith (".xml"))
            this.outputPath += ".xml";
+        if (!getCanceled)
+           lastOutputPath = this.outputPath;
         
         if (!getCanceled)
         {
@@ -191,7 +199,7 @@ public class XmlExporter
                 
                 this.writer.println ("    <voice number=\"" + i + "\">");
                 
-                value = voice.getSortKey ();
+                value = Integer.toString (voice.getSortKey ());
                 this.writer.println ("      <category value=\"" + value + "\">" + voice.getDisplayName () + "</category>");
 
                 value = voice.getText ();

@@ -4,7 +4,7 @@ import welveRio.An1xSynthDocument;
 import welveRio.selection.An200VoiceSceneSelection;
 import common.Clipboard2;
 import common.edit.CompoundEdit2;
-import model.an200.pattern.SceneCollection;
+import pattern.model.SceneCollection;
 import pattern.model.VoiceScene;
 
 import java.awt.datatransfer.Transferable;
@@ -24,12 +24,12 @@ public final class EventTransferHandler extends PasteSupport {
         An200VoiceSceneSelection	t;
         String						editName;
     	
-    	Clipboard2.setImportTarget(l, synth);
+    	Clipboard2.setPasteTarget(l, synth);
         editName = getEditName(undoName);
         
         if(trn.isDataFlavorSupported(VoiceScene.flavor)){
             compoundEdit = new CompoundEdit2(editName);
-            r = (VoiceScene) Clipboard2.getContents();
+            r = (VoiceScene) Clipboard2.getDraggedData();
             addNodeEdit(undoName, r, l, compoundEdit);
             compoundEdit.end();
             undo.postEdit(compoundEdit);
@@ -37,7 +37,7 @@ public final class EventTransferHandler extends PasteSupport {
 			
 			compoundEdit = new CompoundEdit2(editName + "s");
 			
-			t = (An200VoiceSceneSelection) Clipboard2.getContents();
+			t = (An200VoiceSceneSelection) Clipboard2.getDraggedData();
 			
 			addNodeEdit(undoName, t, l, compoundEdit);
 			
@@ -56,12 +56,12 @@ public final class EventTransferHandler extends PasteSupport {
         CompoundEdit2				compoundEdit;
         String						editName;
     	
-    	Clipboard2.setImportTarget(l, synth);
+    	Clipboard2.setPasteTarget(l, synth);
         editName = getEditName(undoName);
         
         if(trn.isDataFlavorSupported(SceneCollection.flavor)){
             compoundEdit = new CompoundEdit2(editName);
-            r = (SceneCollection) Clipboard2.getContents();
+            r = (SceneCollection) Clipboard2.getDraggedData();
             addNodeEdit(undoName, r, l, compoundEdit);
             compoundEdit.end();
             undo.postEdit(compoundEdit);

@@ -19,11 +19,11 @@ public final class PasteItems extends PasteSupport {
 
     public static void pasteFreeEg(An1xSynthDocument doc, int primary, Transferable t,
             FreeEg item, UndoableEditSupport undoSupport) {
-        Clipboard2.bind(item, doc);
+        Clipboard2.setPasteTarget(item, doc);
         String editName = getEditName(primary);
         if (t.isDataFlavorSupported(FreeEg.FLAVOR)) {
             CompoundEdit2 edit = new CompoundEdit2(editName);
-            FreeEg source = (FreeEg) Clipboard2.getContents();
+            FreeEg source = (FreeEg) Clipboard2.getDraggedData();
             addNodeEdit(primary, source, item, edit);
             edit.end();	// nothing further to add
             undoSupport.postEdit(edit);
@@ -32,17 +32,17 @@ public final class PasteItems extends PasteSupport {
 
     public static void pasteFreeEgTrack(An1xSynthDocument doc, int primary, Transferable t,
             FreeEgTrack item, UndoableEditSupport undoSupport) {
-        Clipboard2.bind(item, doc);
+        Clipboard2.setPasteTarget(item, doc);
         String editName = getEditName(primary);
         if (t.isDataFlavorSupported(FreeEgTrack.FLAVOR)) {
             CompoundEdit2 edit = new CompoundEdit2(editName);
-            FreeEgTrack source = (FreeEgTrack) Clipboard2.getContents();
+            FreeEgTrack source = (FreeEgTrack) Clipboard2.getDraggedData();
             addNodeEdit(primary, source, item, edit);
             edit.end();	// nothing further to add
             undoSupport.postEdit(edit);
         } else if (t.isDataFlavorSupported(FreeEgTrackSelection.flavor)) {
             CompoundEdit2 edit = new CompoundEdit2(editName + "s");
-            FreeEgTrackSelection source = (FreeEgTrackSelection) Clipboard2.getContents();
+            FreeEgTrackSelection source = (FreeEgTrackSelection) Clipboard2.getDraggedData();
             addNodeEdit(primary, source, item, edit);
             edit.end();	// nothing further to add
             undoSupport.postEdit(edit);

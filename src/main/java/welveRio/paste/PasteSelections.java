@@ -15,17 +15,17 @@ public final class PasteSelections extends PasteSupport {
 
     public static void pasteScene(An1xSynthDocument doc, int primary, Transferable tr,
             Scene item, UndoableEditSupport undoSupport) {
-        Clipboard2.bind(item, doc);
+        Clipboard2.setPasteTarget(item, doc);
         String editName = getEditName(primary);
         if (tr.isDataFlavorSupported(Scene.flavor)) {
             CompoundEdit2 edit = new CompoundEdit2(editName);
-            Scene source = (Scene) Clipboard2.getContents();
+            Scene source = (Scene) Clipboard2.getDraggedData();
             addNodeEdit(primary, source, item, edit);
             edit.end();	// nothing further to add
             undoSupport.postEdit(edit);
         } else if (tr.isDataFlavorSupported(SceneSelection.flavor)) {
             CompoundEdit2 edit = new CompoundEdit2(editName + "s");
-            SceneSelection selection = (SceneSelection) Clipboard2.getContents();
+            SceneSelection selection = (SceneSelection) Clipboard2.getDraggedData();
             addNodeEdit(primary, selection, item, edit);
             edit.end();	// nothing further to add
             undoSupport.postEdit(edit);
@@ -34,11 +34,11 @@ public final class PasteSelections extends PasteSupport {
 
     public static void pasteSceneCollection(An1xSynthDocument doc, int primary, Transferable tr,
             SceneCollection item, UndoableEditSupport undoSupport) {
-        Clipboard2.bind(item, doc);
+        Clipboard2.setPasteTarget(item, doc);
         String editName = getEditName(primary);
         if (tr.isDataFlavorSupported(SceneCollection.flavor)) {
             CompoundEdit2 edit = new CompoundEdit2(editName);
-            SceneCollection source = (SceneCollection) Clipboard2.getContents();
+            SceneCollection source = (SceneCollection) Clipboard2.getDraggedData();
             addNodeEdit(primary, source, item, edit);
             edit.end();	// nothing further to add
             undoSupport.postEdit(edit);

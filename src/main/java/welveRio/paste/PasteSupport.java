@@ -50,7 +50,7 @@ public class PasteSupport {
 protected static boolean confirmOverwrite(ChildWindow frame,
 										  BaseNode parent,
 										  BaseNode node) {
-	if (Clipboard2.isLocal(parent.getOwningRoot())) {
+	if (Clipboard2.isDraggedItem(parent.getOwningRoot())) {
 		return true;
 	}
 
@@ -80,7 +80,7 @@ protected static boolean confirmOverwrite(ChildWindow frame,
 protected static boolean confirmOverwriteAll(ChildWindow frame,
 											 BaseNode parent,
 											 MultiItem group) {
-	if (Clipboard2.isLocal(parent.getOwningRoot())) {
+	if (Clipboard2.isDraggedItem(parent.getOwningRoot())) {
 		return true;
 	}
 
@@ -207,7 +207,7 @@ protected static boolean canPasteAt(An1xSynthDocument document,
 									int pasteMode) {
 	// Paste operations are always allowed between different files,
 	// and between children of different parents in the same file.
-	if (Clipboard2.isLocal(document)
+	if (Clipboard2.isDraggedItem(document)
 		&& (selection.getChild(0).getParent() == loc.getParent())) {
 		// Paste within the same parent in the same file
 		if ((loc.getIndex() >= selection.getFirstChildIndex())
@@ -291,12 +291,12 @@ public static void pasteArpeggiator(An1xSynthDocument document,
 	CompoundEdit2 compoundEdit = new CompoundEdit2(name);
 
 	if (transferable.isDataFlavorSupported(Arpeggiator.FLAVOR)) {
-		sourceArpeggiator = (Arpeggiator) Clipboard2.getContents();
+		sourceArpeggiator = (Arpeggiator) Clipboard2.getDraggedData();
 		addNodeEdit(pasteMode, sourceArpeggiator, arpeggiator, compoundEdit);
 	}
 	else if (transferable.isDataFlavorSupported(
 		PresetArpeggio.flavor)) {
-		presetArpeggio = (PresetArpeggio) Clipboard2.getContents();
+		presetArpeggio = (PresetArpeggio) Clipboard2.getDraggedData();
 		setPresetEdit = edit
 			= new SetArpeggioEdit(arpeggiator, presetArpeggio.getIndex());
 		setPresetEdit.redo();
@@ -326,7 +326,7 @@ public static void pasteDelay(An1xSynthDocument document,
 
 	DelayEffect sourceDelay;
 	if (transferable.isDataFlavorSupported(DelayEffect.FLAVOR)) {
-		sourceDelay = (DelayEffect) Clipboard2.getContents();
+		sourceDelay = (DelayEffect) Clipboard2.getDraggedData();
 
 		if (sourceDelay instanceof DelayEffect) {
 			addNodeEdit(pasteMode, sourceDelay, delay, compoundEdit);
@@ -351,30 +351,30 @@ public static void pasteEffects(An1xSynthDocument document,
 	CompoundEdit2 compoundEdit = new CompoundEdit2(getEditName(pasteMode));
 
 	if (transferable.isDataFlavorSupported(Effects.FLAVOR)) {
-		addNodeEdit(pasteMode, (Effects) Clipboard2.getContents(),
+		addNodeEdit(pasteMode, (Effects) Clipboard2.getDraggedData(),
 			effects,
 			compoundEdit);
 	}
 	else if (transferable.isDataFlavorSupported(
 		ReverbUnit.flavor)) {
-		addNodeEdit(pasteMode, (ReverbUnit) Clipboard2.getContents(),
+		addNodeEdit(pasteMode, (ReverbUnit) Clipboard2.getDraggedData(),
 			effects.getController(),
 			compoundEdit);
 	}
 	else if (transferable.isDataFlavorSupported(
-		VariationEffect.flavor)) {
-		addNodeEdit(pasteMode, (VariationEffect) Clipboard2.getContents(),
+		VariationEffect.FLAVOR)) {
+		addNodeEdit(pasteMode, (VariationEffect) Clipboard2.getDraggedData(),
 			effects.getModulator(),
 			compoundEdit);
 	}
 	else if (transferable.isDataFlavorSupported(
 		DelayEffect.FLAVOR)) {
-		addNodeEdit(pasteMode, (DelayEffect) Clipboard2.getContents(),
+		addNodeEdit(pasteMode, (DelayEffect) Clipboard2.getDraggedData(),
 			effects.getDelay(),
 			compoundEdit);
 	}
 	else if (transferable.isDataFlavorSupported(EqEffect.FLAVOR)) {
-		addNodeEdit(pasteMode, (EqEffect) Clipboard2.getContents(),
+		addNodeEdit(pasteMode, (EqEffect) Clipboard2.getDraggedData(),
 			effects.getEq(),
 			compoundEdit);
 	}
@@ -402,7 +402,7 @@ public static void pasteEq(An1xSynthDocument document,
 
 	EqEffect sourceEq;
 	if (transferable.isDataFlavorSupported(EqEffect.FLAVOR)) {
-		sourceEq = (EqEffect) Clipboard2.getContents();
+		sourceEq = (EqEffect) Clipboard2.getDraggedData();
 
 		if (sourceEq instanceof EqEffect) {
 			addNodeEdit(pasteMode, sourceEq, eq, compoundEdit);
@@ -430,7 +430,7 @@ public static void pasteReverb(An1xSynthDocument document,
 	ReverbUnit sourceReverb;
 	if (transferable.isDataFlavorSupported(
 		ReverbUnit.flavor)) {
-		sourceReverb = (ReverbUnit) Clipboard2.getContents();
+		sourceReverb = (ReverbUnit) Clipboard2.getDraggedData();
 
 		if (sourceReverb instanceof ReverbUnit) {
 			addNodeEdit(pasteMode, sourceReverb, reverb, compoundEdit);
@@ -457,8 +457,8 @@ public static void pasteVariation(An1xSynthDocument document,
 
 	VariationEffect sourceVariation;
 	if (transferable.isDataFlavorSupported(
-		VariationEffect.flavor)) {
-		sourceVariation = (VariationEffect) Clipboard2.getContents();
+		VariationEffect.FLAVOR)) {
+		sourceVariation = (VariationEffect) Clipboard2.getDraggedData();
 
 		if (sourceVariation instanceof VariationEffect) {
 			addNodeEdit(pasteMode, sourceVariation, variation, compoundEdit);
@@ -479,18 +479,18 @@ public static void pasteDocument(An1xSynthDocument destination,
 	if (transferable.isDataFlavorSupported(
 		An1xSynthDocument.FLAVOR)) {
 		An1xSynthDocument source
-			= (An1xSynthDocument) Clipboard2.getContents();
+			= (An1xSynthDocument) Clipboard2.getDraggedData();
 		copyDocumentContents(pasteMode, source, destination, editSupport);
 
 		return;
 	}
 	else if (transferable.isDataFlavorSupported(
-		VoiceCollection.flavor)) {
+		VoiceCollection.FLAVOR)) {
 		CompoundEdit2 compoundEdit
 			= new CompoundEdit2(name);
 		PatternTransferHandler.moveSequenceLists(pasteMode,
 			(VoiceCollection)
-			Clipboard2.getContents(),
+			Clipboard2.getDraggedData(),
 			destination.getVoices(),
 			compoundEdit);
 		compoundEdit.end();
@@ -504,7 +504,7 @@ public static void pasteDocument(An1xSynthDocument destination,
 			= new CompoundEdit2(name);
 		PasteVoices.applySelection(pasteMode,
 			(SequenceCollection)
-			Clipboard2.getContents(),
+			Clipboard2.getDraggedData(),
 			destination.getSequencesPart(),
 			compoundEdit);
 		compoundEdit.end();
@@ -517,7 +517,7 @@ public static void pasteDocument(An1xSynthDocument destination,
 		CompoundEdit2 compoundEdit
 			= new CompoundEdit2(name);
 		copySongCollection(pasteMode,
-			(SongCollection) Clipboard2.getContents(),
+			(SongCollection) Clipboard2.getDraggedData(),
 			destination.getSongs(),
 			compoundEdit);
 		compoundEdit.end();
@@ -528,7 +528,7 @@ public static void pasteDocument(An1xSynthDocument destination,
 	else if (transferable.isDataFlavorSupported(SystemSettings.flavor)) {
 		CompoundEdit2 compoundEdit
 			= new CompoundEdit2(name);
-		SystemSettings source = (SystemSettings) Clipboard2.getContents(),
+		SystemSettings source = (SystemSettings) Clipboard2.getDraggedData(),
 			             target = destination.getSystemDataPart();
 		addNodeEdit(pasteMode, source, target, compoundEdit);
 		compoundEdit.end();
@@ -604,7 +604,7 @@ public static void copyDocumentContents(int pasteMode,
 			compoundEdit);
 	}
 
-	if (destination.getDocumentType() == source.getDocumentType()) {
+	if (destination.getSource() == source.getSource()) {
 		destination.setHeader((byte[]) source.getHeader().clone());
 		destination.setFooter((byte[]) source.getFooter().clone());
 	}
@@ -628,7 +628,7 @@ public static void pasteSystem(An1xSynthDocument document,
 	CompoundEdit2 compoundEdit = new CompoundEdit2(name);
 
 	if (transferable.isDataFlavorSupported(SystemSettings.flavor)) {
-		SystemSettings source = (SystemSettings) Clipboard2.getContents();
+		SystemSettings source = (SystemSettings) Clipboard2.getDraggedData();
 		addNodeEdit(pasteMode, source, destination, compoundEdit);
 	}
 
@@ -663,12 +663,12 @@ public static void pasteSong(ChildWindow frame,
 	An200DatabaseSongSelection group;
 
 	if (transferable.isDataFlavorSupported(Song.flavor)) {
-		songSel = (Song) Clipboard2.getContents();
+		songSel = (Song) Clipboard2.getDraggedData();
 		newSong = song;
 		source = (An1xSynthDocument) songSel.getOwningRoot();
 		addNodeEdit(pasteMode, songSel, newSong, compoundEdit);
 
-		if (!Clipboard2.isLocal(newSong.getOwningRoot())) {
+		if (!Clipboard2.isDraggedItem(newSong.getOwningRoot())) {
 			selectedNodes = newBooleanArray(
 				newSong.getParent().getChildCount(), false);
 			selectedNodes[newSong.getIndex()] = true;
@@ -679,12 +679,12 @@ public static void pasteSong(ChildWindow frame,
 	}
 	else if (transferable.isDataFlavorSupported(
 		An200SongSelection.flavor)) {
-		songGroup = (An200SongSelection) Clipboard2.getContents();
+		songGroup = (An200SongSelection) Clipboard2.getDraggedData();
 		newSong = song;
 		source = (An1xSynthDocument) songGroup.getOwningRoot();
 		addNodesEdit(pasteMode, songGroup, newSong, compoundEdit);
 
-		if (!Clipboard2.isLocal(newSong.getOwningRoot())) {
+		if (!Clipboard2.isDraggedItem(newSong.getOwningRoot())) {
 			selectedNodes = newBooleanArray(
 				newSong.getParent().getChildCount(), false);
 
@@ -700,7 +700,7 @@ public static void pasteSong(ChildWindow frame,
 	}
 	else if (transferable.isDataFlavorSupported(
 		SongEntry.flavor)) {
-		entry = (SongEntry) Clipboard2.getContents();
+		entry = (SongEntry) Clipboard2.getDraggedData();
 
 		if (confirmOverwrite(frame, document.getVoices(), entry)) {
 			SongEdit.pasteSong(pasteMode, entry, song, compoundEdit);
@@ -709,7 +709,7 @@ public static void pasteSong(ChildWindow frame,
 	else if (transferable.isDataFlavorSupported(
 		An200DatabaseSongSelection.flavor)) {
 		group = (An200DatabaseSongSelection)
-			Clipboard2.getContents();
+			Clipboard2.getDraggedData();
 
 		if (confirmOverwriteAll(frame, document.getVoices(), group)) {
 			SongEdit.pasteSongGroup(pasteMode, group, song, compoundEdit);
@@ -725,7 +725,7 @@ public static void pasteSong(ChildWindow frame,
 
 public static boolean isForeignNode(Object node) {
 	if (node instanceof Song) {
-		if (node == Clipboard2.getContents()) {
+		if (node == Clipboard2.getDraggedData()) {
 			return false;
 		}
 		else {  // Node is not the clipboard contents.
@@ -759,7 +759,7 @@ public static boolean canPasteCatalogNode(An1xSynthDocument document,
 	}
 
 	An200SongMeasureSelection selection = (An200SongMeasureSelection)
-		Clipboard2.getContents();
+		Clipboard2.getDraggedData();
 
 	if (!canPasteAt(document, selection,
 		(BaseNode) location, 256, pasteMode)) {
@@ -777,7 +777,7 @@ public static boolean canPasteFolderNode(An1xSynthDocument document,
 	}
 
 	An200SongSelection selection = (An200SongSelection)
-		Clipboard2.getContents();
+		Clipboard2.getDraggedData();
 
 	if (!canPasteAt(document, selection,
 		(BaseNode) location, 10, pasteMode)) {
@@ -806,14 +806,14 @@ public static void pasteSongMeasure(An1xSynthDocument destination,
 	if (transferable.isDataFlavorSupported(
 		SongMeasure.flavor)) {
 		SongMeasure newMeas
-			= (SongMeasure) Clipboard2.getContents();
+			= (SongMeasure) Clipboard2.getDraggedData();
 		An1xSynthDocument source
 			= (An1xSynthDocument) newMeas.getOwningRoot();
 		An1xSynthDocument target
 			= (An1xSynthDocument) measure.getOwningRoot();
 		addNodeEdit(pasteMode, newMeas, measure, compoundEdit);
 
-		if (!Clipboard2.isLocal(measure.getOwningRoot())) {
+		if (!Clipboard2.isDraggedItem(measure.getOwningRoot())) {
 			boolean[] selectedNodes = newBooleanArray(
 				target.getSongs().getChildCount(), false);
 			selectedNodes[measure.getParent().getIndex()] = true;
@@ -824,13 +824,13 @@ public static void pasteSongMeasure(An1xSynthDocument destination,
 	else if (transferable.isDataFlavorSupported(
 		An200SongMeasureSelection.flavor)) {
 		An200SongMeasureSelection selection
-			= (An200SongMeasureSelection) Clipboard2.getContents();
+			= (An200SongMeasureSelection) Clipboard2.getDraggedData();
 		An1xSynthDocument source
 			= (An1xSynthDocument) selection.getOwningRoot();
 		addNodesEdit(pasteMode, selection, measure,
 			compoundEdit);
 
-		if (!Clipboard2.isLocal(
+		if (!Clipboard2.isDraggedItem(
 			measure.getOwningRoot())) {
 			boolean[] selectedNodes = newBooleanArray(
 				measure.getParent().getParent().getChildCount(), false);
@@ -844,8 +844,8 @@ public static void pasteSongMeasure(An1xSynthDocument destination,
 		}
 	}
 	else if (transferable.isDataFlavorSupported(
-		Voice.flavor)) {
-		voice = (Voice) Clipboard2.getContents();
+		Voice.FLAVOR)) {
+		voice = (Voice) Clipboard2.getDraggedData();
 		setEdit = new SetMeasure(
 			measure,
 			voice.getIndex() + 256);
@@ -855,7 +855,7 @@ public static void pasteSongMeasure(An1xSynthDocument destination,
 	else if (transferable.isDataFlavorSupported(
 		PresetPatternName.flavor)) {
 		PresetPatternName presetName
-			= (PresetPatternName) Clipboard2.getContents();
+			= (PresetPatternName) Clipboard2.getDraggedData();
 		setEdit = new SetMeasure(measure,
 			presetName.getIndex());
 		setEdit.redo();
@@ -886,7 +886,7 @@ public static void pasteSongs(An1xSynthDocument destination,
 	SongCollection foreign;
 	if (transferable.isDataFlavorSupported(
 		SongCollection.flavor)) {
-		foreign = (SongCollection) Clipboard2.getContents();
+		foreign = (SongCollection) Clipboard2.getDraggedData();
 		copySongCollection(pasteMode, foreign, collection,
 			compoundEdit);
 	}

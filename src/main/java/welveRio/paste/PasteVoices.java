@@ -33,22 +33,22 @@ public class PasteVoices extends PasteSupport {
   public static void pasteItem(ChildWindow cm, An1xSynthDocument doc,
       int primary, Transferable t,
       Sequence2 item, UndoableEditSupport undoSupport) {
-    Clipboard2.bind(item, doc);
+    Clipboard2.setPasteTarget(item, doc);
     String editName = getEditName(primary);
     CompoundEdit2 edit = new CompoundEdit2(editName, true);
     if (t.isDataFlavorSupported(Sequence2.flavor)) {
-      Sequence2 source = (Sequence2) Clipboard2.getContents();
+      Sequence2 source = (Sequence2) Clipboard2.getDraggedData();
       addNodeEdit(primary, source, item, edit);
     } else if (t.isDataFlavorSupported(An1xSequenceSelection.flavor)) {
-      An1xSequenceSelection selection = (An1xSequenceSelection) Clipboard2.getContents();
+      An1xSequenceSelection selection = (An1xSequenceSelection) Clipboard2.getDraggedData();
       addNodeEdit(primary, selection, item, edit);
     } else if (t.isDataFlavorSupported(SequenceDatabaseEntry.flavor)) {
-      SequenceDatabaseEntry source = (SequenceDatabaseEntry) Clipboard2.getContents();
+      SequenceDatabaseEntry source = (SequenceDatabaseEntry) Clipboard2.getDraggedData();
       if (confirmOverwrite(cm,doc.getSequencesPart(),source)) {
         VoiceEdit.pasteVoice(primary, source, item, edit);
       }
     } else if (t.isDataFlavorSupported(DatabaseSequenceSelection.flavor)) {
-      DatabaseSequenceSelection selection = (DatabaseSequenceSelection) Clipboard2.getContents();
+      DatabaseSequenceSelection selection = (DatabaseSequenceSelection) Clipboard2.getDraggedData();
       if (confirmOverwrite(cm,doc.getSequencesPart(),selection)) {
         VoiceEdit.pasteVoice(primary, selection, item, edit);
       }
@@ -60,11 +60,11 @@ public class PasteVoices extends PasteSupport {
   }
   public static void pasteSelection(An1xSynthDocument doc, int primary, Transferable old,
       SequenceCollection item, UndoableEditSupport undoSupport) {
-    Clipboard2.bind(item, doc);
+    Clipboard2.setPasteTarget(item, doc);
     String editName = getEditName(primary);
     if (old.isDataFlavorSupported(SequenceCollection.flavor)) {
       CompoundEdit2 edit = new CompoundEdit2(editName);
-      SequenceCollection source = (SequenceCollection) Clipboard2.getContents();
+      SequenceCollection source = (SequenceCollection) Clipboard2.getDraggedData();
       SequenceCollection orig_state = doc.getSequencesPart();
       addNodeEdit(primary, source, orig_state, edit);
       edit.end();	// nothing further to add
@@ -72,7 +72,7 @@ public class PasteVoices extends PasteSupport {
     }
   }
   public static boolean canPaste(An1xSynthDocument doc, Object node) {
-    if (Clipboard2.isReadOnly(doc)) {
+    if (Clipboard2.isDraggedItem(doc)) {
       return false;
     }
     if (node instanceof An1xSynthDocument || node instanceof SequenceCollection) {
@@ -86,10 +86,10 @@ public class PasteVoices extends PasteSupport {
       if (((BaseNode) node).getParent() instanceof Voice) {
         return false;
       }
-      An1xSequenceSelection ss = (An1xSequenceSelection) Clipboard2.getContents();
+      An1xSequenceSelection ss = (An1xSequenceSelection) Clipboard2.getDraggedData();
       int i = ((Sequence2) node).getIndex();
       // Paste within this document.
-      if (Clipboard2.isReadOnly(doc)) {
+      if (Clipboard2.isDraggedItem(doc)) {
         // Don't try to copy onto the selection.
         if (i >= ss.getFirstChildIndex() && i <= ss.getLastChildIndex()) {
           return false;
@@ -114,8 +114,8 @@ public class PasteVoices extends PasteSupport {
   }
   public static boolean canDelete(An1xSynthDocument doc, Object node) {
     if (node instanceof Sequence2) {
-      if (Clipboard2.isReadOnly(doc)) {
-        if (node == Clipboard2.getContents()) {
+      if (Clipboard2.isDraggedItem(doc)) {
+        if (node == Clipboard2.getDraggedData()) {
           return false;
         }
         return true;
@@ -126,8 +126,8 @@ public class PasteVoices extends PasteSupport {
       if (((Voice) node).isPatternMode()) {
         return false;
       }
-      if (Clipboard2.isReadOnly(doc)) {
-        if (node == ((BaseNode) Clipboard2.getContents()).getParent()) {
+      if (Clipboard2.isDraggedItem(doc)) {
+        if (node == ((BaseNode) Clipboard2.getDraggedData()).getParent()) {
           return false;
         }
         return true;

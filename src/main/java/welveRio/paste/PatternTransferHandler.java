@@ -11,22 +11,21 @@ import common.edit.CompoundEdit2;
 import common.edit.EditBase;
 import common.tree.BaseNode;
 import common.tree.Settings;
-import common.database.DatabaseEntry;
 import app.database.VoiceEdit;
+import app.database.VoiceEntry;
 import app.edit.RemapSongNotes;
 import an1x.patch.Arpeggiator;
 import an1x.patch.DelayEffect;
 import an1x.patch.Effects;
 import an1x.patch.EqEffect;
 import an1x.patch.FreeEg;
-import model.an1x.patch.PartGroup;
 import an1x.patch.ReverbUnit;
 import an1x.patch.Scene;
 import an1x.patch.VariationEffect;
 import an1x.patch.Voice;
 import an1x.patch.VoiceCollection;
 import app.sequence.Sequence2;
-import model.an200.pattern.SceneCollection;
+import pattern.model.SceneCollection;
 import app.song.Song;
 import app.song.SongCollection;
 import app.song.SongMeasure;
@@ -42,7 +41,7 @@ public class PatternTransferHandler extends PasteSupport {
             final An1xSynthDocument doc, final int style, 
             final Transferable trn, final Voice d, final UndoableEditSupport undo) {
         
-    	Clipboard2.setImportTarget(d, doc);
+    	Clipboard2.setPasteTarget(d, doc);
     	
         CompoundEdit2	edit2;
         String			editName;
@@ -51,47 +50,47 @@ public class PatternTransferHandler extends PasteSupport {
         editName = getEditName(style);
         edit2 = new CompoundEdit2(editName, true);
         
-        if (trn.isDataFlavorSupported(Voice.flavor)) {
-        	v = (Voice) Clipboard2.getContents();
+        if (trn.isDataFlavorSupported(Voice.FLAVOR)) {
+        	v = (Voice) Clipboard2.getDraggedData();
         	if (confirmOverwrite(w, doc.getVoices(), v))
         		moveSequenceNodes(style, v, d, edit2);
-        } else if(trn.isDataFlavorSupported(PartGroup.flavor)){
-            SceneTransferHandler.transferPartGroup(style, (PartGroup) Clipboard2.getContents(), d.getPartGroup(), edit2);
+        } else if(trn.isDataFlavorSupported(an1x.patch.SceneCollection.flavor)){
+            PasteSelections.applySceneCollection(style, (an1x.patch.SceneCollection) Clipboard2.getDraggedData(), d.getPartGroup(), edit2);
         } else if(trn.isDataFlavorSupported(Scene.flavor)){
-            SceneTransferHandler.transferScene(style, (Scene) Clipboard2.getContents(), d.getPartGroup().getScene(0), edit2);
+            PasteSelections.applyScene(style, (Scene) Clipboard2.getDraggedData(), d.getPartGroup().getScene(0), edit2);
         } else if (trn.isDataFlavorSupported(An1xVoiceSelection.flavor)) {
             An1xVoiceSelection	g;
             
-            g = (An1xVoiceSelection) Clipboard2.getContents();
+            g = (An1xVoiceSelection) Clipboard2.getDraggedData();
             if (confirmOverwrite(w, doc.getVoices(), g))
             	moveIntoGroup(style, g, d, edit2);
         }else if (trn.isDataFlavorSupported(SceneCollection.flavor)) {
-			EventTransferHandler.transferChord(style, (SceneCollection) Clipboard2.getContents(), d.getPatterns(), edit2);
-		} else if(trn.isDataFlavorSupported(Effects.flavor)){
-            addNodeEdit(style, (Effects) Clipboard2.getContents(), d.getEffects(), edit2);
+			EventTransferHandler.transferChord(style, (SceneCollection) Clipboard2.getDraggedData(), d.getPatterns(), edit2);
+		} else if(trn.isDataFlavorSupported(Effects.FLAVOR)){
+            addNodeEdit(style, (Effects) Clipboard2.getDraggedData(), d.getEffects(), edit2);
         } else if (trn.isDataFlavorSupported(ReverbUnit.flavor)) {
-            addNodeEdit(style, (ReverbUnit) Clipboard2.getContents(), d.getEffects().getController(), edit2);
-	    } else if (trn.isDataFlavorSupported(VariationEffect.flavor)) {
-	    	addNodeEdit(style, (VariationEffect) Clipboard2.getContents(), d.getEffects().getModulator(), edit2);
-	    } else if (trn.isDataFlavorSupported(DelayEffect.flavor)) {
-	        addNodeEdit(style, (DelayEffect) Clipboard2.getContents(), d.getEffects().getDelay(), edit2);
+            addNodeEdit(style, (ReverbUnit) Clipboard2.getDraggedData(), d.getEffects().getController(), edit2);
+	    } else if (trn.isDataFlavorSupported(VariationEffect.FLAVOR)) {
+	    	addNodeEdit(style, (VariationEffect) Clipboard2.getDraggedData(), d.getEffects().getModulator(), edit2);
+	    } else if (trn.isDataFlavorSupported(DelayEffect.FLAVOR)) {
+	        addNodeEdit(style, (DelayEffect) Clipboard2.getDraggedData(), d.getEffects().getDelay(), edit2);
 	    } else if (trn.isDataFlavorSupported(EqEffect.FLAVOR)) {
-	        addNodeEdit(style, (EqEffect) Clipboard2.getContents(), d.getEffects().getEq(), edit2);
+	        addNodeEdit(style, (EqEffect) Clipboard2.getDraggedData(), d.getEffects().getEq(), edit2);
 	    } else if (trn.isDataFlavorSupported(Arpeggiator.FLAVOR)) {
-	        addNodeEdit(style, (Arpeggiator) Clipboard2.getContents(), d.getModulation(), edit2);
+	        addNodeEdit(style, (Arpeggiator) Clipboard2.getDraggedData(), d.getModulation(), edit2);
 	    } else if (trn.isDataFlavorSupported(Sequence2.flavor)) {
-	        addNodeEdit(style, (Sequence2) Clipboard2.getContents(), d.getSequencer(), edit2);
+	        addNodeEdit(style, (Sequence2) Clipboard2.getDraggedData(), d.getSequencer(), edit2);
 	    } else if (trn.isDataFlavorSupported(FreeEg.FLAVOR)) {
-	        addNodeEdit(style, (FreeEg) Clipboard2.getContents(), d.getControls(), edit2);
-	    } else if (trn.isDataFlavorSupported(DatabaseEntry.flavor)) {
-	    	DatabaseEntry v2;
-	    	v2 = (DatabaseEntry) Clipboard2.getContents();
+	        addNodeEdit(style, (FreeEg) Clipboard2.getDraggedData(), d.getControls(), edit2);
+	    } else if (trn.isDataFlavorSupported(VoiceEntry.flavor)) {
+	    	VoiceEntry v2;
+	    	v2 = (VoiceEntry) Clipboard2.getDraggedData();
 	    	if (confirmOverwrite(w, doc.getVoices(), v2))
 	    		VoiceEdit.pasteVoiceEntry(style, v2, d, edit2);
 	    } else if (trn.isDataFlavorSupported(DatabaseVoiceSelection.flavor)) {
 	        DatabaseVoiceSelection	g2;
 	        
-	        g2 = (DatabaseVoiceSelection) Clipboard2.getContents();
+	        g2 = (DatabaseVoiceSelection) Clipboard2.getDraggedData();
 	        if (confirmOverwrite(w, doc.getVoices(), g2))
 	        	VoiceEdit.pasteVoiceGroup(style, g2, d, edit2);
 	    }
@@ -109,13 +108,13 @@ public class PatternTransferHandler extends PasteSupport {
 		CompoundEdit2	edit;
 		String			editName;
 		
-		Clipboard2.setImportTarget(coll, doc);
+		Clipboard2.setPasteTarget(coll, doc);
 		
 		editName = getEditName(style);
-		if (trn.isDataFlavorSupported(VoiceCollection.flavor)) {
+		if (trn.isDataFlavorSupported(VoiceCollection.FLAVOR)) {
 			edit = new CompoundEdit2(editName);
 			
-			moveSequenceLists(style, (VoiceCollection) Clipboard2.getContents(), doc.getVoices(), edit);
+			moveSequenceLists(style, (VoiceCollection) Clipboard2.getDraggedData(), doc.getVoices(), edit);
 			
 			edit.end();
 			undo.postEdit(edit);
@@ -125,18 +124,18 @@ public class PatternTransferHandler extends PasteSupport {
 	public static boolean canDropOnto(final An1xSynthDocument doc, final Object node) {
 		An1xSynthDocument dropTarget;
 		
-		if (Clipboard2.isSource(doc))
+		if (Clipboard2.isDraggedItem(doc))
 			return false;
 		
 		if (node instanceof An1xSynthDocument) {
-			dropTarget = (An1xSynthDocument) Clipboard2.getSourceDocument(); 
+			dropTarget = (An1xSynthDocument) Clipboard2.getDraggedItem(); 
 			if (dropTarget.getVoices().getChildCount() == ((An1xSynthDocument) node).getVoices().getChildCount())
 				return true;
 			return false;
 		}
 		
 		if (node instanceof VoiceCollection) {
-			dropTarget = (An1xSynthDocument) Clipboard2.getSourceDocument();
+			dropTarget = (An1xSynthDocument) Clipboard2.getDraggedItem();
 			if (dropTarget.getVoices().getChildCount() == ((VoiceCollection) node).getChildCount())
 				return true;
 		}
@@ -150,9 +149,9 @@ public class PatternTransferHandler extends PasteSupport {
     	int					i;
     	
     	if (node instanceof Voice) {
-    		selection = (An1xVoiceSelection) Clipboard2.getContents();
+    		selection = (An1xVoiceSelection) Clipboard2.getDraggedData();
     		i = ((Voice) node).getIndex();
-		    if (Clipboard2.isSource(doc)) {
+		    if (Clipboard2.isDraggedItem(doc)) {
 		    	if (i >= selection.getFirstChildIndex() && 
 		    			i <= selection.getLastChildIndex())
 		    		return false;
@@ -174,8 +173,8 @@ public class PatternTransferHandler extends PasteSupport {
     		final Object node, final int dropAction) {
     	
 		if (node instanceof Voice) {
-			if (Clipboard2.isSource(doc))
-				return node != Clipboard2.getContents();
+			if (Clipboard2.isDraggedItem(doc))
+				return node != Clipboard2.getDraggedData();
 			return true;
 		}
 		
@@ -209,14 +208,14 @@ public class PatternTransferHandler extends PasteSupport {
 			addNodeEdit(style, v.asPattern(), d, coll);
 			
         // the parent is taken before the edit, which may replace the destination node
-        if (Clipboard2.isSource(parent.getOwningRoot())) {
+        if (Clipboard2.isDraggedItem(parent.getOwningRoot())) {
         	if (style == 2)
         		addMoveEdit((An1xSynthDocument) d.getOwningRoot(), 
         				coll, orig, d.getParent().getChildArray());
         } else {
         	boolean[] moved = newBooleanArray(d.getParent().getChildCount(), false);
         	moved[d.getIndex()] = true;
-        	SongRemapper.remapVoices(coll, doc, (An1xSynthDocument) d.getOwningRoot(),
+        	PasteVoices.copyVoices(coll, doc, (An1xSynthDocument) d.getOwningRoot(),
         		v, moved);
         }
 	}
@@ -233,7 +232,7 @@ public class PatternTransferHandler extends PasteSupport {
     	if (!isSubtreeMove(v.getVoice(0), d.getVoice(0))) {
 			addNodeEdit(style, v, d, coll);
 			moved = newBooleanArray(d.getChildCount(), true);
-			SongRemapper.remapVoices(coll, doc, (An1xSynthDocument) d.getOwningRoot(),
+			PasteVoices.copyVoices(coll, doc, (An1xSynthDocument) d.getOwningRoot(),
 				v, moved);
     	} else if (d.getVoice(0).getVersion() == 0) {
         	for (i = 0; i < v.getChildCount(); i++)
@@ -263,11 +262,11 @@ public class PatternTransferHandler extends PasteSupport {
 		if (!isSubtreeMove((Voice) g.getChild(0), dest)) {
 			addNodeEdit(style, g, dest, edit);
 			
-	        if (!Clipboard2.isSource(dest.getOwningRoot())) {
+	        if (!Clipboard2.isDraggedItem(dest.getOwningRoot())) {
 	        	moved = newBooleanArray(dest.getParent().getChildCount(), false);
 	        	for (i = 0; i < g.getChildCount(); i++)
 	        		moved[dest.getIndex() + i] = true;
-	        	SongRemapper.remapVoices(edit, doc, 
+	        	PasteVoices.copyVoices(edit, doc, 
 	        		(An1xSynthDocument) dest.getOwningRoot(), g, moved);
 	        } else if (style == 2)
         		addMoveEdit((An1xSynthDocument) dest.getOwningRoot(), 
@@ -576,15 +575,15 @@ public class PatternTransferHandler extends PasteSupport {
     	if (v == null)
     		return;
 		
-    	mapped2 = (Voice) dest.getVoices().findVoice(v.getName2());
+    	mapped2 = (Voice) dest.getVoices().findChild(v.getText());
     	if (mapped2 != null) { 
     		mapped[v.getIndex()] = mapped2.getIndex();
     		return;
     	}
     	
-    	if (copied.findVoice(v.getName2()) == null)
+    	if (copied.findVoice(v.getText()) == null)
     		copied.addChild(v);
-    	orig[v.getIndex()] = copied.indexOfName(v.getName2());
+    	orig[v.getIndex()] = copied.indexOfName(v.getText());
 	}
 	
 	private static void mapPatterns(final An1xSynthDocument src, 

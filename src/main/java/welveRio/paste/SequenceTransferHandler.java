@@ -26,12 +26,12 @@ public final class SequenceTransferHandler extends PasteSupport {
         An200PatternRhythmTrackSelection	t;
         String								editName;
     	
-    	Clipboard2.setImportTarget(l, synth);
+    	Clipboard2.setPasteTarget(l, synth);
         editName = getEditName(undoName);
         
         if(trn.isDataFlavorSupported(RhythmTrack.flavor)){
             compoundEdit = new CompoundEdit2(editName);
-            r = (RhythmTrack) Clipboard2.getContents();
+            r = (RhythmTrack) Clipboard2.getDraggedData();
             addNodeEdit(undoName, r, l, compoundEdit);
             compoundEdit.end();
             undo.postEdit(compoundEdit);
@@ -39,7 +39,7 @@ public final class SequenceTransferHandler extends PasteSupport {
 			
 			compoundEdit = new CompoundEdit2(editName + "s");
 			
-			t = (An200PatternRhythmTrackSelection) Clipboard2.getContents();
+			t = (An200PatternRhythmTrackSelection) Clipboard2.getDraggedData();
 			
 			addNodeEdit(undoName, t, l, compoundEdit);
 			
@@ -59,12 +59,12 @@ public final class SequenceTransferHandler extends PasteSupport {
         An200PatternRhythmTrackStepSelection	t;
         String									editName;
     	
-    	Clipboard2.setImportTarget(l, synth);
+    	Clipboard2.setPasteTarget(l, synth);
         editName = getEditName(undoName);
         
         if(trn.isDataFlavorSupported(RhythmTrackStep.flavor)){
             compoundEdit = new CompoundEdit2(editName);
-            r = (RhythmTrackStep) Clipboard2.getContents();
+            r = (RhythmTrackStep) Clipboard2.getDraggedData();
             addNodeEdit(undoName, r, l, compoundEdit);
             compoundEdit.end();
             undo.postEdit(compoundEdit);
@@ -72,7 +72,7 @@ public final class SequenceTransferHandler extends PasteSupport {
 			
 			compoundEdit = new CompoundEdit2(editName + "s");
 			
-			t = (An200PatternRhythmTrackStepSelection) Clipboard2.getContents();
+			t = (An200PatternRhythmTrackStepSelection) Clipboard2.getDraggedData();
 			
 			addNodeEdit(undoName, t, l, compoundEdit);
 			
@@ -91,12 +91,12 @@ public final class SequenceTransferHandler extends PasteSupport {
         CompoundEdit2				compoundEdit;
         String						editName;
     	
-    	Clipboard2.setImportTarget(l, synth);
+    	Clipboard2.setPasteTarget(l, synth);
         editName = getEditName(undoName);
         
         if(trn.isDataFlavorSupported(PatternSequence.flavor)){
             compoundEdit = new CompoundEdit2(editName);
-            r = (PatternSequence) Clipboard2.getContents();
+            r = (PatternSequence) Clipboard2.getDraggedData();
             addNodeEdit(undoName, r, l, compoundEdit);
             compoundEdit.end();
             undo.postEdit(compoundEdit);

@@ -29,7 +29,7 @@ public final class ChorusDumpPacket extends DumpPacket {
 		bo.write(0x31);
 		bo.write(0x00);
 		
-		voice.getPatterns().getPattern(1).writeTo(bo);
+		voice.getPatterns().getScene(1).writeTo(bo);
 		
 		bo.write(0);
 		bo.write(0xF7);

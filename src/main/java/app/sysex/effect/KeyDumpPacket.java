@@ -30,7 +30,7 @@ public final class KeyDumpPacket extends DumpPacket {
 		bo.write(voice.getIndex());
 		bo.write(0x00);
 		
-		voice.getPatterns().getPattern(0).writeTo(bo);
+		voice.getPatterns().getScene(0).writeTo(bo);
 		
 		bo.write(0);
 		bo.write(0xF7);

@@ -29,7 +29,7 @@ public final class ReverbDumpPacket extends DumpPacket {
 		bo.write(0x30);
 		bo.write(0x00);
 		
-		voice.getPatterns().getPattern(0).writeTo(bo);
+		voice.getPatterns().getScene(0).writeTo(bo);
 		
 		bo.write(0);
 		bo.write(0xF7);

@@ -9,8 +9,6 @@ public class BaseRequest extends MidiSender {
 	}
 	
 	public BaseRequest(int address, int part, int high, int low, int classType) {
-		assert(false);
-		
 		data   = new byte[8];
 		length = data.length;
 		

@@ -3,7 +3,6 @@ package app.sysex.message;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import common.midi.SysexPacket;
 
@@ -24,7 +23,7 @@ public class DumpPacket extends SysexPacket {
 		return super.isValid(4);
 	}
 	
-	public final InputStream openPayload() {
+	public final ByteArrayInputStream openPayload() {
 		ByteArrayInputStream bi = new ByteArrayInputStream(data);
 		bi.skip(9);
 		return bi;

@@ -52,8 +52,8 @@ public final class PatchDumpPacket extends DumpPacket {
 		super(is, 70);
 	}
 
-	public final void send(PortType port) throws MidiPortException, MidiUnavailableException {
-		PatchRequest request = new PatchRequest(MidiManager.getInputHandle(port));
+	public final void receive(PortType port) throws MidiPortException, MidiUnavailableException {
+		PatchRequest request = new PatchRequest(MidiManager.getInputPortHandle(port));
 		
 		request.transfer(this, port, MidiManager.getTimeout(port));
 	}

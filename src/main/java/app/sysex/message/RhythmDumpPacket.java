@@ -19,7 +19,7 @@ public final class RhythmDumpPacket extends DumpPacket {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		bo.write(0xF0);
 		bo.write(0x43);
-		bo.write(0x00);
+		bo.write(0x00 | channel);
 		bo.write(0x5C);
 		bo.write(0x00);
 		

@@ -22,12 +22,18 @@ public final class TimbreDumpPacket extends DumpPacket {
 		bo.write(0x00 | channel);
 		bo.write(0x5C);
 		bo.write(0x00);
-		bo.write(0x74);
+		
+		if (voice.getVersion() == 0) {
+			bo.write(0x74);
+		} else {
+			bo.write(0x7A);
+		}
+		
 		bo.write(0x10);
 		bo.write(0x11);
 		bo.write(0x00);
 		
-		voice.getPartGroup().getPart(1).writeTo(bo);
+		voice.getPartGroup().getScene(1).writeTo(bo);
 		
 		bo.write(0);
 		bo.write(0xF7);

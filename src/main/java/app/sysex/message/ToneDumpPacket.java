@@ -34,7 +34,7 @@ public final class ToneDumpPacket extends DumpPacket {
 		bo.write(0x10);
 		bo.write(0x00);
 		
-		voice.getPartGroup().getPart(0).writeTo(bo);
+		voice.getPartGroup().getScene(0).writeTo(bo);
 		
 		bo.write(0);
 		bo.write(0xF7);

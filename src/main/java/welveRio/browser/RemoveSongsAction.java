@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import app.edit.RemoveAn200Songs;
 
-final class RedoChangeListener implements ActionListener
+final class RemoveSongsAction implements ActionListener
 {
     private ObjectTree owner;
     
-    RedoChangeListener(final ObjectTree owner) {
+    RemoveSongsAction(final ObjectTree owner) {
         this.owner = owner;
     }
     

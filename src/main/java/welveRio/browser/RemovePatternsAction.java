@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import app.edit.RemoveAn200Patterns;
 
-final class RedoAdjustListener implements ActionListener
+final class RemovePatternsAction implements ActionListener
 {
     private ObjectTree owner;
     
-    RedoAdjustListener(final ObjectTree owner) {
+    RemovePatternsAction(final ObjectTree owner) {
         this.owner = owner;
     }
     

@@ -20,15 +20,15 @@ import javax.swing.JOptionPane;
 /**
  * Action handler for Import.
  */
-final class ImportAction extends TableActionBase
+final class ImportMemoryAction extends TableActionBase
 {
   private ObjectTable table;
 
   /**
-   * Creates an ImportAction linked to the specified Panel.
+   * Creates an ImportMemoryAction linked to the specified Panel.
    * @param(panel) the table to which this action is attached.
    */
-  ImportAction(ObjectTable panel)
+  ImportMemoryAction(ObjectTable panel)
   {
     super(panel);
     table = panel;
@@ -54,12 +54,12 @@ final class ImportAction extends TableActionBase
     else
       port = PortType.SECONDARY;
     if (port == PortType.PRIMARY)
-      document = An1xFactory.getPrimaryDocument();
+      document = An1xFactory.getPrimaryPort();
     else
-      document = An1xFactory.getSecondaryDocument();
-    if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.indexOfPort(port)) != SynthType.AN1X_SYNTHESIZER)
+      document = An1xFactory.getSecondaryPort();
+    if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER)
     { 
-      JOptionPane.showMessageDialog(table.owner, "Cannot import data from an " + MidiInterfaceTester.deviceNameFor(port) + ".", "an1x.Factory", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(table.context, "Cannot import data from an " + MidiInterfaceTester.deviceNameFor(port) + ".", "an1x.Factory", JOptionPane.ERROR_MESSAGE);
       return;
     }
     selections = new BaseNode[(selection = table.getSelectedRows()).length];
@@ -74,10 +74,10 @@ final class ImportAction extends TableActionBase
     edit = new ReceiveFromSynthMemory(table.getParent(), document, port, selections);
     ((ReceiveFromSynthMemory)edit).redo();
     table.undoSupport.postEdit((ReceiveFromSynthMemory)edit);
-    table.model.getDocument().initView((Component)table.owner.getFrame());
+    table.model.getDocument().initView((Component)table.context.getMainWindow());
     if (port == PortType.PRIMARY)
-      table.owner.getFrame().saveState();
+      table.context.getMainWindow().saveState();
     else
-      table.owner.getFrame().restoreState();
+      table.context.getMainWindow().restoreState();
   }
 }

@@ -12,7 +12,7 @@ import common.tree.TableType;
 
 import javax.swing.undo.UndoableEditSupport;
 
-public final class SynthTableModel extends ItemTableModel {
+public final class ObjectTableModel extends ItemTableModel {
 	private TableType tableType = TableType.VOICE_TABLE;
 	private An1xSynthDocument synthDocument;
 	private final String[] voiceColumns    = { "Location", "Category", "Name" };
@@ -21,7 +21,7 @@ public final class SynthTableModel extends ItemTableModel {
 	
 	private TableType[] tableTypes;
 
-	public SynthTableModel(An1xSynthDocument document, UndoableEditSupport support) {
+	public ObjectTableModel(An1xSynthDocument document, UndoableEditSupport support) {
 		super(document, support);
 
 		synthDocument = document;
@@ -109,7 +109,7 @@ public final class SynthTableModel extends ItemTableModel {
 		if (tableType == TableType.VOICE_TABLE) {
 			switch (col) {
 				case 0:  return synthDocument.getVoices().getChild(row).getNumberLabel()   ; 
-				case 1:  return synthDocument.getVoices().getChild(row).getDisplayName(); 
+				case 1:  return synthDocument.getVoices().getVoice(row).getDisplayName(); 
 				case 2:  return synthDocument.getVoices().getChild(row).getText()         ;   
 				
 				default: return "*** Invalid Column Number";  
@@ -154,23 +154,23 @@ public final class SynthTableModel extends ItemTableModel {
 	public final int toViewIndex(final int modelIndex) {
 		if (tableType == TableType.VOICE_TABLE) {
 			for (int i = modelIndex + 1; i < synthDocument.getVoices().getChildCount(); i++) {
-				Voice v = synthDocument.getVoices().getChild(i);
+				Voice v = synthDocument.getVoices().getVoice(i);
 				
-				if (SearchManager.matchesWildcard(v.getSortKey())) { return i; }
+				if (SearchManager.isSelectedIndex(v.getSortKey())) { return i; }
 			}
 		}
 		else if (tableType == TableType.SEQUENCE_TABLE) {
 			for (int i = modelIndex + 1; i < synthDocument.getSequencesPart().getChildCount(); i++) {
-				Sequence2 s = synthDocument.getSequencesPart().getChild(i);
+				Sequence2 s = synthDocument.getSequencesPart().getSequence(i);
 				
-				if (SearchManager.matchesWildcard(s.getSortKey())) { return i; }
+				if (SearchManager.isSelectedIndex(s.getSortKey())) { return i; }
 			}
 		}
 		else {
 			for (int i = modelIndex + 1; i < synthDocument.getSongs().getChildCount(); i++) {
-				Song s = synthDocument.getSongs().getChild(i);
+				Song s = synthDocument.getSongs().getSong(i);
 				
-				if (SearchManager.matchesWildcard(s.getSortKey())) { return i; }
+				if (SearchManager.isSelectedIndex(s.getSortKey())) { return i; }
 			}
 		}
 		
@@ -182,21 +182,21 @@ public final class SynthTableModel extends ItemTableModel {
 	public final int toModelIndex(final int viewIndex) {
 		if (tableType == TableType.VOICE_TABLE) {
 			for (int i = viewIndex + 1; i < synthDocument.getVoices().getChildCount(); i++) {
-				Voice v = synthDocument.getVoices().getChild(i);
+				Voice v = synthDocument.getVoices().getVoice(i);
 				
 				if (SearchManager.matchesWildcard(v.getText())) { return i; }
 			}
 		}
 		else if (tableType == TableType.SEQUENCE_TABLE) {
 			for (int i = viewIndex + 1; i < synthDocument.getSequencesPart().getChildCount(); i++) {
-				Sequence2 s = synthDocument.getSequencesPart().getChild(i);
+				Sequence2 s = synthDocument.getSequencesPart().getSequence(i);
 				
 				if (SearchManager.matchesWildcard(s.getText())) { return i; }
 			}
 		}
 		else {
 			for (int i = viewIndex + 1; i < synthDocument.getSongs().getChildCount(); i++) {
-				Song s = synthDocument.getSongs().getChild(i);
+				Song s = synthDocument.getSongs().getSong(i);
 				
 				if (SearchManager.matchesWildcard(s.getText())) { return i; }
 			}

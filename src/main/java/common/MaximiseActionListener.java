@@ -1,0 +1,35 @@
+package common;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Window > Maximise Windows: maximises every window.
+ */
+final class MaximiseActionListener implements ActionListener
+{
+    private BaseFrame owner;
+
+    MaximiseActionListener(BaseFrame owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        JInternalFrame[] frames = owner.desktop.getAllFrames();
+        for (int i = 0; i < frames.length; i++)
+        {
+            try
+            {
+                frames[i].setMaximum(true);
+            } catch (PropertyVetoException ex)
+            {
+                AppLog.error("Application Error", ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package common;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
+
+/**
+ * Window > Tile Vertical: arranges the windows side by side, each the full height of the desktop.
+ */
+final class TileVerticalActionListener implements ActionListener
+{
+    private BaseFrame owner;
+
+    TileVerticalActionListener(BaseFrame owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e)
+    {
+        JInternalFrame[] frames = owner.desktop.getAllFrames();
+        int width = owner.desktop.getWidth();
+        int height = owner.desktop.getHeight();
+        for (int i = 0; i < frames.length; i++)
+        {
+            try
+            {
+                frames[i].setIcon(false);
+                frames[i].setMaximum(false);
+            } catch (PropertyVetoException ex)
+            {
+                AppLog.error("Application Error", ex);
+            }
+            if (false)
+                frames[i].setBounds(0, i * height / frames.length, width, height / frames.length);
+            else
+                frames[i].setBounds(i * width / frames.length, 0, width / frames.length, height);
+        }
+    }
+}
