@@ -313,7 +313,7 @@ public abstract class BaseFrame
       } 
       menuBar.updateMenuState();
       toolBar.refreshState();
-      splashScreen.show();
+      splashScreen.showAndWait();
       Settings.started = true;
       try
       {

@@ -62,9 +62,9 @@ public final class AnLibrary extends LibraryDatabase
   }
   protected final boolean importItem( JFrame parent, ProgressMonitor progress, BaseNode item){
     boolean result = true;
-    boolean autoTransposeSong = Settings.autoTransposeSong;
-    int transposeSongMode = Settings.transposeSongMode;
-    int transposeSongValue = Settings.transposeSongValue;
+    boolean autoTransposeSong = Settings.promptForAuthor;
+    int transposeSongMode = Settings.duplicateObjectAction;
+    int transposeSongValue = Settings.duplicateNameAction;
     progress.setNote( item.getLabel() + ": " + item.getNumberLabel() + ": " + item.getText());
     try{
       if( item instanceof Voice)

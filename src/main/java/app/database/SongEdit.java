@@ -33,7 +33,7 @@ public final class SongEdit extends PasteSupport  {
 		if (action != TransferHandler.COPY)
 			return false;
 		
-		if (Clipboard2.isBusy(destinationRoot))
+		if (Clipboard2.isDraggedItem(destinationRoot))
 			return false;
 			
 		if ((destinationParent instanceof Song))
@@ -58,12 +58,12 @@ public final class SongEdit extends PasteSupport  {
 		if (action != TransferHandler.COPY)
 			return false;
 		
-		if (Clipboard2.isBusy(destinationRoot))
+		if (Clipboard2.isDraggedItem(destinationRoot))
 			return false;
 
 		if (destinationParent instanceof Song)
 		{
-			An200DatabaseSongSelection dbSds = (An200DatabaseSongSelection)Clipboard2.getContents();
+			An200DatabaseSongSelection dbSds = (An200DatabaseSongSelection)Clipboard2.getDraggedData();
 			
 			int target = ((Song)destinationParent).getIndex();
 			if (target + dbSds.getChildCount() >
@@ -102,7 +102,7 @@ public final class SongEdit extends PasteSupport  {
 
 		if (destinationRoot.hasVoiceBank() == true)
 		{
-			if (Clipboard2.isBusy(mainPart.getOwningRoot()))
+			if (Clipboard2.isDraggedItem(mainPart.getOwningRoot()))
 				return;
 
 			boolean[] droppedLinkMap = newBooleanArray(droppedChild.getParent().getChildCount(), false);

@@ -47,7 +47,7 @@ public class VoiceEdit extends PasteSupport  {
 		if (action != TransferHandler.COPY)
 			return false;
 		
-		if (Clipboard2.isBusy(destinationRoot))
+		if (Clipboard2.isDraggedItem(destinationRoot))
 			return false;
 			
 		if ((destinationParent instanceof Sequence2))
@@ -72,12 +72,12 @@ public class VoiceEdit extends PasteSupport  {
 		if (action != TransferHandler.COPY)
 			return false;
 		
-		if (Clipboard2.isBusy(destinationRoot))
+		if (Clipboard2.isDraggedItem(destinationRoot))
 			return false;
 
 		if (destinationParent instanceof Sequence2)
 		{
-			DatabaseSequenceSelection dbSds = (DatabaseSequenceSelection)Clipboard2.getContents();
+			DatabaseSequenceSelection dbSds = (DatabaseSequenceSelection)Clipboard2.getDraggedData();
 			
 			int target = ((Sequence2)destinationParent).getIndex();
 			if (target + dbSds.getChildCount() >
@@ -412,7 +412,7 @@ public class VoiceEdit extends PasteSupport  {
 		if (action != TransferHandler.COPY)
 			return false;
 		
-		if (Clipboard2.isBusy(destinationRoot))
+		if (Clipboard2.isDraggedItem(destinationRoot))
 			return false;
 			
 		if ((destinationParent instanceof Voice))
@@ -438,12 +438,12 @@ public class VoiceEdit extends PasteSupport  {
 		if (action != TransferHandler.COPY)
 			return false;
 		
-		if (Clipboard2.isBusy(destinationRoot))
+		if (Clipboard2.isDraggedItem(destinationRoot))
 			return false;
 
 		if (destinationParent instanceof Voice)
 		{
-			DatabaseVoiceSelection dbVss = (DatabaseVoiceSelection)Clipboard2.getContents();
+			DatabaseVoiceSelection dbVss = (DatabaseVoiceSelection)Clipboard2.getDraggedData();
 			
 			int target = ((Voice)destinationParent).getIndex();
 			if (target + dbVss.getChildCount() >
@@ -479,7 +479,7 @@ public class VoiceEdit extends PasteSupport  {
 				target,
 				compoundEdit);
 		
-		if (Clipboard2.isBusy(oldParent.getOwningRoot()))
+		if (Clipboard2.isDraggedItem(oldParent.getOwningRoot()))
 			return;
 		
 		boolean[] droppedLinkMap = newBooleanArray(target.getParent().getChildCount(), false);

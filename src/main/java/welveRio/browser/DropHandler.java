@@ -68,7 +68,7 @@ final class DropHandler
   { TreePath path;
     Object node;
 
-    if (Clipboard2.usesPointerLocation())
+    if (Clipboard2.isActive())
       path = tree.getPathForLocation(location.x, location.y);
     else
       path = tree.getSelectionPath();
@@ -142,7 +142,7 @@ final class DropHandler
    */
   public final void taskFinished()
   {
-    Clipboard2.clear();
-    Clipboard2.setDropTree(tree);
+    Clipboard2.deactivate();
+    Clipboard2.repaintDirty(tree);
   }
 }

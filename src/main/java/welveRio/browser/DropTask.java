@@ -42,11 +42,11 @@ final class DropTask extends BackgroundTask
 			if (transferable.isDataFlavorSupported(An1xVoiceSelection.flavor) ||
 				transferable.isDataFlavorSupported(An1xSequenceSelection.flavor) ||
 				transferable.isDataFlavorSupported(An200SongSelection.flavor))
-				contents = (MultiItem)Clipboard2.getContents();
+				contents = (MultiItem)Clipboard2.getDraggedData();
 			else
 			{
 				contents = new MultiItem();
-				contents.addChild((BaseNode)Clipboard2.getContents());
+				contents.addChild((BaseNode)Clipboard2.getDraggedData());
 			}
 			
 			table.library.importWithProgress(table.context.getMainWindow(), contents);
@@ -65,7 +65,7 @@ final class DropTask extends BackgroundTask
 	@Override
 	public final void taskFinished()
 	{
-		Clipboard2.clear();
+		Clipboard2.deactivate();
 		Clipboard2.claim(table);
 	}
 }

@@ -258,10 +258,10 @@ public final class ObjectTable extends ItemTable implements
 		if (((ObjectTableModel) model).getSelection() == TableType.VOICE_TABLE) {
 			Voice destination = factory.getVoices().getVoice(selectedRow);
 			if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
-				if (Clipboard2.isDragSource(factory)) {
+				if (Clipboard2.isDraggedItem(factory)) {
 					needsCopy = true;
 					if (event.isDataFlavorSupported(Voice.FLAVOR)) {
-						if (destination != Clipboard2.getDraggedItem())
+						if (destination != Clipboard2.getDraggedData())
 							canMove = true;
 					}
 					else if (event.isDataFlavorSupported(An1xVoiceSelection.flavor)) {
@@ -274,9 +274,9 @@ public final class ObjectTable extends ItemTable implements
 			Sequence2 destination =
 				factory.getSequencesPart().getSequence(selectedRow);
 			if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
-				if (Clipboard2.isDragSource(factory)) {
+				if (Clipboard2.isDraggedItem(factory)) {
 					if (event.isDataFlavorSupported(Sequence2.flavor)) {
-						if (destination != Clipboard2.getDraggedItem())
+						if (destination != Clipboard2.getDraggedData())
 							canMove = true;
 					}
 					else if (event.isDataFlavorSupported(An1xSequenceSelection.flavor)) {
@@ -288,9 +288,9 @@ public final class ObjectTable extends ItemTable implements
 		else if (((ObjectTableModel) model).getSelection() == TableType.SONG_TABLE) {
 			Song destination = factory.getSongs().getSong(selectedRow);
 			if (event.getDropAction() == DnDConstants.ACTION_MOVE) {
-				if (Clipboard2.isDragSource(factory)) {
+				if (Clipboard2.isDraggedItem(factory)) {
 					if (event.isDataFlavorSupported(Song.flavor)) {
-						if (destination != Clipboard2.getDraggedItem())
+						if (destination != Clipboard2.getDraggedData())
 							canMove = true;
 					}
 					else if (event.isDataFlavorSupported(An200SongSelection.flavor)) {
@@ -299,7 +299,7 @@ public final class ObjectTable extends ItemTable implements
 				}
 			}
 		}
-		Clipboard2.showDropMarker(event.getLocation(), this, selectedRow, isInsert, canMove, needsCopy);
+		Clipboard2.showTableFeedback(event.getLocation(), this, selectedRow, isInsert, canMove, needsCopy);
 	}
 
 
@@ -412,7 +412,7 @@ public final class ObjectTable extends ItemTable implements
 	protected final boolean importTransfer(Transferable transferable,
 											int location)
 	{
-		Clipboard2.clearDropMarker(this);
+		Clipboard2.repaintDirty(this);
 		PasteTask task =
 			new PasteTask(this, context.getMainWindow(),
 								location, transferable);

@@ -152,7 +152,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 	{
 		Object target;
 
-		target = Clipboard2.getSelectionPath().getLastPathComponent();
+		target = Clipboard2.getTreePath().getLastPathComponent();
 
 		if ( (transferable instanceof Voice) || (transferable instanceof An1xVoiceSelection))
 		{
@@ -314,7 +314,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 			if (flavor.equals(An1xSynthDocument.FLAVOR))
 			{
-				bCanPaste = (target instanceof An1xSynthDocument) && !Clipboard2.isActiveDocument(device);
+				bCanPaste = (target instanceof An1xSynthDocument) && !Clipboard2.isDraggedItem(device);
 			}
 			else if (flavor.equals(VoiceCollection.FLAVOR))
 			{
@@ -334,25 +334,25 @@ public final class ObjectTree extends common.tree.ObjectTree
 				{
 					v = (Voice)target;
 
-					if (v != (Voice) (((BaseNode) Clipboard2.getCurrentNode()).getParent()))
+					if (v != (Voice) (((BaseNode) Clipboard2.getDraggedData()).getParent()))
 						bCanPaste = !v.isPatternMode() && !v.isVoiceMode();
 				}
 				else if ((target instanceof SceneCollection) && 
-					(target != Clipboard2.getCurrentNode()))
+					(target != Clipboard2.getDraggedData()))
 					bCanPaste = true;
 			}
 			else if (flavor.equals(Scene.flavor))
 			{
 				if (target instanceof Scene)
-					bCanPaste = (target != Clipboard2.getCurrentNode());
+					bCanPaste = (target != Clipboard2.getDraggedData());
 				else if (target instanceof Voice)
 				{
 					v = (Voice)target;
 
-					if ((((BaseNode) Clipboard2.getCurrentNode()).getParent()) instanceof SceneCollection)
-						tp = (Voice) ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
+					if ((((BaseNode) Clipboard2.getDraggedData()).getParent()) instanceof SceneCollection)
+						tp = (Voice) ((BaseNode) Clipboard2.getDraggedData()).getParent().getParent();
 					else
-						tp = (Voice) ((BaseNode) Clipboard2.getCurrentNode()).getParent();
+						tp = (Voice) ((BaseNode) Clipboard2.getDraggedData()).getParent();
 
 					bCanPaste = (tp != v) && 
 						(v.isPatternMode() || 
@@ -363,7 +363,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			{
 				if (target instanceof Scene)
 				{
-					sele = (SceneSelection)Clipboard2.getCurrentNode();
+					sele = (SceneSelection)Clipboard2.getDraggedData();
 					tp = sele.getChild(0).getParent();
 					tn = target.getParent();
 
@@ -371,7 +371,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 					//	Within the same collection a selection cannot be dropped
 					//	onto its own range, nor inserted so that it overlaps it.
-					if (Clipboard2.isActiveDocument(device) && (tp == tn))
+					if (Clipboard2.isDraggedItem(device) && (tp == tn))
 					{
 						if ((sid0 >= sele.getRangeStart()) && (sid0 <= sele.getRangeEnd()))
 							bCanPaste = false;
@@ -389,19 +389,19 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(pattern.model.SceneCollection.flavor))
 			{
-				if (Clipboard2.isActiveDocument(device))
+				if (Clipboard2.isDraggedItem(device))
 				{
 					if (target instanceof Voice)
 					{
 						v = (Voice)target;
 
-						tp = (Voice) ((BaseNode) Clipboard2.getCurrentNode()).getParent();
+						tp = (Voice) ((BaseNode) Clipboard2.getDraggedData()).getParent();
 
 						bCanPaste = (tp != v) && (v.getVersion() == 2);
 					}
 					else if (target instanceof pattern.model.SceneCollection)
 					{
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 					}
 				}
 				else
@@ -416,24 +416,24 @@ public final class ObjectTree extends common.tree.ObjectTree
 			{
 				if (target instanceof VoiceScene)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 			}
 			else if (flavor.equals(An200VoiceSceneSelection.flavor))
 			{
 				if (target instanceof VoiceScene)
 				{
-					An200VoiceSceneSelection vsel = (An200VoiceSceneSelection)Clipboard2.getCurrentNode();
+					An200VoiceSceneSelection vsel = (An200VoiceSceneSelection)Clipboard2.getDraggedData();
 
 					tp = vsel.getChild(0).getParent();
 					tn = target.getParent();
 
 					sid0 = ((VoiceScene)target).getIndex();
 
-					if (Clipboard2.isActiveDocument(device) && (tp == tn))
+					if (Clipboard2.isDraggedItem(device) && (tp == tn))
 					{
 						if ((sid0 >= vsel.getRangeStart()) && (sid0 <= vsel.getRangeEnd()))
 							bCanPaste = false;
@@ -451,7 +451,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(Effects.FLAVOR))
 			{
-				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent();
+				tp = ((BaseNode) Clipboard2.getDraggedData()).getParent();
 
 				if (target instanceof Effects)
 					bCanPaste = (target.getParent() != tp);
@@ -460,7 +460,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(ReverbUnit.flavor))
 			{
-				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
+				tp = ((BaseNode) Clipboard2.getDraggedData()).getParent().getParent();
 
 				if (target instanceof ReverbUnit)
 					bCanPaste = (target.getParent().getParent() != tp);
@@ -471,7 +471,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(VariationEffect.FLAVOR))
 			{
-				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
+				tp = ((BaseNode) Clipboard2.getDraggedData()).getParent().getParent();
 
 				if (target instanceof VariationEffect)
 					bCanPaste = (target.getParent().getParent() != tp);
@@ -482,7 +482,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(DelayEffect.FLAVOR))
 			{
-				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
+				tp = ((BaseNode) Clipboard2.getDraggedData()).getParent().getParent();
 
 				if (target instanceof DelayEffect)
 					bCanPaste = (target.getParent().getParent() != tp);
@@ -493,7 +493,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(EqEffect.FLAVOR))
 			{
-				tp = ((BaseNode) Clipboard2.getCurrentNode()).getParent().getParent();
+				tp = ((BaseNode) Clipboard2.getDraggedData()).getParent().getParent();
 
 				if (target instanceof EqEffect)
 					bCanPaste = (target.getParent().getParent() != tp);
@@ -504,12 +504,12 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(FreeEg.FLAVOR))
 			{
-				if (Clipboard2.isActiveDocument(device))
+				if (Clipboard2.isDraggedItem(device))
 				{
 					if (target instanceof Voice)
-						bCanPaste = (target != (Voice) ((BaseNode) Clipboard2.getCurrentNode()).getParent());
+						bCanPaste = (target != (Voice) ((BaseNode) Clipboard2.getDraggedData()).getParent());
 					else if (target instanceof FreeEg)
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 				else
 					bCanPaste = (target instanceof Voice) || (target instanceof FreeEg);
@@ -518,24 +518,24 @@ public final class ObjectTree extends common.tree.ObjectTree
 			{
 				if (target instanceof FreeEgTrack)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 			}
 			else if (flavor.equals(FreeEgTrackSelection.flavor))
 			{
 				if (target instanceof FreeEgTrack)
 				{
-					FreeEgTrackSelection tsel = (FreeEgTrackSelection)Clipboard2.getCurrentNode();
+					FreeEgTrackSelection tsel = (FreeEgTrackSelection)Clipboard2.getDraggedData();
 
 					tp = tsel.getChild(0).getParent();
 					tn = target.getParent();
 
 					sid0 = ((FreeEgTrack)target).getIndex();
 
-					if (Clipboard2.isActiveDocument(device) && (tp == tn))
+					if (Clipboard2.isDraggedItem(device) && (tp == tn))
 					{
 						if ((sid0 >= tsel.getRangeStart()) && (sid0 <= tsel.getRangeEnd()))
 							bCanPaste = false;
@@ -554,9 +554,9 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (flavor.equals(Arpeggiator.FLAVOR))
 			{
 				if (target instanceof Arpeggiator)
-					bCanPaste = (target != Clipboard2.getCurrentNode());
+					bCanPaste = (target != Clipboard2.getDraggedData());
 				else if (target instanceof Voice)
-					bCanPaste = (target != ((Arpeggiator) Clipboard2.getCurrentNode()).getParent()) && 
+					bCanPaste = (target != ((Arpeggiator) Clipboard2.getDraggedData()).getParent()) && 
 						!((Voice)target).isPatternMode();
 			}
 			else if (flavor.equals(SequenceCollection.flavor))
@@ -573,41 +573,41 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(SongCollection.flavor))
 			{
-				bCanPaste = !Clipboard2.isActiveDocument(device) && 
+				bCanPaste = !Clipboard2.isDraggedItem(device) && 
 					((target instanceof An1xSynthDocument) || (target instanceof SongCollection));
 			}
 			else if (flavor.equals(PatternSequence.flavor))
 			{
 				if (target instanceof PatternSequence)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 			}
 			else if (flavor.equals(RhythmTrack.flavor))
 			{
 				if (target instanceof RhythmTrack)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 			}
 			else if (flavor.equals(An200PatternRhythmTrackSelection.flavor))
 			{
 				if (target instanceof RhythmTrack)
 				{
-					An200PatternRhythmTrackSelection rsel = (An200PatternRhythmTrackSelection)Clipboard2.getCurrentNode();
+					An200PatternRhythmTrackSelection rsel = (An200PatternRhythmTrackSelection)Clipboard2.getDraggedData();
 
 					tp = rsel.getChild(0).getParent();
 					tn = target.getParent();
 
 					sid0 = ((RhythmTrack)target).getIndex();
 
-					if (Clipboard2.isActiveDocument(device) && (tp == tn))
+					if (Clipboard2.isDraggedItem(device) && (tp == tn))
 					{
 						if ((sid0 >= rsel.getRangeStart()) && (sid0 <= rsel.getRangeEnd()))
 							bCanPaste = false;
@@ -627,24 +627,24 @@ public final class ObjectTree extends common.tree.ObjectTree
 			{
 				if (target instanceof RhythmTrackStep)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 			}
 			else if (flavor.equals(An200PatternRhythmTrackStepSelection.flavor))
 			{
 				if (target instanceof RhythmTrackStep)
 				{
-					An200PatternRhythmTrackStepSelection ssel = (An200PatternRhythmTrackStepSelection)Clipboard2.getCurrentNode();
+					An200PatternRhythmTrackStepSelection ssel = (An200PatternRhythmTrackStepSelection)Clipboard2.getDraggedData();
 
 					tp = ssel.getChild(0).getParent();
 					tn = target.getParent();
 
 					sid0 = ((RhythmTrackStep)target).getIndex();
 
-					if (Clipboard2.isActiveDocument(device) && (tp == tn))
+					if (Clipboard2.isDraggedItem(device) && (tp == tn))
 					{
 						if ((sid0 >= ssel.getRangeStart()) && (sid0 <= ssel.getRangeEnd()))
 							bCanPaste = false;
@@ -670,7 +670,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (flavor.equals(SongMeasure.flavor))
 			{
-				bCanPaste = (target instanceof SongMeasure) && (target != Clipboard2.getCurrentNode());
+				bCanPaste = (target instanceof SongMeasure) && (target != Clipboard2.getDraggedData());
 			}
 			else if (flavor.equals(An200SongMeasureSelection.flavor))
 			{
@@ -680,17 +680,17 @@ public final class ObjectTree extends common.tree.ObjectTree
 			{
 				if (target instanceof SystemSettings)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (target != Clipboard2.getCurrentNode());
+						bCanPaste = (target != Clipboard2.getDraggedData());
 				}
 				else if (target instanceof An1xSynthDocument)
 				{
-					if (!Clipboard2.isActiveDocument(device))
+					if (!Clipboard2.isDraggedItem(device))
 						bCanPaste = true;
 					else
-						bCanPaste = (((An1xSynthDocument)target).getSystemDataPart() != Clipboard2.getCurrentNode());
+						bCanPaste = (((An1xSynthDocument)target).getSystemDataPart() != Clipboard2.getDraggedData());
 				}
 			}
 			else if (flavor.equals(PresetArpeggio.flavor))
@@ -1204,7 +1204,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 	@Override
 	protected final boolean importTransferable(Transferable xferable, int action, Point point)
 	{
-		Clipboard2.setOwner(this);
+		Clipboard2.claim(this);
 
 		DropHandler dh = new DropHandler(this, context.getMainWindow(), point, action, xferable);
 		dh.start();
@@ -1336,17 +1336,17 @@ public final class ObjectTree extends common.tree.ObjectTree
 		boolean bClipboardDocument = false;
 		int i = 0;
 
-		if (p.equals(Clipboard2.getDropLocation()))
+		if (p.equals(Clipboard2.getDragLocation()))
 			return;
 
 		//	Feedback is only given when moving nodes within the clipboard's document
-		if (o != null && dtde.getDropAction() == DnDConstants.ACTION_MOVE && Clipboard2.isActiveDocument(device))
+		if (o != null && dtde.getDropAction() == DnDConstants.ACTION_MOVE && Clipboard2.isDraggedItem(device))
 		{
 			bClipboardDocument = true;
 
 			if (dtde.isDataFlavorSupported(Voice.FLAVOR))
 			{
-				if (o instanceof Voice && o != Clipboard2.getCurrentNode())
+				if (o instanceof Voice && o != Clipboard2.getDraggedData())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1354,7 +1354,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(An1xVoiceSelection.flavor))
 			{
-				if (o instanceof Voice && o != Clipboard2.getCurrentNode())
+				if (o instanceof Voice && o != Clipboard2.getDraggedData())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1362,7 +1362,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(Scene.flavor))
 			{
-				if (o instanceof Scene && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof Scene && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1371,7 +1371,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(SceneSelection.flavor))
 			{
 				if (o instanceof Scene && ((BaseNode) o).getParent() == 
-					((SceneSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((SceneSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1379,7 +1379,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(VoiceScene.flavor))
 			{
-				if (o instanceof VoiceScene && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof VoiceScene && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1388,7 +1388,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(An200VoiceSceneSelection.flavor))
 			{
 				if (o instanceof VoiceScene && ((BaseNode) o).getParent() == 
-					((An200VoiceSceneSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((An200VoiceSceneSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1396,7 +1396,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(FreeEgTrack.FLAVOR))
 			{
-				if (o instanceof FreeEgTrack && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof FreeEgTrack && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1405,7 +1405,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(FreeEgTrackSelection.flavor))
 			{
 				if (o instanceof FreeEgTrack && ((BaseNode) o).getParent() == 
-					((FreeEgTrackSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((FreeEgTrackSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1413,7 +1413,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(Sequence2.flavor))
 			{
-				if (o instanceof Sequence2 && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof Sequence2 && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1422,7 +1422,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(An1xSequenceSelection.flavor))
 			{
 				if (o instanceof Sequence2 && ((BaseNode) o).getParent() == 
-					((An1xSequenceSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((An1xSequenceSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1430,7 +1430,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(RhythmTrack.flavor))
 			{
-				if (o instanceof RhythmTrack && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof RhythmTrack && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1439,7 +1439,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(An200PatternRhythmTrackSelection.flavor))
 			{
 				if (o instanceof RhythmTrack && ((BaseNode) o).getParent() == 
-					((An200PatternRhythmTrackSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((An200PatternRhythmTrackSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1447,7 +1447,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(RhythmTrackStep.flavor))
 			{
-				if (o instanceof RhythmTrackStep && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof RhythmTrackStep && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1456,7 +1456,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(An200PatternRhythmTrackStepSelection.flavor))
 			{
 				if (o instanceof RhythmTrackStep && ((BaseNode) o).getParent() == 
-					((An200PatternRhythmTrackStepSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((An200PatternRhythmTrackStepSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1464,7 +1464,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(Song.flavor))
 			{
-				if (o instanceof Song && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof Song && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1473,7 +1473,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(An200SongSelection.flavor))
 			{
 				if (o instanceof Song && ((BaseNode) o).getParent() == 
-					((An200SongSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((An200SongSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1481,7 +1481,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 			else if (dtde.isDataFlavorSupported(SongMeasure.flavor))
 			{
-				if (o instanceof SongMeasure && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getCurrentNode()).getParent())
+				if (o instanceof SongMeasure && ((BaseNode) o).getParent() == ((BaseNode) Clipboard2.getDraggedData()).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1490,7 +1490,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			else if (dtde.isDataFlavorSupported(An200SongMeasureSelection.flavor))
 			{
 				if (o instanceof SongMeasure && ((BaseNode) o).getParent() == 
-					((An200SongMeasureSelection) Clipboard2.getCurrentNode()).getChild(0).getParent())
+					((An200SongMeasureSelection) Clipboard2.getDraggedData()).getChild(0).getParent())
 				{
 					bFeedback = true;
 					i = ((BaseNode) o).getIndex();
@@ -1498,7 +1498,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 		}
 
-		Clipboard2.setDropFeedback(p, this, i, throwError, bFeedback, bClipboardDocument);
+		Clipboard2.showTreeFeedback(p, this, i, throwError, bFeedback, bClipboardDocument);
 	}
 
 	@Override

@@ -82,8 +82,8 @@ final class PasteTask extends BackgroundTask
 	@Override
 	public final void taskFinished()
 	{
-		Clipboard2.reset();
-		Clipboard2.clearDropMarker(table);
+		Clipboard2.deactivate();
+		Clipboard2.repaintDirty(table);
 	}
 
 }

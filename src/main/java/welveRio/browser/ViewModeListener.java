@@ -22,6 +22,6 @@ final class ViewModeListener implements ActionListener
 		JMenuItem item = (JMenuItem)event.getSource();
 		TableType viewNumber = (TableType)item.getClientProperty("ViewNumber");
 		((ItemTableModel)table.model).setSelection(viewNumber);
-		table.statusListener.refresh();
+		table.filteredView.applyFilterEditors();
 	}
 }

@@ -31,7 +31,7 @@ public class An1xLibraryBatchImporterImportOptionsPage extends WizardPage {
 		createLogFile = new JCheckBox("Create Log File", true);
 		createLogFile.setName("createLogFile");
 
-		duplicateAction = Settings.duplicateAction;	// stored as an index into the array below
+		duplicateAction = Settings.duplicateObjectAction;	// stored as an index into the array below
 		if (duplicateAction > 2) duplicateAction = 0;	// just in case the single int code is messed up
 		duplicateNameAction = Settings.duplicateNameAction;	// stored as an index into the array below
 		if (duplicateNameAction > 2) duplicateNameAction = 0;	// just in case the single int code is messed up

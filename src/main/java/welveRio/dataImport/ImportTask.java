@@ -265,7 +265,7 @@ final class ImportTask extends DeferredWizardResult {
 							}
 				
 				fe = ldb.findFileEntry( file );
-				if( fe != null && fe.isDirty() ) ldb.findReferences( fe );
+				if( fe != null && fe.isDirty() ) ldb.updateEntry( fe );
 				ldb.save();
 		    } catch (Exception ex) {
 		    	AppLog.error( "Application Error", ex );
