@@ -1,5 +1,8 @@
 package common;
 
+import java.beans.PropertyVetoException;
+
+import javax.swing.JInternalFrame;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
@@ -33,6 +36,17 @@ final class FrameListener extends InternalFrameAdapter
             owner.tertiaryFrame = null;
         owner.desktop.remove(e.getInternalFrame());
         owner.updateTaskbarBadge();
+        if (owner.desktop.getSelectedFrame() == e.getInternalFrame())
+            owner.desktop.setSelectedFrame(null);
+        JInternalFrame[] frames = owner.desktop.getAllFrames();
+        try
+        {
+            if (frames.length > 0)
+                frames[0].setSelected(true);
+        } catch (PropertyVetoException ex)
+        {
+            AppLog.error("Application Error", ex);
+        }
         owner.onFrameSelected((ChildWindow)owner.desktop.getSelectedFrame());
         owner.toolBar.refreshState();
         owner.repaint();

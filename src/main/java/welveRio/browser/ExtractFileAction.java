@@ -42,7 +42,7 @@ final class ExtractFileAction extends AbstractAction
 			An1xSynthDocument document = new An1xSynthDocument(file, chooser.getFileType());
 			document.applyFromLibrary(table.library, entry);
 			document.save();
-			factory.openFrame(file, true, true, true, true);
+			factory.openFilePath(file.getAbsolutePath());
 		}
 		catch (Exception ex)
 		{

@@ -1,0 +1,81 @@
+package welveRio;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Starts the program once per test run, as main does (user.home points under target/), and helps
+ * tests reach the EDT and the program's own dialogs.
+ */
+public final class TestApp
+{
+    public interface Step { void run() throws Exception; }
+
+    private static An1xFactory app;
+
+    private TestApp() {}
+
+    public static synchronized An1xFactory get()
+    {
+        if (app == null)
+        {
+            app = new An1xFactory();
+        }
+        return app;
+    }
+
+    /** Runs a step on the EDT and waits for it, rethrowing what it threw. */
+    public static void onEdt(Step step) throws Exception
+    {
+        Exception[] thrown = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try { step.run(); } catch (Exception ex) { thrown[0] = ex; }
+        });
+        if (thrown[0] != null) throw thrown[0];
+    }
+
+    /** Waits for a showing dialog whose title contains the text (null: any dialog). */
+    public static JDialog awaitDialog(String title, long millis) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+        {
+            for (Window w : Window.getWindows())
+            {
+                if (w instanceof JDialog && w.isShowing()
+                    && (title == null || String.valueOf(((JDialog)w).getTitle()).contains(title)))
+                {
+                    return (JDialog)w;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog: " + title);
+    }
+
+    /** Clicks the first button under the container whose text is the given one. */
+    public static void click(Container root, String text) throws Exception
+    {
+        AbstractButton button = find(root, text);
+        if (button == null) throw new AssertionError("no button: " + text);
+        onEdt(button::doClick);
+    }
+
+    private static AbstractButton find(Container root, String text)
+    {
+        for (Component c : root.getComponents())
+        {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())) return (AbstractButton)c;
+            if (c instanceof Container)
+            {
+                AbstractButton b = find((Container)c, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+}
