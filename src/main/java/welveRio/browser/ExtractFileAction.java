@@ -3,6 +3,7 @@ package welveRio.browser;
 import welveRio.An1xFactory;
 import welveRio.An1xSynthDocument;
 import common.AppLog;
+import common.AppOptions;
 import common.BaseFrame;
 import common.FileChooser;
 import common.SynthType;
@@ -29,6 +30,11 @@ final class ExtractFileAction extends AbstractAction
 	@Override
 	public final void actionPerformed(ActionEvent event)
 	{
+		if (!AppOptions.isFrameCheckEnabled())
+		{
+			JOptionPane.showMessageDialog(table.context, "File Save is disabled (unlicensed)", BaseFrame.getAppTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		FileEntry entry = (FileEntry)table.getItemAt(table.getSelectedRow());
 		An1xFactory factory = (An1xFactory)table.context.getMainWindow();
 		SynthType type = SynthType.values()[entry.getVersion()];
