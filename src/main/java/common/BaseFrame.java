@@ -317,31 +317,31 @@ public abstract class BaseFrame
       Settings.started = true;
       try
       {
-         MidiManager.setSecondaryInputDevice(Settings.primaryKeyboardInput);
+         MidiManager.setSecondaryInputDevice(Settings.primaryKeyboardInputPort);
       } catch (MidiUnavailableException ex)
       {
          if (isExportAllowed())
-            MidiManager.showConnectionError(this, ex, "Primary Keyboard Input Port", Settings.primaryKeyboardInput,
+            MidiManager.showConnectionError(this, ex, "Primary Keyboard Input Port", Settings.primaryKeyboardInputPort,
                                             (loadStatus == 0)); }
-      try { MidiManager.setInputDevice(Settings.primaryInput);
+      try { MidiManager.setInputDevice(Settings.primaryInputPort);
       } catch (MidiUnavailableException ex)
       {
          if (isExportAllowed())
-            MidiManager.showConnectionError(this, ex, "Primary Input Port", Settings.primaryInput, (loadStatus == 0)); }
-      try { MidiManager.setOutputDevice(Settings.primaryOutput);
+            MidiManager.showConnectionError(this, ex, "Primary Input Port", Settings.primaryInputPort, (loadStatus == 0)); }
+      try { MidiManager.setOutputDevice(Settings.primaryOutputPort);
       } catch (MidiUnavailableException ex)
       {
          if (isExportAllowed())
-            MidiManager.showConnectionError(this, ex, "Primary Output Port", Settings.primaryOutput, (loadStatus == 0)); }
+            MidiManager.showConnectionError(this, ex, "Primary Output Port", Settings.primaryOutputPort, (loadStatus == 0)); }
       MidiManager.openKeyboardOutput(Settings.keyboardOutput);
       MidiManager.openOutputDevice(Settings.outputDevice);
       MidiManager.openInputDevice(Settings.inputDevice);
 
-      if (((getAppName().equals("an.factory")) || (getAppName().equals("sy.factory"))) && (Settings.secondaryPortsEnabled))
+      if (((getAppName().equals("an.factory")) || (getAppName().equals("sy.factory"))) && (Settings.secondaryDeviceEnabled))
 		{			
-			try { MidiManager.setSecondaryInputDeviceHandle(Settings.secondaryKeyboardInput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Keyboard Input Port", Settings.secondaryKeyboardInput, (loadStatus == 0)); }
-			try { MidiManager.setSecondaryInput(Settings.secondaryInput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Input Port", Settings.secondaryInput, (loadStatus == 0)); }
-			try { MidiManager.setSecondaryOutput(Settings.secondaryOutput); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Output Port", Settings.secondaryOutput, (loadStatus == 0)); }
+			try { MidiManager.setSecondaryInputDeviceHandle(Settings.secondaryKeyboardInputPort); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Keyboard Input Port", Settings.secondaryKeyboardInputPort, (loadStatus == 0)); }
+			try { MidiManager.setSecondaryInput(Settings.secondaryInputPort); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Input Port", Settings.secondaryInputPort, (loadStatus == 0)); }
+			try { MidiManager.setSecondaryOutput(Settings.secondaryOutputPort); } catch (MidiUnavailableException ex) { MidiManager.showConnectionError(this, ex, "Secondary Output Port", Settings.secondaryOutputPort, (loadStatus == 0)); }
 			MidiManager.openSecondaryKeyboardOutput(Settings.secondaryKeyboardOutput);
 			MidiManager.openSecondaryOutputDevice(Settings.secondaryOutputDevice);
 			MidiManager.openSecondaryInputDevice(Settings.secondaryInputDevice);

@@ -64,18 +64,18 @@ final class SynthCopyTask extends BackgroundTask
             if (An1xFactory.primaryPort == null)
                 An1xFactory.refreshSelectedFrame();
             source = An1xFactory.primaryPort;
-            includeSequences = Settings.includeSequencesPrimary;
-            includeSongs = Settings.includeSongsPrimary;
-            includeSystemData = Settings.includeSystemDataPrimary;
+            includeSequences = Settings.primaryIncludeSequences;
+            includeSongs = Settings.primaryIncludeSongs;
+            includeSystemData = Settings.primaryIncludeSystemData;
         }
         else
         {
             if (An1xFactory.secondaryPort == null)
                 An1xFactory.migrateLibraries();
             source = An1xFactory.secondaryPort;
-            includeSequences = Settings.includeSequencesSecondary;
-            includeSongs = Settings.includeSongsSecondary;
-            includeSystemData = Settings.includeSystemDataSecondary;
+            includeSequences = Settings.secondaryIncludeSequences;
+            includeSongs = Settings.secondaryIncludeSongs;
+            includeSystemData = Settings.secondaryIncludeSystemData;
         }
         if (tree.hasVoiceBank() == true)
         {

@@ -129,12 +129,12 @@ final class SynthPasteTask extends BackgroundTask
 
             voices = tree.getVoices().getChildArray();
             length += voices.length;
-            if (Settings.includeSequencesPrimary == true)
+            if (Settings.primaryIncludeSequences == true)
             {
                 sequences = tree.getSequencesPart().getChildArray();
                 length += sequences.length;
             }
-            if (Settings.includeSystemDataPrimary == true)
+            if (Settings.primaryIncludeSystemData == true)
             {
                 systemData = tree.getSystemDataPart();
                 length += 1;
@@ -142,12 +142,12 @@ final class SynthPasteTask extends BackgroundTask
             later = new BaseNode[length];
             for (int i = 0; i < voices.length; i++, index++)
                 later[index] = voices[i];
-            if (Settings.includeSequencesPrimary == true)
+            if (Settings.primaryIncludeSequences == true)
             {
                 for (int j = 0; j < sequences.length; j++, index++)
                     later[voices.length + j] = sequences[j];
             }
-            if (Settings.includeSystemDataPrimary == true)
+            if (Settings.primaryIncludeSystemData == true)
                 later[later.length-1] = systemData;
 
             // Do the edit action

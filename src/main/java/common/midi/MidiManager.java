@@ -377,20 +377,20 @@ public class MidiManager {
     }
 
     public static void loadDefaults() {
-        if (Settings.inputTimeout == 0)
+        if (Settings.primaryTimeout == 0)
             inputTimeout = 20000;
         else
-            inputTimeout = Settings.inputTimeout;
+            inputTimeout = Settings.primaryTimeout;
 
-        if (Settings.bufferSize == 0)
+        if (Settings.primaryBufferSize == 0)
             bufferSize = 256;
         else
-            bufferSize = Settings.bufferSize;
+            bufferSize = Settings.primaryBufferSize;
 
-        if (Settings.primaryStep == 0)
+        if (Settings.primaryObjectDelay == 0)
             primaryStep = 200;
         else
-            primaryStep = Settings.primaryStep;
+            primaryStep = Settings.primaryObjectDelay;
 
         if (Settings.sysexTimeout == 0)
             sysexTimeout = 300;
@@ -406,17 +406,23 @@ public class MidiManager {
             } else {
             }
 
-        if (Settings.secondaryStep == 0)
+        if (Settings.secondaryObjectDelay == 0)
             secondaryStep = 200;
         else
-            secondaryStep = Settings.secondaryStep;
+            secondaryStep = Settings.secondaryObjectDelay;
 
         if (Settings.secondaryDelay == 0) {
             } else {
             }
 
-        bulkDelay = Settings.bulkDelay;
+        bulkDelay = Settings.primaryBufferDelay;
         bulkSize = Settings.bulkSize;
+        primaryDelay = Settings.primaryDeviceType;
+        secondaryDelay = Settings.secondaryDeviceType;
+        inputPortHandle = Settings.primarySysexDeviceNumber;
+        secondaryInputPortHandle = Settings.secondarySysexDeviceNumber;
+        primaryKeyboardChannel = Settings.primaryKeyboardChannel;
+        secondaryKeyboardChannel = Settings.secondaryKeyboardChannel;
     }
 
     public static void sleep(int period) {

@@ -47,26 +47,22 @@ public final class Settings
     public static int transposeSongMode, transposeSongValue, duplicateAction, duplicateNameAction, duplicateObjectAction;
 
     // MIDI
-    public static boolean autoOpenPrimary, autoOpenSecondary, dualPortEnabled, secondaryEnabled, secondaryPortEnabled, secondaryPortsEnabled;
+    public static boolean autoOpenPrimary, autoOpenSecondary;
     public static boolean secondaryDeviceEnabled, secondaryInputEnabled;
     public static boolean primaryAutoReplace = true, primaryReadMidiOnStartup, autoUpdatePrimaryDevice, primaryUseAn1xNativeMessages;
     public static boolean primaryIncludeSequences = true, primaryIncludeSongs = true, primaryIncludeSystemData;
-    public static boolean includeSequencesPrimary = true, includeSongsPrimary = true, includeSystemDataPrimary;
     public static boolean secondaryAutoReplace = true, secondaryReadMidiOnStartup, autoUpdateSecondaryDevice, secondaryUseAn1xNativeMessages;
     public static boolean secondaryIncludeSequences = true, secondaryIncludeSongs = true, secondaryIncludeSystemData;
-    public static boolean includeSequencesSecondary = true, includeSongsSecondary = true, includeSystemDataSecondary;
-    public static int bufferSize, bulkDelay, bulkSize, inputTimeout, sysexTimeout;
-    public static int primaryDevice, primaryDeviceType, primaryPortIndex, primaryMidiMode, primaryKeyboardChannel, primarySysexDeviceNumber;
-    public static int primaryBufferSize, primaryBufferDelay, primaryObjectDelay, primaryTimeout, primaryDelay, primaryStep;
-    public static int secondaryDevice, secondaryDeviceType, secondaryPortIndex, secondaryMidiMode, secondaryKeyboardChannel, secondarySysexDeviceNumber;
-    public static int secondaryBufferSize, secondaryBufferDelay, secondaryObjectDelay, secondaryTimeout, secondaryDelay, secondaryStep;
-    public static String primaryInput = "", primaryOutput = "", primaryKeyboardInput = "", keyboardOutput = "", inputDevice = "", outputDevice = "";
+    public static int bulkSize, sysexTimeout;
+    public static int primaryDeviceType, primaryMidiMode, primaryKeyboardChannel, primarySysexDeviceNumber;
+    public static int primaryBufferSize, primaryBufferDelay, primaryObjectDelay, primaryTimeout, primaryDelay;
+    public static int secondaryDeviceType, secondaryMidiMode, secondaryKeyboardChannel, secondarySysexDeviceNumber;
+    public static int secondaryBufferSize, secondaryBufferDelay, secondaryObjectDelay, secondaryTimeout, secondaryDelay;
+    public static String keyboardOutput = "", inputDevice = "", outputDevice = "";
     public static String primaryInputPort = "", primaryOutputPort = "", primaryKeyboardInputPort = "";
-    public static String primaryInputName = "", primaryOutputName = "", primaryMidiIn = "";
-    public static String secondaryInput = "", secondaryOutput = "", secondaryKeyboardInput = "", secondaryKeyboardOutput = "";
+    public static String secondaryKeyboardOutput = "";
     public static String secondaryInputDevice = "", secondaryOutputDevice = "";
     public static String secondaryInputPort = "", secondaryOutputPort = "", secondaryKeyboardInputPort = "";
-    public static String secondaryInputName = "", secondaryOutputName = "", secondaryMidiIn = "";
     public static String primaryInputError = "The primary MIDI input port is not available";
     public static String primaryOutputError = "The primary MIDI output port is not available";
     public static String primarySecondaryInputError = "The primary and secondary MIDI input ports are the same";

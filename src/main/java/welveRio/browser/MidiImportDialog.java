@@ -55,10 +55,10 @@ public final class MidiImportDialog
         button2.addActionListener(new CancelImportListener(this));
         s = "Waiting for AN200 MIDI data from \"";
         if (obj == PortType.PRIMARY) {
-            s += Settings.primaryMidiIn;
+            s += Settings.primaryInputPort;
         }
         else {
-            s += Settings.secondaryMidiIn;
+            s += Settings.secondaryInputPort;
         }
         s += "\"";
         this.statusLabel = new JLabel("Status - Waiting for data");

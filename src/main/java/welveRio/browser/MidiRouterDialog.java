@@ -68,15 +68,15 @@ public final class MidiRouterDialog
 		   midiChannel = MidiManager.getSecondaryKeyboardChannel();
 		}
 		String synthName = synthNames[MidiManager.getDelay(type)];
-		String inputName = "Routing Midi data from \"" + Settings.primaryInputName + "\"";
-		String outputName = "through to \"" + Settings.primaryOutputName + "\"";
+		String inputName = "Routing Midi data from \"" + Settings.primaryInputPort + "\"";
+		String outputName = "through to \"" + Settings.primaryOutputPort + "\"";
 		String assignment = outputName + ", using " + channelNames[midiChannel];
 		String closeMessage = "Click \"Close Channel\" when finished.";
 
 		if (type == PortType.SECONDARY)
 		{
-			inputName = "Routing Midi data from \"" + Settings.secondaryInputName + "\"";
-			outputName = "through to \"" + Settings.secondaryOutputName + "\"";
+			inputName = "Routing Midi data from \"" + Settings.secondaryInputPort + "\"";
+			outputName = "through to \"" + Settings.secondaryOutputPort + "\"";
 			assignment = outputName + ", using " + channelNames[midiChannel];
 		}
 

@@ -33,11 +33,11 @@ final class MidiRouterThread extends BackgroundTask
 		{
 			if (portType == PortType.PRIMARY)
 			{
-				device = MidiRouterDialog.findMidiDevice(Settings.primaryInputName);
+				device = MidiRouterDialog.findMidiDevice(Settings.primaryInputPort);
 			}
 			else
 			{
-				device = MidiRouterDialog.findMidiDevice(Settings.secondaryInputName);
+				device = MidiRouterDialog.findMidiDevice(Settings.secondaryInputPort);
 			}
 			if (device != null)
 			{

@@ -26,10 +26,10 @@ final class MidiWaitTask extends BackgroundTask
         MidiDevice midiDevice = null;
         try {
             if (this.source == PortType.PRIMARY) {
-                midiDevice = MidiImportDialog.findMidiDevice(Settings.primaryMidiIn);
+                midiDevice = MidiImportDialog.findMidiDevice(Settings.primaryInputPort);
             }
             else {
-                midiDevice = MidiImportDialog.findMidiDevice(Settings.secondaryMidiIn);
+                midiDevice = MidiImportDialog.findMidiDevice(Settings.secondaryInputPort);
             }
             if (midiDevice != null) {
                 midiDevice.open();

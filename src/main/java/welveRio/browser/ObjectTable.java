@@ -523,14 +523,14 @@ public final class ObjectTable extends ItemTable implements
 			if (Settings.midiEnabled) {
 				String label = "Import from ";
 				String sLabel = label +
-					MidiInterfaceTester.deviceName(Settings.secondaryDevice) + " (S)";
-				label += MidiInterfaceTester.deviceName(Settings.primaryDevice);
+					MidiInterfaceTester.deviceName(Settings.secondaryDeviceType) + " (S)";
+				label += MidiInterfaceTester.deviceName(Settings.primaryDeviceType);
 				String exportLabel = "Export to ";
 				String exportSLabel = exportLabel +
-					MidiInterfaceTester.deviceName(Settings.secondaryDevice) + " (S)";
+					MidiInterfaceTester.deviceName(Settings.secondaryDeviceType) + " (S)";
 				exportLabel +=
-					MidiInterfaceTester.deviceName(Settings.primaryDevice);
-				if (Settings.secondaryEnabled) {
+					MidiInterfaceTester.deviceName(Settings.primaryDeviceType);
+				if (Settings.secondaryDeviceEnabled) {
 					label += " (P)";
 					exportLabel += " (P)";
 				}
@@ -571,7 +571,7 @@ public final class ObjectTable extends ItemTable implements
 					}
 				}
 
-				if (Settings.secondaryEnabled) {
+				if (Settings.secondaryDeviceEnabled) {
 					if (canImportMemory(object, PortType.SECONDARY, false)) {
 						popup.addSeparator();
 						mi = new JMenuItem(sLabel + " Memory");

@@ -193,10 +193,10 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 				menu.add(item);
 			}
 
-			String port1 = "Export to " + MidiInterfaceTester.deviceName(Settings.primaryPortIndex);
-			String port2 = "Export to " + MidiInterfaceTester.deviceName(Settings.secondaryPortIndex) + " (S)";
+			String port1 = "Export to " + MidiInterfaceTester.deviceName(Settings.primaryDeviceType);
+			String port2 = "Export to " + MidiInterfaceTester.deviceName(Settings.secondaryDeviceType) + " (S)";
 
-			if (Settings.secondaryPortEnabled)
+			if (Settings.secondaryDeviceEnabled)
 			{
 				port1 += " (P)";
 			}
@@ -209,7 +209,7 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 				item.putClientProperty("Port", PortType.PRIMARY);
 				menu.add(item);
 				
-				if (Settings.secondaryPortEnabled)
+				if (Settings.secondaryDeviceEnabled)
 				{
 					menu.addSeparator();
 					item = new JMenuItem(port2 + " Edit Buffer");

@@ -890,12 +890,12 @@ public final class ObjectTree extends common.tree.ObjectTree
 			}
 
 			//	Import/Export Entry
-			String import_str = "Import from " + MidiInterfaceTester.deviceName(Settings.primaryDevice);
-			String import_str2 = "Import from " + MidiInterfaceTester.deviceName(Settings.secondaryDevice) + " (S)";
-			String export_str = "Export to " + MidiInterfaceTester.deviceName(Settings.primaryDevice);
-			String export_str2 = "Export to " + MidiInterfaceTester.deviceName(Settings.secondaryDevice) + " (S)";
+			String import_str = "Import from " + MidiInterfaceTester.deviceName(Settings.primaryDeviceType);
+			String import_str2 = "Import from " + MidiInterfaceTester.deviceName(Settings.secondaryDeviceType) + " (S)";
+			String export_str = "Export to " + MidiInterfaceTester.deviceName(Settings.primaryDeviceType);
+			String export_str2 = "Export to " + MidiInterfaceTester.deviceName(Settings.secondaryDeviceType) + " (S)";
 
-			if (Settings.dualPortEnabled)
+			if (Settings.secondaryDeviceEnabled)
 			{
 				import_str += " (P)";
 				export_str += " (P)";
@@ -946,7 +946,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 				}
 			}
 
-			if (Settings.dualPortEnabled)
+			if (Settings.secondaryDeviceEnabled)
 			{
 				if (canImportMemory(o, PortType.SECONDARY, false))
 				{
