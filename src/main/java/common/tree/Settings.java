@@ -75,14 +75,12 @@ public final class Settings
     }
 
     /**
-     * Load the settings from the given file (a missing file leaves the defaults) and remember its path for save().
+     * Load the settings from the given file (a missing file throws: first run) and remember its path for save().
      */
     public static void load(String path) throws Exception
     {
         Settings.path = path;
         File file = new File(path);
-        if (!file.exists())
-            return;
         Properties props = new Properties();
         try (InputStream in = new FileInputStream(file))
         {
