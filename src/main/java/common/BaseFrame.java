@@ -268,7 +268,7 @@ public abstract class BaseFrame
       statusBar = new StatusBar(Settings.viewStatusBar);
       getContentPane().add(statusBar, "South");
       setDefaultCloseOperation(0);
-      currentDirectory = new File(Settings.directoryPath);
+      currentDirectory = new File(Settings.startupDirectory);
       setLocation(Settings.windowX, Settings.windowY);
       setSize(Settings.windowWidth, Settings.windowHeight);
       setExtendedState(Settings.windowState);
@@ -291,7 +291,7 @@ public abstract class BaseFrame
       if (AppOptions.isRegistrationRequired())
          showRegistrationPrompt();
 
-      if (Settings.openLastFile)
+      if (Settings.loadLastFileOnStartup)
          if (FileHistory.getEntry(0) != null)
          {
             try
@@ -453,7 +453,7 @@ public abstract class BaseFrame
         if (confirmSwitch(index))
         {
             saveWindowState();
-            currentDirectory = new File(Settings.directoryPath);
+            currentDirectory = new File(Settings.startupDirectory);
         }
         refreshSelectedFrame();  
     }

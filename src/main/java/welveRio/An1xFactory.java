@@ -818,12 +818,12 @@ public class An1xFactory extends BaseFrame
                 statusBar.setFileName(frame.getFileName(true));
                 statusBar.setItem(frame.getSynth().getSource());
                 statusBar.setModified(frame.getSynth().isDirty());
-                if (frame.isTree1Mode() == false)
+                if ((frame.isTree1Mode() == false) && (frame.getTable1().getSelectedItem() != null))
                     statusBar.setSheet(frame.getTable1().
                                            getSelectedItem().getLabel().toString());
                 else
                     statusBar.setSheet(" ");
-                if ((frame.hasSplit() == true) && (frame.isTree2Mode() == false))
+                if ((frame.hasSplit() == true) && (frame.isTree2Mode() == false) && (frame.getTable2().getSelectedItem() != null))
                     statusBar.setRow(frame.getTable2().
                                             getSelectedItem().getLabel().toString());
                 else

@@ -28,11 +28,10 @@ public class XmlExporter
 	private ExportOptions    exportOptions;
     private boolean          voicesEnabled = false;
     private boolean          sequencesEnabled = false;
-    private static String    lastOutputPath = null; // file chosen last, proposed again until another window is selected
 
     public static void clearCache ()
     {
-        lastOutputPath = null;
+        // Nothing is kept between exports: each export is a new XmlExporter.
     }
 
     
@@ -84,7 +83,7 @@ public class XmlExporter
         else
            this.outputPath += ".xml";
         
-        fileChooser.setSelectedFile (new File (lastOutputPath != null ? lastOutputPath : this.outputPath));
+        fileChooser.setSelectedFile (new File (this.outputPath));
         
         // Show File chooser
 
@@ -97,8 +96,6 @@ public class XmlExporter
         
         if (!getCanceled && !this.outputPath.endsWith (".xml"))
            this.outputPath += ".xml";
-        if (!getCanceled)
-           lastOutputPath = this.outputPath;
         
         if (!getCanceled)
         {
