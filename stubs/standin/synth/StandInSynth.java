@@ -1,9 +1,12 @@
 // Stand-in for the synthesizer (AN1x, PLG150-AN or AN200): a MIDI port that keeps the Yamaha bulk dumps sent to it and answers dump and identity requests.
+// The AN200 stand-in also "presses its bulk send button": when the program listens on it (sets a receiver) and sends
+// nothing for half a second (MIDI > Import from MIDI waiting for the AN200), it sends all the dumps it keeps, in the order received.
 package standin.synth;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,7 +26,7 @@ public final class StandInSynth implements MidiDevice {
 
 	private final Info info;
 	private final byte[] identity;
-	private final Map<String, byte[]> memory = new HashMap<>();
+	private final Map<String, byte[]> memory = new LinkedHashMap<>();
 	private final List<Transmitter> transmitters = new CopyOnWriteArrayList<>();
 	private final ExecutorService replies = Executors.newSingleThreadExecutor(r -> {
 		Thread t = new Thread(r, "stand-in synth");
@@ -32,11 +35,26 @@ public final class StandInSynth implements MidiDevice {
 	});
 	private final ByteArrayOutputStream incoming = new ByteArrayOutputStream();
 	private boolean inSysex, open;
+	private final boolean sendsBulk;
+	private volatile int received;
 
 	/** @param identity family, member and version bytes of the identity reply; null: no reply */
-	StandInSynth(String name, byte[] identity) {
+	StandInSynth(String name, byte[] identity, boolean sendsBulk) {
 		this.info = new Info(name, "an.factory stand-in", "Stand-in synthesizer", "1.0") { };
 		this.identity = identity;
+		this.sendsBulk = sendsBulk;
+	}
+
+	private void listening() {
+		int seen = received;
+		replies.submit(() -> {
+			Thread.sleep(500);
+			if (seen == received)
+				synchronized (this) {
+					new ArrayList<>(memory.values()).forEach(this::reply);
+				}
+			return null;
+		});
 	}
 
 	private synchronized void receive(byte[] bytes) {
@@ -50,6 +68,7 @@ public final class StandInSynth implements MidiDevice {
 			incoming.write(b);
 			if (b == 0xF7) {
 				inSysex = false;
+				received++;
 				answer(incoming.toByteArray());
 			}
 		}
@@ -175,6 +194,8 @@ public final class StandInSynth implements MidiDevice {
 			@Override
 			public void setReceiver(Receiver receiver) {
 				this.receiver = receiver;
+				if (sendsBulk && receiver != null)
+					listening();
 			}
 
 			@Override

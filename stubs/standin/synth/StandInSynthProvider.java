@@ -6,9 +6,9 @@ import javax.sound.midi.spi.MidiDeviceProvider;
 
 public final class StandInSynthProvider extends MidiDeviceProvider {
 	private static final StandInSynth[] DEVICES = {
-		new StandInSynth("AN1x Stand-in", new byte[] {0x00, 0x41, 0x1A, 0x02, 0x00, 0x00, 0x00, 0x7E}),
-		new StandInSynth("PLG150-AN Stand-in", null),
-		new StandInSynth("AN200 Stand-in", new byte[] {0x00, 0x41, 0x02, 0x05, 0x00, 0x00, 0x00, 0x01})};
+		new StandInSynth("AN1x Stand-in", new byte[] {0x00, 0x41, 0x1A, 0x02, 0x00, 0x00, 0x00, 0x7E}, false),
+		new StandInSynth("PLG150-AN Stand-in", null, false),
+		new StandInSynth("AN200 Stand-in", new byte[] {0x00, 0x41, 0x02, 0x05, 0x00, 0x00, 0x00, 0x01}, true)};
 
 	@Override
 	public MidiDevice.Info[] getDeviceInfo() {

@@ -49,6 +49,15 @@ public final class PatchFileCellEditor extends AbstractCellEditor implements Cel
     }
 
     @Override
+    public final boolean stopCellEditing() {
+        // check the path before the table takes it: a refused path is not stored
+        if (!this.pathField.getPath().equals("") && !this.validator.isValidPath(this.pathField.getPath())) {
+            this.pathField.setPath("");
+        }
+        return super.stopCellEditing();
+    }
+
+    @Override
     public final Object getCellEditorValue() {
         return this.pathField.getPath();
     }

@@ -43,6 +43,21 @@ final class PropertiesDialog extends OkCancelDialog
         BaseFrame.enableHelp(getRootPane(), "Find");
     }
 
+    /** An invalid wild card is refused here, once, rather than by every name searched. */
+    @Override
+    public final void onConfirm()
+    {
+        try
+        {
+            java.util.regex.Pattern.compile(getPattern().trim());
+        }
+        catch (java.util.regex.PatternSyntaxException pe)
+        {
+            cancelled = true;
+            javax.swing.JOptionPane.showMessageDialog(this, "The Wild Card syntax is not valid", BaseFrame.getAppTitle() + " Error", javax.swing.JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
     final String getPattern()
     {
         return patternField.getText();

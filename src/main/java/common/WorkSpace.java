@@ -71,7 +71,7 @@ public class WorkSpace implements Serializable {
         // each one of them.  Note we have to open the right type of window as
         // each one can be a synth, secondary synth, library or file window.
         //
-        for ( int index = 0 ; index < childWindows.size() ; index++ ) {
+        for ( int index = childWindows.size() - 1 ; index >= 0 ; index-- ) {
             ChildWindowState state = (ChildWindowState)childWindows.get( index );
             ChildWindow childWindow = null;
             if ( state.isSynthWindow() ) {

@@ -53,11 +53,12 @@ public class An1xFactory extends BaseFrame
             null, MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType));
     }
 
-    /** Create the secondary port document, typed from the primary device setting. */
+    /** Create the secondary port document, typed from the secondary device setting. */
     static void migrateLibraries()
     {
         secondaryPort = new An1xSynthDocument(
-            null, MidiInterfaceTester.synthTypeOf(Settings.primaryDeviceType));
+            null, MidiInterfaceTester.synthTypeOf(Settings.secondaryDeviceType));
+        secondaryPort.setEnabled(false);
     }
 
     /**
@@ -456,7 +457,7 @@ public class An1xFactory extends BaseFrame
     public final boolean confirmSwitch(int index)
     {
         boolean         isCancelled;
-        String          path = Settings.libraryPath;
+        String          path = Settings.libraryDirectory;
         OptionsDialog   dialog;
 
         dialog = new OptionsDialog(this);
@@ -475,7 +476,7 @@ public class An1xFactory extends BaseFrame
         }
 
         isCancelled = dialog.isCancelled();
-        if (!isCancelled && !path.equals(Settings.libraryPath))
+        if (!isCancelled && !path.equals(Settings.libraryDirectory))
         {
             JOptionPane.showMessageDialog(
                 this, "The Library path has changed. Please restart an.factory.");

@@ -616,9 +616,9 @@ public class An1xSynthDocument extends RootNode {
 	public final BaseNode getRootNode() {
 		switch (SearchManager.getSortColumn()) {
 		case 0:
-			return voices.getVoice (SearchManager.getSortOrder() - 1);
+			return voices == null ? null : voices.getVoice (SearchManager.getSortOrder() - 1);
 		case 10:
-			return sequences.getSequence (SearchManager.getSortOrder() - 1);
+			return sequences == null ? null : sequences.getSequence (SearchManager.getSortOrder() - 1);
 		default:
 			return null;
 		}
@@ -854,7 +854,7 @@ public class An1xSynthDocument extends RootNode {
  		if (MidiImporter.hasSequences())
 			ensureSequences();
 		if (SysexFile.hasSongs() ||
-			(source == SynthType.AN200_SYX && Settings.showSongs))
+			(source == SynthType.AN200_MID && Settings.showSongs))
 			ensureSongs();
 		if (MidiImporter.hasSystemData())
 			ensureSystemData();
@@ -1819,7 +1819,7 @@ public class An1xSynthDocument extends RootNode {
 			for (int i = 0; i < songs.getChildCount(); i++) {
 				int ref = refs.get (i + 256);
 				if (ref != -1) {
-					SongEntry dbs = (SongEntry) list.getSongAt (ref);
+					SongEntry dbs = (SongEntry) list.findByIndex (ref);
 					if (dbs != null)
 						songs.setChild ((BaseNode) dbs.getSong().clone(), i);
 				}
@@ -1830,7 +1830,7 @@ public class An1xSynthDocument extends RootNode {
 			for (int i = 0; i < voices.getChildCount(); i++) {
 				int ref = refs.get (i + 0);
 				if (ref != -1) {
-					VoiceEntry dbv = (VoiceEntry) list.getVoiceAt (ref);
+					VoiceEntry dbv = (VoiceEntry) list.findByIndex (ref);
 					if (dbv != null)
 						voices.setChild ((BaseNode) dbv.getVoice().clone(), i);
 				}
@@ -1841,7 +1841,7 @@ public class An1xSynthDocument extends RootNode {
 			for (int i = 0; i < sequences.getChildCount(); i++) {
 				int ref = refs.get (i + 128);
 				if (ref != -1) {
-					SequenceDatabaseEntry dbm = (SequenceDatabaseEntry) list.sequenceAt (ref);
+					SequenceDatabaseEntry dbm = (SequenceDatabaseEntry) list.findByIndex (ref);
 					if (dbm != null)
 						sequences.setChild ((BaseNode) dbm.getSequenceData().clone(), i);
 				}

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import java.awt.event.MouseEvent;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -19,12 +21,18 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import javax.swing.table.JTableHeader;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
+import app.song.Song;
+import app.song.SongMeasure;
 import common.ChildWindow;
+import common.VoiceCategories;
+import common.Clipboard2;
 import common.tree.BaseNode;
+import welveRio.browser.ObjectTable;
 import welveRio.browser.ObjectTree;
 
 /** Tree context menus, their edits and undo, and drag and drop of tree nodes (issue 12). */
@@ -51,7 +59,7 @@ class ContextMenuTest
 
 	static void close(ChildWindow w) throws Exception
 	{
-		TestApp.onEdt(() -> { w.getSynth().clearDirtyFlags(); w.doDefaultCloseAction(); });
+		TestApp.onEdt(() -> { w.setVisible(false); w.dispose(); });
 		opened.remove(w);
 	}
 
@@ -154,6 +162,193 @@ class ContextMenuTest
 		undo("sort Voices by Name");
 		waitFor("sort undone", () -> "Anvil".equals(name(doc.getVoices().getChild(4))));
 		close(w);
+	}
+
+
+	/** A drag of the nodes from one tree dropped on the target node of another (or the same) tree, as Swing's DnD runs it. */
+	static void drag(ObjectTree from, ObjectTree to, BaseNode target, int action, BaseNode... nodes) throws Exception
+	{
+		waitFor("the last drop to end", () -> !Clipboard2.isActive());
+		TestApp.onEdt(() -> {
+			TreePath[] paths = new TreePath[nodes.length];
+			for (int i = 0; i < nodes.length; i++) paths[i] = pathOf(nodes[i]);
+			TreePath tp = pathOf(target);
+			to.makeVisible(tp);
+			from.setSelectionPaths(paths);
+			Transferable t = ((common.tree.TreeTransferHandler) from.getTransferHandler()).createTransferable(from);
+			Clipboard2.activate();
+			Rectangle r = to.getPathBounds(tp);
+			common.tree.TreeTransferHandler h = (common.tree.TreeTransferHandler) to.getTransferHandler();
+			h.setDragAction(action);
+			h.setDropLocation(new Point(r.x + r.width / 2, r.y + r.height / 2));
+			assertTrue(h.canImport(to, t.getTransferDataFlavors()) && to.canImportAt(target, t.getTransferDataFlavors(), action),
+				"drop refused on " + target);
+			assertTrue(h.importData(to, t));
+		});
+	}
+
+	@Test
+	void an200PatternDragsKeepSongReferencesAndRootMenuAddsRemoves() throws Exception
+	{
+		ChildWindow w = newDocument("AN200 - Bulk Dump Sysex File (SYX)");
+		An1xSynthDocument doc = (An1xSynthDocument) w.getSynth();
+		ObjectTree tree = (ObjectTree) w.getTree1();
+		TestApp.onEdt(() -> { doc.getVoices().getChild(2).setText("Acid Line"); doc.getVoices().getChild(5).setText("Drums"); });
+		SongMeasure m1 = doc.getSongs().getSong(0).getMeasure(0);
+
+		// a pattern dropped on a measure sets it; List References names that measure
+		drag(tree, tree, m1, DnDConstants.ACTION_COPY, doc.getVoices().getChild(2));
+		waitFor("measure set", () -> m1.toString().endsWith("U-003: Acid Line"));
+		popup(tree, "List References ...", true, doc.getVoices().getChild(2));
+		java.awt.Frame[] f = new java.awt.Frame[1];
+		waitFor("List References window", () -> {
+			for (java.awt.Frame x : java.awt.Frame.getFrames()) if (x.isShowing() && "List References".equals(x.getTitle())) f[0] = x;
+			return f[0] != null;
+		});
+		java.awt.Frame refs = f[0];
+		assertTrue(texts(refs).contains("Measure: 001"), texts(refs));
+		TestApp.onEdt(refs::dispose);
+
+		// moving the pattern moves the measure's reference with it; undo brings both back
+		drag(tree, tree, doc.getVoices().getChild(5), DnDConstants.ACTION_MOVE, doc.getVoices().getChild(2));
+		waitFor("pattern moved", () -> "Acid Line".equals(name(doc.getVoices().getChild(5))));
+		assertTrue(m1.toString().endsWith("U-006: Acid Line"), m1.toString());
+		undo("move Synth");
+		waitFor("move undone", () -> "Acid Line".equals(name(doc.getVoices().getChild(2))) && m1.toString().endsWith("U-003: Acid Line"));
+
+		// End Song / Blank Measure
+		SongMeasure m2 = doc.getSongs().getSong(0).getMeasure(1);
+		popup(tree, "End Song", false, m2);
+		waitFor("end song", () -> m2.toString().endsWith(" - End"));
+		popup(tree, "Blank Measure", false, m2);
+		waitFor("blank measure", () -> m2.toString().endsWith(" - ----"));
+
+		// Remove / Add Songs and Patterns from the document's menu
+		popup(tree, "Remove Songs", false, doc);
+		waitFor("songs removed", () -> !doc.hasSongs());
+		popup(tree, "Add Songs", false, doc);
+		waitFor("songs added", () -> doc.hasSongs());
+		popup(tree, "Remove Patterns", false, doc);
+		waitFor("patterns removed", () -> !doc.hasVoiceBank());
+		undo("remove AN200 Patterns");
+		waitFor("remove undone", () -> doc.hasVoiceBank() && "Drums".equals(name(doc.getVoices().getChild(5))));
+		close(w);
+	}
+
+	@Test
+	void dragsBetweenWindowsCopyAndTakeTheirPatterns() throws Exception
+	{
+		ChildWindow a = newDocument("AN200 - Bulk Dump Sysex File (SYX)");
+		ChildWindow b = newDocument("AN200 - Bulk Dump Sysex File (SYX)");
+		An1xSynthDocument da = (An1xSynthDocument) a.getSynth(), db = (An1xSynthDocument) b.getSynth();
+		TestApp.onEdt(() -> {
+			da.getVoices().getChild(2).setText("Acid Line");
+			da.getSongs().getSong(0).getMeasure(0).setPatternIndex(256 + 2);
+			db.getVoices().getChild(0).setText("Kick");
+		});
+
+		// a song dropped on another window's song is copied there, with the user pattern it plays
+		drag((ObjectTree) a.getTree1(), (ObjectTree) b.getTree1(), db.getSongs().getChild(1), DnDConstants.ACTION_MOVE,
+			da.getSongs().getChild(0));
+		waitFor("song copied", () -> db.getSongs().getSong(1).getMeasure(0).toString().endsWith("U-002: Acid Line"));
+		assertEquals("Acid Line", name(db.getVoices().getChild(1)), "the pattern it plays came along");
+		assertEquals("Kick", name(db.getVoices().getChild(0)));
+		assertTrue(da.getSongs().getSong(0).getMeasure(0).toString().endsWith("U-003: Acid Line"), "the source stays");
+
+		// Ctrl-drag of two measures inside a song copies them
+		Song song = db.getSongs().getSong(1);
+		TestApp.onEdt(() -> song.getMeasure(1).setPatternIndex(16382));
+		drag((ObjectTree) b.getTree1(), (ObjectTree) b.getTree1(), song.getMeasure(5), DnDConstants.ACTION_COPY,
+			song.getMeasure(0), song.getMeasure(1));
+		waitFor("measures copied", () -> song.getMeasure(5).toString().endsWith(": Acid Line") && song.getMeasure(6).toString().endsWith(" - End"));
+		assertTrue(song.getMeasure(0).toString().endsWith(": Acid Line"));
+		undo("copy Synth");
+		waitFor("copy undone", () -> !song.getMeasure(5).toString().endsWith(": Acid Line"));
+		close(a);
+		close(b);
+	}
+
+	/** The table's context menu at the row, as a right click there opens it. */
+	static JPopupMenu tablePopup(ObjectTable table, int row) throws Exception
+	{
+		JPopupMenu[] m = new JPopupMenu[1];
+		TestApp.onEdt(() -> {
+			table.setRowSelectionInterval(row, row);
+			Rectangle r = table.getCellRect(row, 0, true);
+			m[0] = table.createPopupMenu(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, true));
+		});
+		return m[0];
+	}
+
+	static void editCell(ObjectTable table, int row, int col, Object value) throws Exception
+	{
+		TestApp.onEdt(() -> {
+			assertTrue(table.editCellAt(row, col));
+			Component c = table.getEditorComponent();
+			if (c instanceof JTextField) ((JTextField) c).setText((String) value); else ((JComboBox<?>) c).setSelectedItem(value);
+			if (table.isEditing()) table.getCellEditor().stopCellEditing(); // a combo stops on its own
+		});
+	}
+
+	@Test
+	void tableCellsHeaderAndViewSwitch() throws Exception
+	{
+		ChildWindow w = newDocument("AN200 - Bulk Dump Sysex File (SYX)");
+		An1xSynthDocument doc = (An1xSynthDocument) w.getSynth();
+		TestApp.onEdt(() -> {
+			doc.getVoices().getChild(0).setText("Zed");
+			doc.getVoices().getChild(1).setText("Acid");
+			doc.getSongs().getSong(0).getMeasure(0).setPatternIndex(256);
+			find(app.getJMenuBar().getMenu(2).getPopupMenu(), "Table").doClick();
+		});
+		ObjectTable table = (ObjectTable) w.getTable1();
+		BaseNode v2 = doc.getVoices().getChild(2);
+
+		// name and category cells
+		editCell(table, 2, 2, "Bass");
+		assertEquals("Bass", name(v2));
+		undo("rename Voice");
+		waitFor("rename undone", () -> !"Bass".equals(name(v2)));
+		editCell(table, 2, 2, "Bass");
+		editCell(table, 2, 1, "Ba");
+		assertEquals(VoiceCategories.indexOf("Ba"), v2.getSortKey());
+		assertEquals("Ba", table.getValueAt(2, 1));
+
+		// a click on the Name header sorts by name; the song's measure follows its pattern
+		TestApp.onEdt(() -> {
+			JTableHeader h = table.getTableHeader();
+			Rectangle r = h.getHeaderRect(2);
+			h.dispatchEvent(new MouseEvent(h, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 5, r.y + 5, 1, false));
+		});
+		waitFor("sorted", () -> "Acid".equals(name(doc.getVoices().getChild(0))) && "Bass".equals(name(doc.getVoices().getChild(1))));
+		BaseNode zed = doc.getVoices().getChild(doc.getVoices().getChildCount() - 1);
+		assertEquals("Zed", name(zed));
+		assertTrue(doc.getSongs().getSong(0).getMeasure(0).toString().endsWith(zed.getNumberLabel() + ": Zed"));
+		undo("sort Voices by Name");
+		waitFor("sort undone", () -> "Zed".equals(name(doc.getVoices().getChild(0))));
+		assertTrue(doc.getSongs().getSong(0).getMeasure(0).toString().endsWith("U-001: Zed"));
+
+		// the view switch lists what the document holds, and shows the songs
+		JPopupMenu menu = tablePopup(table, 0);
+		assertNotNull(find(menu, "Show Voices"));
+		TestApp.onEdt(() -> find(menu, "Show Songs").doClick());
+		assertEquals(doc.getSongs().getChildCount(), table.getRowCount());
+		assertEquals("Name", table.getColumnName(1));
+		TestApp.onEdt(() -> find(app.getJMenuBar().getMenu(2).getPopupMenu(), "Tree").doClick());
+		close(w);
+	}
+
+	static String texts(Container c)
+	{
+		StringBuilder b = new StringBuilder();
+		for (Component x : c.getComponents())
+		{
+			if (x instanceof javax.swing.JLabel) b.append(((javax.swing.JLabel) x).getText()).append('\n');
+			if (x instanceof javax.swing.JList) for (int i = 0; i < ((javax.swing.JList<?>) x).getModel().getSize(); i++)
+				b.append(((javax.swing.JList<?>) x).getModel().getElementAt(i)).append('\n');
+			if (x instanceof Container) b.append(texts((Container) x));
+		}
+		return b.toString();
 	}
 
 	@SuppressWarnings("unchecked")

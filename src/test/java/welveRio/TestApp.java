@@ -23,7 +23,13 @@ public final class TestApp
     {
         if (app == null)
         {
+            Thread tips = new Thread(() -> {   // the startup tips (Settings.showTips) are modal: close them
+                try { click(awaitDialog("Tips and Tricks", 30000), "Close"); } catch (Throwable ex) {}
+            });
+            tips.setDaemon(true);
+            tips.start();
             app = new An1xFactory();
+            tips.interrupt();
         }
         return app;
     }

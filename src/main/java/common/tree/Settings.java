@@ -21,8 +21,8 @@ public final class Settings
     public static transient boolean dirty, started, startedFromMain;
     public static boolean debug, debugEnabled, debugLogging, enabled = true, isLegacyMode;
     public static boolean applyDefaults = true, writeAll, midiEnabled = true, midiMenuVisible = true, midiLoggingEnabled, logMidiTraffic;
-    public static boolean showTips, showTipsAtStartup, openLastFile, loadLastFileOnStartup, loadOnOpen = true, confirmOnOpen = true;
-    public static boolean openInNewWindow = true, openInSameWindow, defaultExtension, requiredExtension, fileKey, fileKey2;
+    public static boolean showTips = true, showTipsAtStartup, openLastFile, loadLastFileOnStartup, loadOnOpen = true, confirmOnOpen = true;
+    public static boolean openInNewWindow = true, openInSameWindow;
     public static boolean toolOptions = true, statusOptions = true, viewToolBar = true, viewStatusBar = true;
     public static boolean viewTree1 = true, viewTree2, noSplit = true, horizontalSplit, firstPaneTreeView = true, secondPaneTreeView;
     public static boolean libraryNoSplit = true, libraryHorizontalSplit, libraryFirstPaneTreeView = true, librarySecondPaneTreeView;

@@ -134,7 +134,7 @@ final class FileTypePanel extends JPanel
             while (elements.hasMoreElements()) {
                 final AbstractButton abstractButton = elements.nextElement();
                 if (n == fileTypeIndex) {
-                    abstractButton.setSelected(true);
+                    abstractButton.doClick(0);
                 }
                 ++n;
             }

@@ -68,14 +68,14 @@ public final class MidiRouterDialog
 		   midiChannel = MidiManager.getSecondaryKeyboardChannel();
 		}
 		String synthName = synthNames[MidiManager.getDelay(type)];
-		String inputName = "Routing Midi data from \"" + Settings.primaryInputPort + "\"";
+		String inputName = "Routing Midi data from \"" + Settings.primaryKeyboardInputPort + "\"";
 		String outputName = "through to \"" + Settings.primaryOutputPort + "\"";
 		String assignment = outputName + ", using " + channelNames[midiChannel];
 		String closeMessage = "Click \"Close Channel\" when finished.";
 
 		if (type == PortType.SECONDARY)
 		{
-			inputName = "Routing Midi data from \"" + Settings.secondaryInputPort + "\"";
+			inputName = "Routing Midi data from \"" + Settings.secondaryKeyboardInputPort + "\"";
 			outputName = "through to \"" + Settings.secondaryOutputPort + "\"";
 			assignment = outputName + ", using " + channelNames[midiChannel];
 		}

@@ -33,11 +33,11 @@ final class MidiRouterThread extends BackgroundTask
 		{
 			if (portType == PortType.PRIMARY)
 			{
-				device = MidiRouterDialog.findMidiDevice(Settings.primaryInputPort);
+				device = MidiRouterDialog.findMidiDevice(Settings.primaryKeyboardInputPort);
 			}
 			else
 			{
-				device = MidiRouterDialog.findMidiDevice(Settings.secondaryInputPort);
+				device = MidiRouterDialog.findMidiDevice(Settings.secondaryKeyboardInputPort);
 			}
 			if (device != null)
 			{

@@ -8,6 +8,7 @@ import common.FormPanel;
 import common.OkCancelDialog;
 import common.tree.Settings;
 import common.midi.MidiManager;
+import common.midi.PortType;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -256,15 +257,15 @@ public final class OptionsDialog extends OkCancelDialog {
     includeSongsInBulk = new JCheckBox("Include Songs in Bulk Transfer", Settings.primaryIncludeSongs);
     includeSystemDataInBulk = new JCheckBox("Include System Data in Bulk Transfer", Settings.primaryIncludeSystemData);
     useAn1xNativeMessages = new JCheckBox("Use AN1x Native Messages for AN1x transfers to PLG150-AN/AN200", Settings.primaryUseAn1xNativeMessages);
-    secondarySysexModel = new SpinnerNumberModel(Settings.primarySysexDeviceNumber + 1, 1, 16, 1);
+    secondarySysexModel = new SpinnerNumberModel(Settings.secondarySysexDeviceNumber + 1, 1, 16, 1);
     secondarySysexSpinner = new JSpinner(secondarySysexModel);
-    secondaryTimeoutModel = new SpinnerNumberModel(MidiManager.getOutputTimeout(), 0, 20000, 1);
+    secondaryTimeoutModel = new SpinnerNumberModel(MidiManager.getTimeout(PortType.SECONDARY), 0, 20000, 1);
     secondaryTimeoutSpinner = new JSpinner(secondaryTimeoutModel);
     secondaryBufferSizeModel = new SpinnerNumberModel(MidiManager.getBufferSize(), 1, 512, 1);
     secondaryBufferSizeSpinner = new JSpinner(secondaryBufferSizeModel);
     secondaryBufferDelayModel = new SpinnerNumberModel(MidiManager.getBulkDelay(), 0, 1000, 1);
     secondaryBufferDelaySpinner = new JSpinner(secondaryBufferDelayModel);
-    secondaryObjectDelayModel = new SpinnerNumberModel(MidiManager.getPrimaryStep(), 0, 1000, 1);
+    secondaryObjectDelayModel = new SpinnerNumberModel(MidiManager.getStep(PortType.SECONDARY), 0, 1000, 1);
     secondaryObjectDelaySpinner = new JSpinner(secondaryObjectDelayModel);
     secondaryReadMidiOnStartup = new JCheckBox("Read MIDI Data On an.factory Startup", Settings.secondaryReadMidiOnStartup);
     secondaryKeyboardInputPortCombo = new JComboBox(inputPortNames);
@@ -718,7 +719,7 @@ public final class OptionsDialog extends OkCancelDialog {
       }
     }
     for (int i = 0; i < inputPortNames.length; i++) {
-      if (Settings.primaryKeyboardInputPort.equals(inputPortNames[i])) {
+      if (Settings.secondaryKeyboardInputPort.equals(inputPortNames[i])) {
         secondaryKeyboardInputPortCombo.setSelectedIndex(i);
       }
     }

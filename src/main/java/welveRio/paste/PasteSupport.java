@@ -254,6 +254,14 @@ protected static void addNodeEdit(int pasteMode,
 	compoundEdit.addEdit(edit);
 }
 
+// a selection passed as a node: edit it as a selection (cloning the group itself fails)
+protected static void addNodeEdit(int pasteMode,
+								  MultiItem selection,
+								  BaseNode destination,
+								  CompoundEdit2 compoundEdit) {
+	addNodesEdit(pasteMode, selection, destination, compoundEdit);
+}
+
 protected static void addNodesEdit(int pasteMode,
 								   MultiItem selection,
 								   BaseNode destination,

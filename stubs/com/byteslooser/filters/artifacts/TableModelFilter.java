@@ -85,6 +85,8 @@ public class TableModelFilter extends AbstractTableModel implements TableModelLi
 	}
 
 	public void tableChanged(TableModelEvent e) {
+		if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+			filters.clear();
 		int[] old = rows;
 		rows = computeRows();
 		if (e.getFirstRow() == TableModelEvent.HEADER_ROW)

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableColumnModelEvent;
 import javax.swing.event.TableColumnModelListener;
 import javax.swing.table.TableColumn;
@@ -65,6 +66,10 @@ public class TableFilterHeader extends JPanel {
 		filter = new TableModelFilter(table.getModel());
 		table.setModel(filter);
 		table.setAutoCreateColumnsFromModel(autoCreate);
+		filter.addTableModelListener(e -> {
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+				editors.clear();	// new columns: new editors in the header's mode
+		});
 		table.getColumnModel().addColumnModelListener(new TableColumnModelListener() {
 			public void columnAdded(TableColumnModelEvent e) {
 				syncEditors();
