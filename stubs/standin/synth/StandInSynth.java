@@ -49,10 +49,13 @@ public final class StandInSynth implements MidiDevice {
 		int seen = received;
 		replies.submit(() -> {
 			Thread.sleep(500);
+			List<byte[]> dumps;
+			synchronized (this) {
+				dumps = new ArrayList<>(memory.values());
+			}
 			if (seen == received)
-				synchronized (this) {
-					new ArrayList<>(memory.values()).forEach(this::reply);
-				}
+				for (byte[] dump : dumps)
+					send(dump);
 			return null;
 		});
 	}
@@ -117,18 +120,19 @@ public final class StandInSynth implements MidiDevice {
 
 	private void reply(byte[] bytes) {
 		replies.submit(() -> {
-			try {
-				Thread.sleep(20);
-				SysexMessage message = new SysexMessage(bytes, bytes.length);
-				for (Transmitter t : transmitters) {
-					Receiver r = t.getReceiver();
-					if (r != null)
-						r.send(message, -1);
-				}
-			} catch (InterruptedException | InvalidMidiDataException e) {
-				e.printStackTrace();
-			}
+			Thread.sleep(20);
+			send(bytes);
+			return null;
 		});
+	}
+
+	private void send(byte[] bytes) throws InvalidMidiDataException {
+		SysexMessage message = new SysexMessage(bytes, bytes.length);
+		for (Transmitter t : transmitters) {
+			Receiver r = t.getReceiver();
+			if (r != null)
+				r.send(message, -1);
+		}
 	}
 
 	@Override

@@ -20,6 +20,12 @@ final class TileHorizontalActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
+        tile(owner, true);
+    }
+
+    /** Tiles the desktop's windows one above the other (horizontal) or side by side. */
+    static void tile(BaseFrame owner, boolean horizontal)
+    {
         JInternalFrame[] frames = owner.desktop.getAllFrames();
         int width = owner.desktop.getWidth();
         int height = owner.desktop.getHeight();
@@ -33,7 +39,7 @@ final class TileHorizontalActionListener implements ActionListener
             {
                 AppLog.error("Application Error", ex);
             }
-            if (true)
+            if (horizontal)
                 frames[i].setBounds(0, i * height / frames.length, width, height / frames.length);
             else
                 frames[i].setBounds(i * width / frames.length, 0, width / frames.length, height);

@@ -2,9 +2,6 @@ package common;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.beans.PropertyVetoException;
-
-import javax.swing.JInternalFrame;
 
 /**
  * Window > Tile Vertical: arranges the windows side by side, each the full height of the desktop.
@@ -20,23 +17,6 @@ final class TileVerticalActionListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        JInternalFrame[] frames = owner.desktop.getAllFrames();
-        int width = owner.desktop.getWidth();
-        int height = owner.desktop.getHeight();
-        for (int i = 0; i < frames.length; i++)
-        {
-            try
-            {
-                frames[i].setIcon(false);
-                frames[i].setMaximum(false);
-            } catch (PropertyVetoException ex)
-            {
-                AppLog.error("Application Error", ex);
-            }
-            if (false)
-                frames[i].setBounds(0, i * height / frames.length, width, height / frames.length);
-            else
-                frames[i].setBounds(i * width / frames.length, 0, width / frames.length, height);
-        }
+        TileHorizontalActionListener.tile(owner, false);
     }
 }

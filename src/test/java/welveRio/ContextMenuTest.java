@@ -11,8 +11,9 @@ import java.awt.dnd.DnDConstants;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
@@ -20,22 +21,24 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.TransferHandler;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import an1x.patch.Scene;
+import an1x.patch.Voice;
 import app.song.Song;
 import app.song.SongMeasure;
 import common.ChildWindow;
-import common.VoiceCategories;
 import common.Clipboard2;
+import common.VoiceCategories;
 import common.tree.BaseNode;
 import welveRio.browser.ObjectTable;
 import welveRio.browser.ObjectTree;
 
-/** Tree context menus, their edits and undo, and drag and drop of tree nodes (issue 12). */
+/** Tree and table context menus, their keys, cell edits, undo, and drag and drop in and between windows (issue 12). */
 class ContextMenuTest
 {
 	private static An1xFactory app;
@@ -54,6 +57,7 @@ class ContextMenuTest
 		waitFor("new window", () -> (w[0] = (ChildWindow) app.getDesktopPane().getSelectedFrame()) != null
 			&& !opened.contains(w[0]));
 		opened.add(w[0]);
+		TestApp.onEdt(() -> find(app.getJMenuBar().getMenu(2).getPopupMenu(), "Tree").doClick()); // whatever view others left
 		return w[0];
 	}
 
@@ -61,6 +65,14 @@ class ContextMenuTest
 	{
 		TestApp.onEdt(() -> { w.setVisible(false); w.dispose(); });
 		opened.remove(w);
+	}
+
+	/** A failed test leaves no document window behind. */
+	@AfterEach
+	void closeLeftovers() throws Exception
+	{
+		for (ChildWindow w : new ArrayList<>(opened)) close(w);
+		TestApp.onEdt(() -> { for (java.awt.Frame f : java.awt.Frame.getFrames()) if (String.valueOf(f.getTitle()).startsWith("List Ref")) f.dispose(); });
 	}
 
 	static JMenuItem find(Container root, String text)
@@ -106,6 +118,14 @@ class ContextMenuTest
 		});
 	}
 
+	/** The key bound on the component runs the same action as the menu item. */
+	static void sameAction(JMenuItem item, javax.swing.JComponent c, int key)
+	{
+		Object name = c.getInputMap().get(javax.swing.KeyStroke.getKeyStroke(key, 0));
+		assertNotNull(name, "no key " + key);
+		assertSame(item.getActionListeners()[0].getClass(), c.getActionMap().get(name).getClass(), item.getText());
+	}
+
 	/** Waits until Edit, Undo names the edit: the action has posted it. */
 	static JMenuItem posted(String name) throws Exception
 	{
@@ -129,6 +149,16 @@ class ContextMenuTest
 		An1xSynthDocument doc = (An1xSynthDocument) w.getSynth();
 		ObjectTree tree = (ObjectTree) w.getTree1();
 		BaseNode v1 = doc.getVoices().getChild(1);
+
+		// the keys run what the menu items run
+		TestApp.onEdt(() -> {
+			tree.setSelectionPath(pathOf(v1));
+			JPopupMenu menu = tree.createPopupMenu();
+			sameAction(find(menu, "Rename"), tree, KeyEvent.VK_F4);
+			sameAction(find(menu, "Initialise"), tree, KeyEvent.VK_F5);
+			sameAction(find(menu, "Insert"), tree, KeyEvent.VK_INSERT);
+			sameAction(find(menu, "Delete"), tree, KeyEvent.VK_DELETE);
+		});
 
 		// Rename (dialog), then undo
 		popup(tree, "Rename", true, v1);
@@ -185,6 +215,7 @@ class ContextMenuTest
 				"drop refused on " + target);
 			assertTrue(h.importData(to, t));
 		});
+		waitFor("the drop to end", () -> !Clipboard2.isActive());
 	}
 
 	@Test
@@ -200,12 +231,7 @@ class ContextMenuTest
 		drag(tree, tree, m1, DnDConstants.ACTION_COPY, doc.getVoices().getChild(2));
 		waitFor("measure set", () -> m1.toString().endsWith("U-003: Acid Line"));
 		popup(tree, "List References ...", true, doc.getVoices().getChild(2));
-		java.awt.Frame[] f = new java.awt.Frame[1];
-		waitFor("List References window", () -> {
-			for (java.awt.Frame x : java.awt.Frame.getFrames()) if (x.isShowing() && "List References".equals(x.getTitle())) f[0] = x;
-			return f[0] != null;
-		});
-		java.awt.Frame refs = f[0];
+		java.awt.Frame refs = awaitFrame("List References");
 		assertTrue(texts(refs).contains("Measure: 001"), texts(refs));
 		TestApp.onEdt(refs::dispose);
 
@@ -230,6 +256,10 @@ class ContextMenuTest
 		waitFor("songs added", () -> doc.hasSongs());
 		popup(tree, "Remove Patterns", false, doc);
 		waitFor("patterns removed", () -> !doc.hasVoiceBank());
+		popup(tree, "Add Patterns", false, doc);
+		waitFor("patterns added", () -> doc.hasVoiceBank() && "Init Ptn".equals(name(doc.getVoices().getChild(5))));
+		undo("add AN200 Patterns");
+		waitFor("add undone", () -> !doc.hasVoiceBank());
 		undo("remove AN200 Patterns");
 		waitFor("remove undone", () -> doc.hasVoiceBank() && "Drums".equals(name(doc.getVoices().getChild(5))));
 		close(w);
@@ -325,8 +355,50 @@ class ContextMenuTest
 		assertEquals("Zed", name(zed));
 		assertTrue(doc.getSongs().getSong(0).getMeasure(0).toString().endsWith(zed.getNumberLabel() + ": Zed"));
 		undo("sort Voices by Name");
-		waitFor("sort undone", () -> "Zed".equals(name(doc.getVoices().getChild(0))));
-		assertTrue(doc.getSongs().getSong(0).getMeasure(0).toString().endsWith("U-001: Zed"));
+		waitFor("sort undone", () -> doc.getSongs().getSong(0).getMeasure(0).toString().endsWith("U-001: Zed"));
+
+		// a row dragged onto another row moves there (the drop selects the row under it); the measure follows
+		waitFor("the last drop to end", () -> !Clipboard2.isActive());
+		TestApp.onEdt(() -> {
+			common.tree.TableTransferHandler h = (common.tree.TableTransferHandler) table.getTransferHandler();
+			table.setRowSelectionInterval(0, 0);
+			Transferable t = h.createTransferable(table);
+			Clipboard2.activate();
+			table.setRowSelectionInterval(5, 5);
+			h.setDropAction(DnDConstants.ACTION_MOVE);
+			assertTrue(h.canImport(table, t.getTransferDataFlavors()));
+			assertTrue(h.importData(table, t));
+		});
+		waitFor("the drop to end", () -> !Clipboard2.isActive());
+		assertEquals("Zed", name(doc.getVoices().getChild(5)));
+		assertTrue(doc.getSongs().getSong(0).getMeasure(0).toString().endsWith("U-006: Zed"));
+		undo("move Synth");
+		waitFor("move undone", () -> doc.getSongs().getSong(0).getMeasure(0).toString().endsWith("U-001: Zed"));
+
+		// the table's menu: List References
+		JPopupMenu z = tablePopup(table, 0);
+		TestApp.onEdt(() -> find(z, "List References ...").doClick());
+		java.awt.Frame refs = awaitFrame("List References");
+		assertTrue(texts(refs).contains("Measure: 001"), texts(refs));
+		TestApp.onEdt(refs::dispose);
+
+		// the table's menu: Insert moves the rows down, Delete takes them out, Initialise; keys alike
+		JPopupMenu rows = tablePopup(table, 1);
+		sameAction(find(rows, "Initialise"), table, KeyEvent.VK_F5);
+		sameAction(find(rows, "Insert"), table, KeyEvent.VK_INSERT);
+		sameAction(find(rows, "Delete"), table, KeyEvent.VK_DELETE);
+		TestApp.onEdt(() -> find(rows, "Insert").doClick());
+		waitFor("row inserted", () -> "Acid".equals(name(doc.getVoices().getChild(2))));
+		posted("insert Pattern");
+		JPopupMenu del = tablePopup(table, 0);
+		TestApp.onEdt(() -> find(del, "Delete").doClick());
+		waitFor("row deleted", () -> "Acid".equals(name(doc.getVoices().getChild(1))));
+		posted("delete Pattern");
+		JPopupMenu init = tablePopup(table, 1);
+		TestApp.onEdt(() -> find(init, "Initialise").doClick());
+		waitFor("row initialised", () -> "Init Ptn".equals(name(doc.getVoices().getChild(1))));
+		undo("initialise Voice");
+		waitFor("initialise undone", () -> "Acid".equals(name(doc.getVoices().getChild(1))));
 
 		// the view switch lists what the document holds, and shows the songs
 		JPopupMenu menu = tablePopup(table, 0);
@@ -336,6 +408,76 @@ class ContextMenuTest
 		assertEquals("Name", table.getColumnName(1));
 		TestApp.onEdt(() -> find(app.getJMenuBar().getMenu(2).getPopupMenu(), "Tree").doClick());
 		close(w);
+	}
+
+	static java.awt.Frame awaitFrame(String title) throws Exception
+	{
+		java.awt.Frame[] f = new java.awt.Frame[1];
+		waitFor(title + " window", () -> {
+			for (java.awt.Frame x : java.awt.Frame.getFrames()) if (x.isShowing() && title.equals(x.getTitle())) f[0] = x;
+			return f[0] != null;
+		});
+		return f[0];
+	}
+
+	@Test
+	void an1xVoicesTakeTheirSequencesAndScenesDrag() throws Exception
+	{
+		ChildWindow a = newDocument("AN1x - AN1xEdit File (AN1)");
+		ChildWindow b = newDocument("AN1x - AN1xEdit File (AN1)");
+		An1xSynthDocument da = (An1xSynthDocument) a.getSynth(), db = (An1xSynthDocument) b.getSynth();
+		Voice lead = (Voice) da.getVoices().getChild(0);
+		TestApp.onEdt(() -> {
+			lead.setText("Arp Lead");
+			// arpeggio on, sequence mode, user sequence 5
+			lead.getModulation().read(new java.io.ByteArrayInputStream(new byte[] {0, 1, 4, 3, 0, 3, 4, 50, 0, 100, 0, 100}));
+			byte[] riff = new byte[70];
+			riff[0] = 7; // a sequence whose checksum is 7
+			((app.sequence.Sequence2) da.getSequencesPart().getChild(4)).readFrom(new java.io.ByteArrayInputStream(riff), false);
+			lead.getPartGroup().getScene(0).clearDefaults();
+		});
+		ObjectTree ta = (ObjectTree) a.getTree1();
+
+		// List Referenced Sequences on the voice, List References on the sequence
+		popup(ta, "List Referenced Sequences ...", false, lead);
+		java.awt.Frame seqs = awaitFrame("List Referenced Sequences");
+		assertTrue(texts(seqs).contains("#005 (7)"), texts(seqs));
+		TestApp.onEdt(seqs::dispose);
+		popup(ta, "List References ...", false, da.getSequencesPart().getChild(4));
+		java.awt.Frame refs = awaitFrame("List References");
+		assertTrue(texts(refs).contains("Arp Lead"), texts(refs));
+		TestApp.onEdt(refs::dispose);
+
+		// Ctrl-drag of a sequence onto another copies it
+		drag(ta, ta, da.getSequencesPart().getChild(10), DnDConstants.ACTION_COPY, da.getSequencesPart().getChild(4));
+		assertTrue(name(da.getSequencesPart().getChild(10)).endsWith("#011 (7)"), name(da.getSequencesPart().getChild(10)));
+		undo("copy Synth");
+		waitFor("sequence copy undone", () -> name(da.getSequencesPart().getChild(10)).endsWith("(3532)"));
+
+		// a scene dropped on another voice's scene is copied there
+		Scene scene = lead.getPartGroup().getScene(0);
+		drag(ta, ta, ((Voice) da.getVoices().getChild(1)).getPartGroup().getScene(1), DnDConstants.ACTION_COPY, scene);
+		String sum = scene.toString().substring(scene.toString().indexOf('('));
+		waitFor("scene copied", () -> ((Voice) da.getVoices().getChild(1)).getPartGroup().getScene(1).toString().endsWith(sum));
+
+		// the voice copied into the other window brings its sequences; its arpeggio points at the copies
+		drag(ta, (ObjectTree) b.getTree1(), db.getVoices().getChild(5), DnDConstants.ACTION_MOVE, lead);
+		waitFor("voice copied", () -> "Arp Lead".equals(name(db.getVoices().getChild(5))));
+		Voice copy = (Voice) db.getVoices().getChild(5);
+		assertTrue(name(db.getSequencesPart().getChild(copy.getModulation().getSequence())).endsWith(" (7)"));
+		assertEquals("Arp Lead", name(da.getVoices().getChild(0)), "the source stays");
+
+		// the whole voice bank dropped on the other window's bank replaces it
+		drag(ta, (ObjectTree) b.getTree1(), db.getVoices(), DnDConstants.ACTION_COPY, da.getVoices());
+		waitFor("bank copied", () -> "Arp Lead".equals(name(db.getVoices().getChild(0))));
+		assertEquals("InitNormal", name(db.getVoices().getChild(5)));
+
+		// two voices dragged together move as a block
+		TestApp.onEdt(() -> { da.getVoices().getChild(2).setText("Two"); da.getVoices().getChild(3).setText("Three"); });
+		drag(ta, ta, da.getVoices().getChild(8), DnDConstants.ACTION_MOVE, da.getVoices().getChild(2), da.getVoices().getChild(3));
+		waitFor("block moved", () -> "Two".equals(name(da.getVoices().getChild(7))) && "Three".equals(name(da.getVoices().getChild(8))));
+		close(a);
+		close(b);
 	}
 
 	static String texts(Container c)

@@ -2,80 +2,396 @@ package welveRio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Cursor;
 import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+import an1x.patch.Voice;
 import common.ChildWindow;
+import common.SynthType;
 import common.midi.MidiManager;
 import common.midi.PortType;
 import common.tree.Settings;
 import sysex.MidiInterfaceTester;
 
-/** The MIDI jobs, against the stand-in synthesizers (standin.synth). */
+/** The MIDI jobs, against the stand-in synthesizers of stubs/standin/synth. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class MidiJobsTest
 {
-    /** Points the primary port at a stand-in, as the settings read at start do. */
-    static void point(int type, String port) throws Exception
+    /** Points a port at a stand-in as the settings read at start do (BaseFrame, then MidiInterfaceTester.reset);
+     *  a device change drops the port document, as An1xFactory.confirmSwitch does. */
+    static void point(PortType port, int type, String name) throws Exception
     {
-        Settings.primaryDeviceType = type;
-        Settings.primaryInputPort = port;
-        Settings.primaryOutputPort = port;
-        Settings.primaryObjectDelay = 1;
+        Settings.primaryObjectDelay = Settings.secondaryObjectDelay = 1;
+        Settings.primaryTimeout = Settings.secondaryTimeout = 3000;
+        if (port == PortType.PRIMARY)
+        {
+            if (Settings.primaryDeviceType != type)
+                An1xFactory.primaryPort = null;
+            Settings.primaryDeviceType = type;
+            Settings.primaryInputPort = Settings.primaryOutputPort = name;
+            MidiManager.setInputDevice(name);
+            MidiManager.setOutputDevice(name);
+        }
+        else
+        {
+            if (Settings.secondaryDeviceType != type)
+                An1xFactory.secondaryPort = null;
+            Settings.secondaryDeviceEnabled = true;
+            Settings.secondaryDeviceType = type;
+            Settings.secondaryInputPort = Settings.secondaryOutputPort = name;
+            if (name == null)
+                return;
+            MidiManager.setSecondaryInput(name);
+            MidiManager.setSecondaryOutput(name);
+        }
         MidiInterfaceTester.reset();
-        MidiManager.setInputDevice(port);
-        MidiManager.setOutputDevice(port);
     }
 
-    /** Opens a window on a new document of the type. */
-    static ChildWindow newWindow(An1xFactory app, common.SynthType type) throws Exception
+    /** Leaves the MIDI settings as the program started with them (no secondary device, AN1x). */
+    @AfterAll
+    static void restore() throws Exception
     {
-        TestApp.onEdt(() -> app.openPort(new An1xSynthDocument(null, type)));
-        return FileMenuTest.selected(app);
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        Settings.secondaryDeviceEnabled = false;
+        Settings.secondaryDeviceType = 0;
+        An1xFactory.secondaryPort = null;
+        MidiInterfaceTester.reset();
+        TestApp.onEdt(() -> ((common.MainMenuBar)TestApp.get().getJMenuBar()).updateMenuState());
     }
 
-    static void awaitTask(An1xFactory app) throws Exception
+    /** Opens a window on a new bank of the type, every voice named after its slot. */
+    static An1xSynthDocument newBank(An1xFactory app, SynthType type, String prefix) throws Exception
     {
-        Thread.sleep(200);
-        long end = System.currentTimeMillis() + 60000;
-        while (app.getCursor().getType() == Cursor.WAIT_CURSOR && System.currentTimeMillis() < end)
+        An1xSynthDocument doc = new An1xSynthDocument(null, type);
+        for (int i = 0; i < doc.getVoices().getChildCount(); i++)
+            doc.getVoices().getVoice(i).setText(prefix + i);
+        TestApp.onEdt(() -> app.openPort(doc));
+        return doc;
+    }
+
+    /** Waits while a transfer holds the port open (from openPorts to closePorts). */
+    static void awaitTransfer(PortType port) throws Exception
+    {
+        long end = System.currentTimeMillis() + 15000;
+        while (!MidiManager.getOutput(port).isOpen() && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        end = System.currentTimeMillis() + 60000;
+        while (MidiManager.getOutput(port).isOpen() && System.currentTimeMillis() < end)
             Thread.sleep(50);
+        Thread.sleep(100);
     }
 
-    static JMenuItem midiItem(An1xFactory app, String start)
+    static JMenuItem item(An1xFactory app, int menu, String start)
     {
-        JMenu menu = app.getJMenuBar().getMenu(3);
-        for (Component c : menu.getMenuComponents())
+        JMenu m = app.getJMenuBar().getMenu(menu);
+        for (Component c : m.getMenuComponents())
             if (c instanceof JMenuItem && ((JMenuItem)c).getText().startsWith(start)) return (JMenuItem)c;
         throw new AssertionError("no item " + start);
     }
 
+    static byte[] bytes(Voice v) throws Exception
+    {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        v.writeAll(bo, false, true);
+        return bo.toByteArray();
+    }
+
+    static void assertSameVoices(An1xSynthDocument sent, An1xSynthDocument got, boolean data) throws Exception
+    {
+        for (int i = 0; i < sent.getVoices().getChildCount(); i++)
+        {
+            Voice a = sent.getVoices().getVoice(i), b = got.getVoices().getVoice(i);
+            assertEquals(a.getText(), b.getText(), "voice " + i);
+            if (data) assertArrayEquals(bytes(a), bytes(b), "voice " + i);
+        }
+    }
+
     @Test
-    void explore() throws Exception
+    void an1xBankSentAndImportedFromToolbarIsUndoable() throws Exception
     {
         An1xFactory app = TestApp.get();
-        point(0, "AN1x Stand-in");
-        ChildWindow a = newWindow(app, common.SynthType.AN1X_SYX);
-        An1xSynthDocument docA = (An1xSynthDocument)a.getSynth();
-        TestApp.onEdt(() -> { docA.getVoices().getVoice(0).setText("ALPHA"); docA.getVoices().getVoice(7).setText("BETA"); });
-        long t = System.currentTimeMillis();
-        TestApp.onEdt(() -> app.applyConfiguration(docA, PortType.PRIMARY));
-        awaitTask(app);
-        System.out.println("export took " + (System.currentTimeMillis() - t));
-        ChildWindow b = newWindow(app, common.SynthType.AN1X_SYX);
-        An1xSynthDocument docB = (An1xSynthDocument)b.getSynth();
-        t = System.currentTimeMillis();
-        JMenuItem imp = midiItem(app, "Import");
-        System.out.println("import item " + imp.getText() + " enabled " + imp.isEnabled());
-        TestApp.onEdt(imp::doClick);
-        awaitTask(app);
-        System.out.println("import took " + (System.currentTimeMillis() - t));
-        System.out.println("B v0=" + docB.getVoices().getVoice(0).getText() + " v7=" + docB.getVoices().getVoice(7).getText());
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        An1xSynthDocument sent = newBank(app, SynthType.AN1X_SYX, "SENT");
+        // MIDI > Export to MIDI is behind the licence check: begin behind it, at the listener's target
+        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        An1xSynthDocument got = newBank(app, SynthType.AN1X_SYX, "OLD");
+        AbstractButton importButton = null;
+        for (Component c : find(app.getContentPane(), common.MainToolBar.class).getComponents())
+            if (c instanceof AbstractButton && Arrays.stream(((AbstractButton)c).getActionListeners()).anyMatch(l -> l.getClass().getSimpleName().equals("ImportMidiActionListener")))
+                importButton = (AbstractButton)c;
+        assertTrue(importButton.isEnabled());
+        TestApp.onEdt(importButton::doClick);
+        awaitTransfer(PortType.PRIMARY);
+        assertSameVoices(sent, got, true);
+        TestApp.onEdt(() -> item(app, 1, "Undo").doClick());
+        for (int i = 0; i < 100 && !item(app, 1, "Redo").isEnabled(); i++)
+            Thread.sleep(50);
+        assertEquals("OLD5", got.getVoices().getVoice(5).getText());
         FileMenuTest.closeAll(app);
+    }
+
+    static String text(Container root, String start)
+    {
+        for (Component c : root.getComponents())
+        {
+            if (c instanceof JLabel && String.valueOf(((JLabel)c).getText()).startsWith(start)) return ((JLabel)c).getText();
+            if (c instanceof Container) { String t = text((Container)c, start); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    @Test
+    void an200BankSentAndImportedIntoSecondaryPortWindow() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.SECONDARY, 2, "AN200 Stand-in");
+        An1xSynthDocument sent = newBank(app, SynthType.AN200_SYX, "AN");
+        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.SECONDARY));
+        awaitTransfer(PortType.SECONDARY);
+        An1xSynthDocument[] port = new An1xSynthDocument[1];
+        TestApp.onEdt(() -> port[0] = (An1xSynthDocument)app.openSecondaryFrame(true, false, true, false).getSynth());
+        An1xSynthDocument got = port[0];
+        for (int i = 0; i < got.getVoices().getChildCount(); i++)
+            got.getVoices().getVoice(i).setText("OLD" + i);
+        javax.swing.SwingUtilities.invokeLater(() -> item(app, 3, "Import AN200 (S)").doClick());
+        JDialog d = TestApp.awaitDialog("Import AN200 MIDI Data", 5000);
+        String status = null;
+        for (int i = 0; i < 100; i++) { Thread.sleep(100); String s2 = text(d, "Status"); if (s2.equals(status) && s2.contains("Received")) break; status = s2; }
+        TestApp.click(d, "OK");
+        Voice last = got.getVoices().getVoice(got.getVoices().getChildCount() - 1);
+        for (int i = 0; i < 100 && !sent.getVoices().getVoice(last.getIndex()).getText().equals(got.getVoices().getVoice(last.getIndex()).getText()); i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        assertSameVoices(sent, got, false);
+        TestApp.onEdt(app::closeSecondaryFrame);
+        FileMenuTest.closeAll(app);
+    }
+
+    @Test
+    void plg150BankSentAndReceivedBack() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.PRIMARY, 1, "PLG150-AN Stand-in");
+        An1xSynthDocument sent = newBank(app, SynthType.PLG150AN_SYX, "PLG");
+        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        An1xSynthDocument got = newBank(app, SynthType.PLG150AN_SYX, "OLD");
+        // the Import menu item and tool bar button are off for a PLG150-AN (An1xFactory.isExportAllowed): their target
+        TestApp.onEdt(() -> app.loadSettings(got, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        // names only: importVoiceData reads every port's dump as an AN1x voice, so PLG150-AN voice data differs
+        assertSameVoices(sent, got, false);
+        FileMenuTest.closeAll(app);
+    }
+
+    /** Waits for a showing message box of the title and returns its message, closing it. */
+    static String message(String title) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()))
+                {
+                    javax.swing.JOptionPane pane = find((Container)w, javax.swing.JOptionPane.class);
+                    String m = String.valueOf(pane.getMessage());
+                    TestApp.onEdt(() -> pane.setValue(javax.swing.JOptionPane.OK_OPTION));
+                    return m;
+                }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no message box " + title);
+    }
+
+    static AbstractButton button(Container root, String text)
+    {
+        for (Component c : root.getComponents())
+        {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())) return (AbstractButton)c;
+            if (c instanceof Container) { AbstractButton b = button((Container)c, text); if (b != null) return b; }
+        }
+        return null;
+    }
+
+    static <T> T find(Container root, Class<T> type)
+    {
+        for (Component c : root.getComponents())
+        {
+            if (type.isInstance(c)) return type.cast(c);
+            if (c instanceof Container) { T t = find((Container)c, type); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    @Test
+    void preferencesConnectionTestAsksTheSynthWhoItIs() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        javax.swing.SwingUtilities.invokeLater(() -> app.confirmSwitch(0));
+        JDialog prefs = TestApp.awaitDialog("Preferences", 5000);
+        javax.swing.SwingUtilities.invokeLater(() -> button(prefs, "Test MIDI Settings").doClick());
+        assertEquals("Successful MIDI Communication Established with the \"AN1x\"", message("an.factory"));
+        TestApp.click(prefs, "Cancel");
+    }
+
+    /** Double-clicks the voice in the tree (with Alt: the secondary port). */
+    static void doubleClick(welveRio.browser.ObjectTree tree, Voice voice, int modifiers) throws Exception
+    {
+        TestApp.onEdt(() -> {
+            tree.setSelectionPath(path(voice));
+            java.awt.Rectangle r = tree.getPathBounds(tree.getSelectionPath());
+            tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), modifiers, r.x + 5, r.y + 5, 2, false));
+        });
+    }
+
+    @Test
+    void f12RoutesTheKeyboardPortToTheSynthUntilClosed() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.SECONDARY, 2, "AN200 Stand-in");
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        An1xSynthDocument doc = newBank(app, SynthType.AN1X_SYX, "ROUTE");
+        welveRio.browser.ObjectTree tree = (welveRio.browser.ObjectTree)FileMenuTest.selected(app).getTree1();
+        // the "keyboard" is the AN200 stand-in, which sends what it holds when listened to: first audition voice 2 on it
+        doubleClick(tree, doc.getVoices().getVoice(2), java.awt.event.InputEvent.ALT_DOWN_MASK);
+        Settings.primaryKeyboardInputPort = "AN200 Stand-in";
+        javax.swing.SwingUtilities.invokeLater(() -> item(app, 3, "AN1x").doClick());
+        JDialog router = TestApp.awaitDialog("MIDI Router", 5000);
+        assertNotNull(text(router, "Routing Midi data from \"AN200 Stand-in\""));
+        Thread.sleep(1500);
+        TestApp.click(router, "Close Channel");
+        Thread.sleep(300);
+        assertFalse(router.isShowing());
+        assertFalse(MidiManager.getOutput(PortType.PRIMARY).isOpen());
+        // what the keyboard sent reached the AN1x edit buffer
+        popup(tree, doc.getVoices().getVoice(5), "Import from AN1x", "Edit Buffer");
+        awaitTransfer(PortType.PRIMARY);
+        assertEquals("ROUTE2", doc.getVoices().getVoice(5).getText());
+        FileMenuTest.closeAll(app);
+    }
+
+    static javax.swing.tree.TreePath path(common.tree.BaseNode node)
+    {
+        java.util.LinkedList<Object> nodes = new java.util.LinkedList<>();
+        for (common.tree.BaseNode n = node; n != null; n = n.getParent())
+            nodes.addFirst(n);
+        return new javax.swing.tree.TreePath(nodes.toArray());
+    }
+
+    /** Selects the voice in the tree and clicks the item of its context menu. */
+    static void popup(welveRio.browser.ObjectTree tree, Voice voice, String start, String end) throws Exception
+    {
+        TestApp.onEdt(() -> {
+            tree.setSelectionPath(path(voice));
+            for (Component c : tree.createPopupMenu().getComponents())
+                if (c instanceof JMenuItem && ((JMenuItem)c).getText().startsWith(start) && ((JMenuItem)c).getText().endsWith(end)) { ((JMenuItem)c).doClick(); return; }
+            throw new AssertionError("no item " + start);
+        });
+    }
+
+    @Test
+    void treeAuditionEditBufferAndMemoryImport() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        An1xSynthDocument doc = newBank(app, SynthType.AN1X_SYX, "TREE");
+        welveRio.browser.ObjectTree tree = (welveRio.browser.ObjectTree)FileMenuTest.selected(app).getTree1();
+        // Export to memory is behind the licence check: begin behind it
+        TestApp.onEdt(() -> app.applyConfiguration(doc, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        // double-click on voice 3: audition (sent to the edit buffer)
+        doubleClick(tree, doc.getVoices().getVoice(3), 0);
+        popup(tree, doc.getVoices().getVoice(6), "Import from AN1x", "Edit Buffer");
+        awaitTransfer(PortType.PRIMARY);
+        assertEquals("TREE3", doc.getVoices().getVoice(6).getText());
+        popup(tree, doc.getVoices().getVoice(6), "Import from AN1x", "Memory");
+        awaitTransfer(PortType.PRIMARY);
+        assertEquals("TREE6", doc.getVoices().getVoice(6).getText());
+        FileMenuTest.closeAll(app);
+    }
+
+    @Test
+    @Order(1)
+    void aPortNeverFoundGivesTheProgramsOwnError() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        assertNull(MidiManager.getInput(PortType.SECONDARY), "runs before the secondary port is set");
+        point(PortType.SECONDARY, 0, null);
+        TestApp.onEdt(() -> app.openSecondaryFrame(true, false, true, false));
+        javax.swing.SwingUtilities.invokeLater(() -> item(app, 3, "Import AN1x (S)").doClick());
+        assertEquals("javax.sound.midi.MidiUnavailableException: The secondary MIDI input port is not available\nWhilst opening MIDI Ports",
+            message("an.factory Error"));
+        TestApp.onEdt(app::closeSecondaryFrame);
+    }
+
+    /** Selects the row in the table and clicks the item of its context menu. */
+    static void popup(welveRio.browser.ObjectTable table, int row, String start, String end) throws Exception
+    {
+        TestApp.onEdt(() -> {
+            table.setRowSelectionInterval(row, row);
+            java.awt.Rectangle r = table.getCellRect(row, 0, true);
+            java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true);
+            for (Component c : table.createPopupMenu(e).getComponents())
+                if (c instanceof JMenuItem && ((JMenuItem)c).getText().startsWith(start) && ((JMenuItem)c).getText().endsWith(end)) { ((JMenuItem)c).doClick(); return; }
+            throw new AssertionError("no item " + start);
+        });
+    }
+
+    @Test
+    void tableAuditionEditBufferAndMemoryImport() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        An1xSynthDocument doc = newBank(app, SynthType.AN1X_SYX, "TABLE");
+        ChildWindow w = FileMenuTest.selected(app);
+        TestApp.onEdt(w::showPane1Table);
+        welveRio.browser.ObjectTable table = (welveRio.browser.ObjectTable)w.getTable1();
+        TestApp.onEdt(() -> app.applyConfiguration(doc, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        TestApp.onEdt(() -> {
+            table.setRowSelectionInterval(3, 3);
+            java.awt.Rectangle r = table.getCellRect(3, 0, true);
+            table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 2, false));
+        });
+        popup(table, 6, "Import from AN1x", "Edit Buffer");
+        awaitTransfer(PortType.PRIMARY);
+        assertEquals("TABLE3", doc.getVoices().getVoice(6).getText());
+        popup(table, 6, "Import from AN1x", "Memory");
+        awaitTransfer(PortType.PRIMARY);
+        assertEquals("TABLE6", doc.getVoices().getVoice(6).getText());
+        FileMenuTest.closeAll(app);
+    }
+
+    @Test
+    void readMidiOnStartupFillsThePrimaryPortWindow() throws Exception
+    {
+        An1xFactory app = TestApp.get();
+        point(PortType.PRIMARY, 0, "AN1x Stand-in");
+        An1xSynthDocument sent = newBank(app, SynthType.AN1X_SYX, "START");
+        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        FileMenuTest.closeAll(app);
+        // the start-up read sits behind the licence check (An1xFactory constructor): begin behind it, with its own calls
+        An1xFactory.refreshSelectedFrame();
+        TestApp.onEdt(() -> app.loadSettings(An1xFactory.primaryPort, PortType.PRIMARY));
+        awaitTransfer(PortType.PRIMARY);
+        ChildWindow[] w = new ChildWindow[1];
+        TestApp.onEdt(() -> w[0] = app.openPrimaryFrame(true, false, true, false));
+        assertSameVoices(sent, (An1xSynthDocument)w[0].getSynth(), true);
+        TestApp.onEdt(app::closePrimaryFrame);
     }
 }

@@ -36,9 +36,7 @@ final class RenameAction extends AbstractAction
 		if (!dialog.show(tree.context.getMainWindow(), tree.context.getMainWindow().getBounds(), node))
 			return;
 
-		// nodes without a category (sort key -1) get no category combo, so keep theirs
-		EditBase edit = node.getSortKey() == -1 ? new RenameEdit(node, dialog.getText(), node.isUnsaved())
-			: new RenameEdit(node, dialog.getText(), dialog.getResult());
+		EditBase edit = new RenameEdit(node, dialog.getText(), dialog.getResult());
 		edit.redo();
 		tree.undoSupport.postEdit(edit);
 	}
