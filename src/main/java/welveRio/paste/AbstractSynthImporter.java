@@ -27,6 +27,7 @@ public class AbstractSynthImporter {
 
 	private static ToneType current;								/** Type of the Message being scanned */
 	private static boolean an1, plg150, an200, voices, patches, setup, sequences, systemData, songs;
+	private static int voiceMessages;
 
 	public AbstractSynthImporter(An1xSynthDocument doc) {
 		songData = doc;
@@ -337,6 +338,7 @@ public class AbstractSynthImporter {
 	/** Clear the Scan Results */
 	public static void reset() {
 		an1 = plg150 = an200 = voices = patches = setup = sequences = systemData = songs = false;
+		voiceMessages = 0;
 	}
 
 	/** Tell the Type of the next Message to be scanned */
@@ -356,6 +358,7 @@ public class AbstractSynthImporter {
 		case PLG150AN_INTERNAL_VOICE:
 		case AN200_INTERNAL_VOICE:
 			voices = true;
+			voiceMessages++;
 			break;
 		case AN1X_INTERNAL_SEQUENCE:
 			sequences = true;
@@ -395,7 +398,7 @@ public class AbstractSynthImporter {
 	}
 
 	public static boolean isSingleVoice() {
-		return setup && !voices && !patches;
+		return (setup && !voices && !patches) || voiceMessages == 1;
 	}
 
 	public static int getVoiceCount() {
