@@ -3,10 +3,6 @@ package common;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JComponent;
-
-import common.midi.PortType;
-
 /**
  * MIDI > Export to MIDI: sends the selected window to the synthesizer on the port of the menu item (the tool bar: the port of the window).
  */
@@ -24,9 +20,6 @@ final class ExportMidiActionListener implements ActionListener
         ChildWindow frame = (ChildWindow)owner.desktop.getSelectedFrame();
         if (frame == null)
             return;
-        PortType port = (PortType)((JComponent)e.getSource()).getClientProperty("Port");
-        if (port == null)
-            port = frame.isPrimarySynthWindow() ? PortType.PRIMARY : PortType.SECONDARY;
-        owner.applyConfiguration(frame.getSynth(), port);
+        owner.applyConfiguration(frame.getSynth(), ImportMidiActionListener.portOf(frame, e));
     }
 }

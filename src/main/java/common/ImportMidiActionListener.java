@@ -24,9 +24,15 @@ final class ImportMidiActionListener implements ActionListener
         ChildWindow frame = (ChildWindow)owner.desktop.getSelectedFrame();
         if (frame == null)
             return;
+        owner.loadSettings(frame.getSynth(), portOf(frame, e));
+    }
+
+    /** The port of the menu item; for the tool bar, the port of the window. */
+    static PortType portOf(ChildWindow frame, ActionEvent e)
+    {
         PortType port = (PortType)((JComponent)e.getSource()).getClientProperty("Port");
         if (port == null)
             port = frame.isPrimarySynthWindow() ? PortType.PRIMARY : PortType.SECONDARY;
-        owner.loadSettings(frame.getSynth(), port);
+        return port;
     }
 }
