@@ -21,7 +21,7 @@ public abstract class BackgroundTask
     /** Start the task. */
     public void start()
     {
-        final Cursor cursor = parent == null ? null : parent.getCursor();
+        final Cursor cursor = parent == null || parent.getCursor().getType() == Cursor.WAIT_CURSOR ? Cursor.getDefaultCursor() : parent.getCursor();
         if (parent != null)
             parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         new SwingWorker<Object, Object>()

@@ -93,7 +93,7 @@ class ContextMenuTest
 		{
 			boolean[] ok = new boolean[1];
 			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0]) return;
+			if (ok[0] && TestApp.tasksEnded()) return;
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what + (what.startsWith("Undo") ? ", menu shows " + app.getJMenuBar().getMenu(1).getItem(0).getText() : ""));

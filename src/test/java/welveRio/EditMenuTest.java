@@ -55,7 +55,7 @@ class EditMenuTest
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
 		{
 			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0]) return;
+			if (ok[0] && TestApp.tasksEnded()) return;
 		}
 		fail("timed out waiting for " + what);
 	}

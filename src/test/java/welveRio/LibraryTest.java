@@ -68,7 +68,7 @@ class LibraryTest
 		while (System.currentTimeMillis() < end)
 		{
 			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0]) return;
+			if (ok[0] && TestApp.tasksEnded()) return;
 			Thread.sleep(50);
 		}
 		fail("timed out: " + what + " " + (app == null ? "" : app.saveWindowState().getItemLabels()));

@@ -176,25 +176,39 @@ public class MidiJobsTest
         for (int i = 0; i < 100 && !sent.getVoices().getVoice(last.getIndex()).getText().equals(got.getVoices().getVoice(last.getIndex()).getText()); i++)
             Thread.sleep(50);
         Thread.sleep(300);
-        assertSameVoices(sent, got, false);
+        assertSameVoices(sent, got, true);
         TestApp.onEdt(app::closeSecondaryFrame);
         FileMenuTest.closeAll(app);
     }
 
     @Test
-    void plg150BankSentAndReceivedBack() throws Exception
+    void plg150BankSentIsKeptByTheSynth() throws Exception
     {
         An1xFactory app = TestApp.get();
         point(PortType.PRIMARY, 1, "PLG150-AN Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.PLG150AN_SYX, "PLG");
         TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
         awaitTransfer(PortType.PRIMARY);
-        An1xSynthDocument got = newBank(app, SynthType.PLG150AN_SYX, "OLD");
-        // the Import menu item and tool bar button are off for a PLG150-AN (An1xFactory.isExportAllowed): their target
-        TestApp.onEdt(() -> app.loadSettings(got, PortType.PRIMARY));
-        awaitTransfer(PortType.PRIMARY);
-        // names only: importVoiceData reads every port's dump as an AN1x voice, so PLG150-AN voice data differs
-        assertSameVoices(sent, got, false);
+        // the program receives no PLG150-AN memory (canImportMemory and isExportAllowed: AN1x only, the AN200 by its dialog):
+        // each voice is asked for with the program's own request, and comes back as it was sent
+        assertFalse(item(app, 3, "Import PLG150-AN").isEnabled());
+        MidiManager.openPorts(PortType.PRIMARY);
+        try
+        {
+            for (int i = 0; i < sent.getVoices().getChildCount(); i++)
+            {
+                app.sysex.message.LargeDumpPacket reply = new app.sysex.message.LargeDumpPacket();
+                new app.sysex.message.AreaRequest(MidiManager.getInputPortHandle(PortType.PRIMARY), i)
+                    .transfer(reply, PortType.PRIMARY, MidiManager.getTimeout(PortType.PRIMARY));
+                byte[] voice = bytes(sent.getVoices().getVoice(i)), got = reply.openPayload().readAllBytes();
+                assertTrue(reply.isFlagSet(), "voice " + i);
+                assertEquals(voice.length + 2, got.length, "voice " + i);
+                assertArrayEquals(voice, Arrays.copyOf(got, voice.length), "voice " + i);
+            }
+        } finally
+        {
+            MidiManager.closePorts(PortType.PRIMARY);
+        }
         FileMenuTest.closeAll(app);
     }
 

@@ -84,4 +84,11 @@ public final class TestApp
         }
         return null;
     }
+
+    /** No background task (a SwingWorker) still runs: the next step can't race the last one's edits. */
+    public static boolean tasksEnded()
+    {
+        return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().startsWith("SwingWorker-")
+            && java.util.Arrays.stream(e.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName())));
+    }
 }
