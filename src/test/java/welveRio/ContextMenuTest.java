@@ -92,8 +92,8 @@ class ContextMenuTest
 		while (System.currentTimeMillis() < end)
 		{
 			boolean[] ok = new boolean[1];
-			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0] && TestApp.tasksEnded()) return;
+			TestApp.onEdt(() -> ok[0] = TestApp.tasksEnded() && cond.getAsBoolean());
+			if (ok[0]) return;
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what + (what.startsWith("Undo") ? ", menu shows " + app.getJMenuBar().getMenu(1).getItem(0).getText() : ""));

@@ -54,8 +54,8 @@ class EditMenuTest
 		boolean[] ok = new boolean[1];
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
 		{
-			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0] && TestApp.tasksEnded()) return;
+			TestApp.onEdt(() -> ok[0] = TestApp.tasksEnded() && cond.getAsBoolean());
+			if (ok[0]) return;
 		}
 		fail("timed out waiting for " + what);
 	}

@@ -67,8 +67,8 @@ class LibraryTest
 		boolean[] ok = new boolean[1];
 		while (System.currentTimeMillis() < end)
 		{
-			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0] && TestApp.tasksEnded()) return;
+			TestApp.onEdt(() -> ok[0] = TestApp.tasksEnded() && cond.getAsBoolean());
+			if (ok[0]) return;
 			Thread.sleep(50);
 		}
 		fail("timed out: " + what + " " + (app == null ? "" : app.saveWindowState().getItemLabels()));
