@@ -1,6 +1,7 @@
 package common;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static welveRio.TestApp.find;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Color;
@@ -23,7 +24,6 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -66,16 +66,6 @@ public class HelpToolsTest
         SwingUtilities.invokeLater(() -> {
             for (ActionListener l : item.getActionListeners()) l.actionPerformed(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, ""));
         });
-    }
-
-    static <T> T find(Container root, Class<T> type)
-    {
-        for (Component c : root.getComponents())
-        {
-            if (type.isInstance(c)) return type.cast(c);
-            if (c instanceof Container) { T t = find((Container)c, type); if (t != null) return t; }
-        }
-        return null;
     }
 
     /** Waits for the program's message dialog whose text starts as given; returns it. */

@@ -88,15 +88,8 @@ class ContextMenuTest
 
 	static void waitFor(String what, BooleanSupplier cond) throws Exception
 	{
-		long end = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < end)
-		{
-			boolean[] ok = new boolean[1];
-			TestApp.onEdt(() -> ok[0] = TestApp.tasksEnded() && cond.getAsBoolean());
-			if (ok[0]) return;
-			Thread.sleep(50);
-		}
-		fail("timed out waiting for " + what + (what.startsWith("Undo") ? ", menu shows " + app.getJMenuBar().getMenu(1).getItem(0).getText() : ""));
+		if (!TestApp.waitFor(5000, cond))
+			fail("timed out waiting for " + what + (what.startsWith("Undo") ? ", menu shows " + app.getJMenuBar().getMenu(1).getItem(0).getText() : ""));
 	}
 
 	static TreePath pathOf(BaseNode node)
@@ -163,7 +156,7 @@ class ContextMenuTest
 		// Rename (dialog), then undo
 		popup(tree, "Rename", true, v1);
 		JDialog d = TestApp.awaitDialog("Rename Voice", 5000);
-		TestApp.onEdt(() -> find(d, JTextField.class).setText("Bass One"));
+		TestApp.onEdt(() -> TestApp.find(d, JTextField.class).setText("Bass One"));
 		TestApp.click(d, "OK");
 		waitFor("renamed", () -> "Bass One".equals(name(doc.getVoices().getChild(1))));
 		undo("rename Voice");
@@ -491,16 +484,5 @@ class ContextMenuTest
 			if (x instanceof Container) b.append(texts((Container) x));
 		}
 		return b.toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T find(Container root, Class<T> type)
-	{
-		for (Component c : root.getComponents())
-		{
-			if (type.isInstance(c)) return (T) c;
-			if (c instanceof Container) { T t = find((Container) c, type); if (t != null) return t; }
-		}
-		return null;
 	}
 }

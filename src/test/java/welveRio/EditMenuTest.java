@@ -51,13 +51,8 @@ class EditMenuTest
 
 	static void waitFor(String what, BooleanSupplier cond) throws Exception
 	{
-		boolean[] ok = new boolean[1];
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50))
-		{
-			TestApp.onEdt(() -> ok[0] = TestApp.tasksEnded() && cond.getAsBoolean());
-			if (ok[0]) return;
-		}
-		fail("timed out waiting for " + what);
+		if (!TestApp.waitFor(5000, cond))
+			fail("timed out waiting for " + what);
 	}
 
 	static JMenuItem item(String text)
@@ -105,23 +100,13 @@ class EditMenuTest
 		return p == null ? null : p.getLastPathComponent();
 	}
 
-	static <T> T find(Container c, Class<T> k)
-	{
-		for (Component x : c.getComponents())
-		{
-			if (k.isInstance(x)) return k.cast(x);
-			if (x instanceof Container) { T r = find((Container) x, k); if (r != null) return r; }
-		}
-		return null;
-	}
-
 	/** Waits for the program's message box, returns its text and closes it (null: none came). */
 	static String message(long ms) throws Exception
 	{
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))
 			for (Window w : Window.getWindows())
 			{
-				JOptionPane p = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
+				JOptionPane p = w instanceof JDialog && w.isShowing() ? TestApp.find((JDialog) w, JOptionPane.class) : null;
 				if (p != null) { TestApp.click((JDialog) w, "OK"); return String.valueOf(p.getMessage()); }
 			}
 		return null;
@@ -131,7 +116,7 @@ class EditMenuTest
 	{
 		edit("Find ...", true);
 		JDialog d = TestApp.awaitDialog("Find", 5000);
-		TestApp.onEdt(() -> find(d, JTextField.class).setText(wildcard));
+		TestApp.onEdt(() -> TestApp.find(d, JTextField.class).setText(wildcard));
 		javax.swing.AbstractButton ok = button(d, "Ok");
 		SwingUtilities.invokeLater(ok::doClick);
 	}
@@ -243,7 +228,7 @@ class EditMenuTest
 		select(w, doc.getVoices().getChild(0));
 		edit("Find Category", true);
 		JDialog d = TestApp.awaitDialog("Find Category", 5000);
-		TestApp.onEdt(() -> find(d, JComboBox.class).setSelectedItem("Ba"));
+		TestApp.onEdt(() -> TestApp.find(d, JComboBox.class).setSelectedItem("Ba"));
 		TestApp.click(d, "Ok");
 		waitFor("first Ba voice", () -> selected(w) == doc.getVoices().getChild(4));
 		edit("Find Next Category", false);
@@ -259,7 +244,7 @@ class EditMenuTest
 		select(w, doc.getVoices().getChild(0));
 		edit("Goto", true);
 		JDialog d = TestApp.awaitDialog("Goto", 5000);
-		TestApp.onEdt(() -> { find(d, JComboBox.class).setSelectedIndex(1); find(d, JSpinner.class).setValue(5); });
+		TestApp.onEdt(() -> { TestApp.find(d, JComboBox.class).setSelectedIndex(1); TestApp.find(d, JSpinner.class).setValue(5); });
 		TestApp.click(d, "Ok");
 		waitFor("sequence 5", () -> selected(w) == doc.getSequencesPart().getChild(4));
 		close(w);
@@ -283,7 +268,7 @@ class EditMenuTest
 		RuntimeException[] thrown = new RuntimeException[1];
 		SwingUtilities.invokeLater(() -> { try { item("Goto").doClick(); } catch (RuntimeException e) { thrown[0] = e; } });
 		JDialog d = TestApp.awaitDialog("Goto", 5000);
-		TestApp.onEdt(() -> find(d, JComboBox.class).setSelectedIndex(1));
+		TestApp.onEdt(() -> TestApp.find(d, JComboBox.class).setSelectedIndex(1));
 		TestApp.click(d, "Ok");
 		TestApp.onEdt(() -> {});
 		assertNull(thrown[0]);

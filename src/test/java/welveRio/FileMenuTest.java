@@ -60,15 +60,8 @@ class FileMenuTest
 
 	static void waitFor(String what, BooleanSupplier cond, long millis) throws Exception
 	{
-		long end = System.currentTimeMillis() + millis;
-		boolean[] ok = new boolean[1];
-		do
-		{
-			TestApp.onEdt(() -> ok[0] = cond.getAsBoolean());
-			if (ok[0]) return;
-			Thread.sleep(50);
-		} while (System.currentTimeMillis() < end);
-		fail("timed out waiting for " + what);
+		if (!TestApp.waitFor(millis, cond))
+			fail("timed out waiting for " + what);
 	}
 
 	static JMenuItem item(JMenu menu, String text)

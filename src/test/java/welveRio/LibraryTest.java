@@ -63,15 +63,8 @@ class LibraryTest
 
 	static void waitFor(String what, BooleanSupplier cond) throws Exception
 	{
-		long end = System.currentTimeMillis() + 10000;
-		boolean[] ok = new boolean[1];
-		while (System.currentTimeMillis() < end)
-		{
-			TestApp.onEdt(() -> ok[0] = TestApp.tasksEnded() && cond.getAsBoolean());
-			if (ok[0]) return;
-			Thread.sleep(50);
-		}
-		fail("timed out: " + what + " " + (app == null ? "" : app.saveWindowState().getItemLabels()));
+		if (!TestApp.waitFor(10000, cond))
+			fail("timed out: " + what + " " + (app == null ? "" : app.saveWindowState().getItemLabels()));
 	}
 
 	static JMenuItem item(Container root, String text)

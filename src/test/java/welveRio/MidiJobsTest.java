@@ -1,6 +1,7 @@
 package welveRio;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static welveRio.TestApp.find;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -82,6 +83,13 @@ public class MidiJobsTest
         return doc;
     }
 
+    /** MIDI > Export to MIDI is behind the licence check: begins behind it, at the listener's target; waits for the transfer. */
+    static void export(An1xFactory app, An1xSynthDocument doc, PortType port) throws Exception
+    {
+        TestApp.onEdt(() -> app.applyConfiguration(doc, port));
+        awaitTransfer(port);
+    }
+
     /** Waits while a transfer holds the port open (from openPorts to closePorts). */
     static void awaitTransfer(PortType port) throws Exception
     {
@@ -125,9 +133,7 @@ public class MidiJobsTest
         An1xFactory app = TestApp.get();
         point(PortType.PRIMARY, 0, "AN1x Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.AN1X_SYX, "SENT");
-        // MIDI > Export to MIDI is behind the licence check: begin behind it, at the listener's target
-        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
-        awaitTransfer(PortType.PRIMARY);
+        export(app, sent, PortType.PRIMARY);
         An1xSynthDocument got = newBank(app, SynthType.AN1X_SYX, "OLD");
         AbstractButton importButton = null;
         for (Component c : find(app.getContentPane(), common.MainToolBar.class).getComponents())
@@ -160,8 +166,7 @@ public class MidiJobsTest
         An1xFactory app = TestApp.get();
         point(PortType.SECONDARY, 2, "AN200 Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.AN200_SYX, "AN");
-        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.SECONDARY));
-        awaitTransfer(PortType.SECONDARY);
+        export(app, sent, PortType.SECONDARY);
         An1xSynthDocument[] port = new An1xSynthDocument[1];
         TestApp.onEdt(() -> port[0] = (An1xSynthDocument)app.openSecondaryFrame(true, false, true, false).getSynth());
         An1xSynthDocument got = port[0];
@@ -187,8 +192,7 @@ public class MidiJobsTest
         An1xFactory app = TestApp.get();
         point(PortType.PRIMARY, 1, "PLG150-AN Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.PLG150AN_SYX, "PLG");
-        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
-        awaitTransfer(PortType.PRIMARY);
+        export(app, sent, PortType.PRIMARY);
         // the program receives no PLG150-AN memory (canImportMemory and isExportAllowed: AN1x only, the AN200 by its dialog):
         // each voice is asked for with the program's own request, and comes back as it was sent
         assertFalse(item(app, 3, "Import PLG150-AN").isEnabled());
@@ -236,16 +240,6 @@ public class MidiJobsTest
         {
             if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())) return (AbstractButton)c;
             if (c instanceof Container) { AbstractButton b = button((Container)c, text); if (b != null) return b; }
-        }
-        return null;
-    }
-
-    static <T> T find(Container root, Class<T> type)
-    {
-        for (Component c : root.getComponents())
-        {
-            if (type.isInstance(c)) return type.cast(c);
-            if (c instanceof Container) { T t = find((Container)c, type); if (t != null) return t; }
         }
         return null;
     }
@@ -324,9 +318,7 @@ public class MidiJobsTest
         point(PortType.PRIMARY, 0, "AN1x Stand-in");
         An1xSynthDocument doc = newBank(app, SynthType.AN1X_SYX, "TREE");
         welveRio.browser.ObjectTree tree = (welveRio.browser.ObjectTree)FileMenuTest.selected(app).getTree1();
-        // Export to memory is behind the licence check: begin behind it
-        TestApp.onEdt(() -> app.applyConfiguration(doc, PortType.PRIMARY));
-        awaitTransfer(PortType.PRIMARY);
+        export(app, doc, PortType.PRIMARY);
         // double-click on voice 3: audition (sent to the edit buffer)
         doubleClick(tree, doc.getVoices().getVoice(3), 0);
         popup(tree, doc.getVoices().getVoice(6), "Import from AN1x", "Edit Buffer");
@@ -374,8 +366,7 @@ public class MidiJobsTest
         ChildWindow w = FileMenuTest.selected(app);
         TestApp.onEdt(w::showPane1Table);
         welveRio.browser.ObjectTable table = (welveRio.browser.ObjectTable)w.getTable1();
-        TestApp.onEdt(() -> app.applyConfiguration(doc, PortType.PRIMARY));
-        awaitTransfer(PortType.PRIMARY);
+        export(app, doc, PortType.PRIMARY);
         TestApp.onEdt(() -> {
             table.setRowSelectionInterval(3, 3);
             java.awt.Rectangle r = table.getCellRect(3, 0, true);
@@ -396,8 +387,7 @@ public class MidiJobsTest
         An1xFactory app = TestApp.get();
         point(PortType.PRIMARY, 0, "AN1x Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.AN1X_SYX, "START");
-        TestApp.onEdt(() -> app.applyConfiguration(sent, PortType.PRIMARY));
-        awaitTransfer(PortType.PRIMARY);
+        export(app, sent, PortType.PRIMARY);
         FileMenuTest.closeAll(app);
         // the start-up read sits behind the licence check (An1xFactory constructor): begin behind it, with its own calls
         An1xFactory.refreshSelectedFrame();

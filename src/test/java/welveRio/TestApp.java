@@ -3,6 +3,7 @@ package welveRio;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -85,8 +86,32 @@ public final class TestApp
         return null;
     }
 
-    /** No background task (a SwingWorker) still runs: the next step can't race the last one's edits. */
-    public static boolean tasksEnded()
+    /** The first component of the type under root, depth first (null: none). */
+    public static <T> T find(Container root, Class<T> type)
+    {
+        for (Component c : root.getComponents())
+        {
+            if (type.isInstance(c)) return type.cast(c);
+            if (c instanceof Container) { T t = find((Container)c, type); if (t != null) return t; }
+        }
+        return null;
+    }
+
+    /**
+     * Waits until no background task (a SwingWorker: they edit the model off the EDT) still runs and the
+     * condition, read on the EDT, holds; false if that took longer than millis.
+     */
+    public static boolean waitFor(long millis, BooleanSupplier cond) throws Exception
+    {
+        boolean[] ok = new boolean[1];
+        for (long end = System.currentTimeMillis() + millis; ; Thread.sleep(50))
+        {
+            onEdt(() -> ok[0] = tasksEnded() && cond.getAsBoolean());
+            if (ok[0] || System.currentTimeMillis() > end) return ok[0];
+        }
+    }
+
+    private static boolean tasksEnded()
     {
         return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().startsWith("SwingWorker-")
             && java.util.Arrays.stream(e.getValue()).noneMatch(f -> "getTask".equals(f.getMethodName())));

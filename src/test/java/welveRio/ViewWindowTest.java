@@ -12,12 +12,10 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -90,11 +88,6 @@ class ViewWindowTest
 		return found;
 	}
 
-	static <T extends Component> T first(Container root, Class<T> type)
-	{
-		return find(root, type, new ArrayList<>()).get(0);
-	}
-
 	/** Opens the options dialog from the menu item, later, and returns it. */
 	static JDialog options(String menu, String item) throws Exception
 	{
@@ -109,7 +102,7 @@ class ViewWindowTest
 		{
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && !find((Container)w, JOptionPane.class, new ArrayList<>()).isEmpty()
-					&& String.valueOf(first((Container)w, JOptionPane.class).getMessage()).contains(text)) return (JDialog)w;
+					&& String.valueOf(TestApp.find((Container)w, JOptionPane.class).getMessage()).contains(text)) return (JDialog)w;
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no message " + text);
@@ -118,7 +111,7 @@ class ViewWindowTest
 	static String statusText()
 	{
 		StringBuilder text = new StringBuilder();
-		for (JLabel l : find(first(app.getContentPane(), StatusBar.class), JLabel.class, new ArrayList<>()))
+		for (JLabel l : find(TestApp.find(app.getContentPane(), StatusBar.class), JLabel.class, new ArrayList<>()))
 			text.append(l.getText()).append('|').append(l.getToolTipText()).append('|');
 		return text.toString();
 	}
@@ -126,8 +119,8 @@ class ViewWindowTest
 	@Test
 	void toolBarAndStatusBarToggle() throws Exception
 	{
-		Component tools = first(app.getContentPane(), MainToolBar.class);
-		Component status = first(app.getContentPane(), StatusBar.class);
+		Component tools = TestApp.find(app.getContentPane(), MainToolBar.class);
+		Component status = TestApp.find(app.getContentPane(), StatusBar.class);
 		click("View", "Tool Bar");
 		click("View", "Status Bar");
 		assertFalse(tools.isVisible());
@@ -241,7 +234,7 @@ class ViewWindowTest
 	{
 		Settings.primaryDeviceType = Settings.primarySysexDeviceNumber = 0;
 		JDialog d = options("MIDI", "MIDI Preferences");
-		JTabbedPane tabs = first(d, JTabbedPane.class);
+		JTabbedPane tabs = TestApp.find(d, JTabbedPane.class);
 		assertTrue(tabs.getTitleAt(tabs.getSelectedIndex()).contains("MIDI Preferences (P)"));
 		List<JComboBox> combos = find((Container)tabs.getSelectedComponent(), JComboBox.class, new ArrayList<>());
 		JComboBox output = combos.get(3);
@@ -267,7 +260,7 @@ class ViewWindowTest
 		{
 			JDialog d = options("View", "Preferences");
 			TestApp.onEdt(() -> {
-				first(d, JComboBox.class).setSelectedItem("PLG150-AN");
+				TestApp.find(d, JComboBox.class).setSelectedItem("PLG150-AN");
 				find(d, JTextField.class, new ArrayList<>()).stream().filter(f -> f.getText().equals(library)).findFirst().get().setText(library + "2");
 			});
 			SwingUtilities.invokeLater(() -> { for (AbstractButton b : find(d, AbstractButton.class, new ArrayList<>())) if (b.getText().equals("Ok")) b.doClick(); });

@@ -21,7 +21,7 @@ final class ExportEditBufferAction extends TreeAction
 	@Override
 	protected final void performEdit(MultiItem multiitem)
 	{
-		PortType port = ImportEditBufferAction.portOf(tree);
+		PortType port = ImportBufferAction.portOf(tree.lastActionEvent);
 		BaseNode node = (BaseNode) selectedPaths[0].getLastPathComponent();
 
 		if (tree.canHandleClick(node, port, true))
