@@ -155,12 +155,12 @@ public final class AppOptions
 
     public static String getLicenseKey()
     {
-        return licenseKey;
+        return isLicensed() ? licenseKey : "";
     }
 
     public static String getRegisteredTo()
     {
-        return registeredTo;
+        return isLicensed() ? registeredTo : "";
     }
 
     public static String getProductKey()

@@ -834,6 +834,7 @@ public class An1xFactory extends BaseFrame
         else
             statusBar.clearStatus();
         menuBar.updateMenuState();
+        toolBar.refreshState();
         XmlExporter.clearCache();
     }
 

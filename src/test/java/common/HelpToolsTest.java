@@ -176,6 +176,7 @@ public class HelpToolsTest
     @Test
     void about() throws Exception
     {
+        AppOptions.saveLicense("Test User", "ABCDE-12345"); // a refused key is stored, but not shown
         run(item("Help", "About"));
         JDialog d = TestApp.awaitDialog("About an.factory", 5000);
         assertTrue(message(d).startsWith(TestApp.get().getAboutTitle()), message(d));

@@ -92,6 +92,16 @@ class EditMenuTest
 	{
 		focus(w, w.getTree1());
 		TestApp.onEdt(() -> w.getTree1().setSelectionPath(path(n)));
+		toolBarFollowsMenu();
+	}
+
+	/** The tool bar's Cut, Copy and Paste are on exactly when the Edit menu's are. */
+	static void toolBarFollowsMenu() throws Exception
+	{
+		common.MainToolBar bar = TestApp.find(app.getContentPane(), common.MainToolBar.class);
+		for (Component c : bar.getComponents())
+			if (c instanceof JComponent && Arrays.asList("Cut", "Copy", "Paste").contains(((JComponent) c).getToolTipText()))
+				waitFor("tool bar " + ((JComponent) c).getToolTipText(), () -> c.isEnabled() == item(((JComponent) c).getToolTipText()).isEnabled());
 	}
 
 	static Object selected(ChildWindow w)
@@ -169,6 +179,7 @@ class EditMenuTest
 		// cut from a's table: the voices below move up
 		focus(a, a.getTable1());
 		TestApp.onEdt(() -> a.getTable1().changeSelection(1, 0, false, false));
+		toolBarFollowsMenu();
 		edit("Cut", false);
 		waitFor("cut", () -> "Beta".equals(name(da.getVoices().getChild(1))));
 		// paste into the other window's tree, then copy and paste within it
