@@ -129,7 +129,7 @@ final class SynthPasteTask extends BackgroundTask
 
             voices = tree.getVoices().getChildArray();
             length += voices.length;
-            if (Settings.primaryIncludeSequences == true)
+            if (tree.hasSequences() && Settings.primaryIncludeSequences == true)
             {
                 sequences = tree.getSequencesPart().getChildArray();
                 length += sequences.length;
@@ -142,7 +142,7 @@ final class SynthPasteTask extends BackgroundTask
             later = new BaseNode[length];
             for (int i = 0; i < voices.length; i++, index++)
                 later[index] = voices[i];
-            if (Settings.primaryIncludeSequences == true)
+            if (tree.hasSequences() && Settings.primaryIncludeSequences == true)
             {
                 for (int j = 0; j < sequences.length; j++, index++)
                     later[voices.length + j] = sequences[j];

@@ -117,6 +117,13 @@ public class MidiJobsTest
         return bo.toByteArray();
     }
 
+    static byte[] bytes(app.sequence.Sequence2 s) throws Exception
+    {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        s.writeTo(bo, false);
+        return bo.toByteArray();
+    }
+
     static void assertSameVoices(An1xSynthDocument sent, An1xSynthDocument got, boolean data) throws Exception
     {
         for (int i = 0; i < sent.getVoices().getChildCount(); i++)
@@ -133,8 +140,15 @@ public class MidiJobsTest
         An1xFactory app = TestApp.get();
         point(PortType.PRIMARY, 0, "AN1x Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.AN1X_SYX, "SENT");
+        for (int i = 0; i < sent.getSequencesPart().getChildCount(); i++)
+        {
+            byte[] b = new byte[70];
+            Arrays.fill(b, (byte)(i % 100));
+            sent.getSequencesPart().getSequence(i).readFrom(new java.io.ByteArrayInputStream(b), false);
+        }
         export(app, sent, PortType.PRIMARY);
         An1xSynthDocument got = newBank(app, SynthType.AN1X_SYX, "OLD");
+        byte[] old = bytes(got.getSequencesPart().getSequence(5));
         AbstractButton importButton = null;
         for (Component c : find(app.getContentPane(), common.MainToolBar.class).getComponents())
             if (c instanceof AbstractButton && Arrays.stream(((AbstractButton)c).getActionListeners()).anyMatch(l -> l.getClass().getSimpleName().equals("ImportMidiActionListener")))
@@ -143,10 +157,19 @@ public class MidiJobsTest
         TestApp.onEdt(importButton::doClick);
         awaitTransfer(PortType.PRIMARY);
         assertSameVoices(sent, got, true);
+        for (int i = 0; i < sent.getSequencesPart().getChildCount(); i++)
+            assertArrayEquals(bytes(sent.getSequencesPart().getSequence(i)), bytes(got.getSequencesPart().getSequence(i)), "sequence " + i);
         TestApp.onEdt(() -> item(app, 1, "Undo").doClick());
         for (int i = 0; i < 100 && !item(app, 1, "Redo").isEnabled(); i++)
             Thread.sleep(50);
         assertEquals("OLD5", got.getVoices().getVoice(5).getText());
+        assertArrayEquals(old, bytes(got.getSequencesPart().getSequence(5)));
+        // a window of voices only (a .syx without sequence dumps) takes the voices
+        An1xSynthDocument voicesOnly = new An1xSynthDocument(null, SynthType.AN1X_SYX, 128, false, false);
+        TestApp.onEdt(() -> app.openPort(voicesOnly));
+        TestApp.onEdt(importButton::doClick);
+        awaitTransfer(PortType.PRIMARY);
+        assertSameVoices(sent, voicesOnly, true);
         FileMenuTest.closeAll(app);
     }
 

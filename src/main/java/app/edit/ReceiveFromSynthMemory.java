@@ -122,7 +122,7 @@ public final class ReceiveFromSynthMemory
 
 							if (synth != doc)
 							{
-								CopyEdit edit = new CopyEdit(sequence, perfs.getSequence(child.getIndex()));
+								CopyEdit edit = new CopyEdit(sequence, doc.getSequencesPart().getSequence(child.getIndex()));
 
 								edit.redo();
 							} // endif
