@@ -798,6 +798,9 @@ public class An1xFactory extends BaseFrame
         task.start();
     }
 
+    /** Refreshes the tool bar as onFrameSelected refreshes the menus */
+    private javax.swing.Timer toolBarRefresh;
+
     /** Show the application window */
     @Override
     public final void refreshMenus()
@@ -834,7 +837,12 @@ public class An1xFactory extends BaseFrame
         else
             statusBar.clearStatus();
         menuBar.updateMenuState();
-        toolBar.refreshState();
+        if (toolBarRefresh == null)   // once a burst of changes has ended: each refresh reads the clipboard
+        {
+            toolBarRefresh = new javax.swing.Timer(100, e -> toolBar.refreshState());
+            toolBarRefresh.setRepeats(false);
+        }
+        toolBarRefresh.restart();
         XmlExporter.clearCache();
     }
 
