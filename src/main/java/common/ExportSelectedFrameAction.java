@@ -24,7 +24,7 @@ implements ActionListener {
         ChildWindow childWindow = (ChildWindow)mainWindow.desktop.getSelectedFrame();
         if ( childWindow != null ) {
             mainWindow.importFromFile( mainWindow, childWindow.getSynth(),
-                childWindow.getSynth().getFile(), new File( Settings.defaultDirectory ) );
+                childWindow.getSynth().getFile(), new File( Settings.cubasePatchScriptDirectory ) );
         }
         PatchListStore.clearWaitCursor( mainWindow );
         

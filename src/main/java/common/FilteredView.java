@@ -42,7 +42,7 @@ public abstract class FilteredView extends ViewContainer {
     boolean ratingsBasic;
     boolean dateBasic;
     boolean sizeBasic;
-    boolean ratingsExact = Settings.ratingsExact;
+    boolean ratingsExact = Settings.ratingFilterMode;
     
     public FilteredView(final ChildWindow childFrame, final RootNode editingMode,
                 HelpSet hs, HelpBroker broker, UndoableEditSupport  editSupport) {

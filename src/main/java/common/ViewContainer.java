@@ -55,12 +55,12 @@ public abstract class ViewContainer {
     public final ObjectTree createTreeView() {
         if (treeView == null) {
             buildTreeView();
-            treeView.setOpaque(!Settings.paintingViewports);
+            treeView.setOpaque(!Settings.viewBackdropInChildWindow);
             helpBroker.enableHelp(treeView, "Tree View", helpSet);
 
             treeScroll = new JScrollPane();
 
-            if (Settings.paintingViewports) {
+            if (Settings.viewBackdropInChildWindow) {
                 BackgroundPainter painter = new BackgroundPainter();
                 PaintingViewport pv = new PaintingViewport(painter, null);
                 pv.setView(treeView);
@@ -75,12 +75,12 @@ public abstract class ViewContainer {
     public ItemTable createTableView() {
         if (tableView == null) {
             buildTableView();
-            tableView.setOpaque(!Settings.paintingViewports);
+            tableView.setOpaque(!Settings.viewBackdropInChildWindow);
             helpBroker.enableHelp(tableView, "Table View", helpSet);
 
             tableScroll = new JScrollPane();
 
-            if (Settings.paintingViewports) {
+            if (Settings.viewBackdropInChildWindow) {
                 BackgroundPainter painter = new BackgroundPainter();
                 PaintingViewport pv = new PaintingViewport(painter, null);
                 pv.setView(tableView);

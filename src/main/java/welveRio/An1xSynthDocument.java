@@ -431,7 +431,7 @@ public class An1xSynthDocument extends RootNode {
 			source == SynthType.AN200_SYNTHESIZER) {
 			if (!(Settings.midiEnabled && AppOptions.isMidiEnabled()))
 				return;
-			if (!(Settings.autoTransmit || force))
+			if (!(mode == PortType.PRIMARY && Settings.autoUpdatePrimaryDevice || mode == PortType.SECONDARY && Settings.autoUpdateSecondaryDevice || force))
 				return;
 			Vector list = new Vector();
 			if (voices != null) {
@@ -496,8 +496,8 @@ public class An1xSynthDocument extends RootNode {
 							writeSynthVoice (target, mode);
 							break;
 						case PLG150AN_SYNTHESIZER:
-							if (mode == PortType.PRIMARY && Settings.primaryAutoReplace ||
-								mode == PortType.SECONDARY && Settings.secondaryAutoReplace) {
+							if (mode == PortType.PRIMARY && Settings.primaryUseAn1xNativeMessages ||
+								mode == PortType.SECONDARY && Settings.secondaryUseAn1xNativeMessages) {
 								writeSynthVoice (target, mode);
 							} else {
 								Frame2 dump = new Frame2 (target, MidiManager.getInputPortHandle (mode));
@@ -505,8 +505,8 @@ public class An1xSynthDocument extends RootNode {
 							}
 							break;
 						case AN200_SYNTHESIZER:
-							if (mode == PortType.PRIMARY && Settings.primaryAutoReplace ||
-								mode == PortType.SECONDARY && Settings.secondaryAutoReplace) {
+							if (mode == PortType.PRIMARY && Settings.primaryUseAn1xNativeMessages ||
+								mode == PortType.SECONDARY && Settings.secondaryUseAn1xNativeMessages) {
 								writeSynthVoice (target, mode);
 							} else {
 								int handle = MidiManager.getInputPortHandle (mode);
@@ -1353,8 +1353,8 @@ public class An1xSynthDocument extends RootNode {
 			writeVoice (voice, port);
 			break;
 		case PLG150AN_SYNTHESIZER:
-			if (port == PortType.PRIMARY && Settings.primaryAutoReplace ||
-				port == PortType.SECONDARY && Settings.secondaryAutoReplace) {
+			if (port == PortType.PRIMARY && Settings.primaryUseAn1xNativeMessages ||
+				port == PortType.SECONDARY && Settings.secondaryUseAn1xNativeMessages) {
 				writeVoice (voice, port);
 			} else {
 				int handle = MidiManager.getInputPortHandle (port);
@@ -1370,8 +1370,8 @@ public class An1xSynthDocument extends RootNode {
 			}
 			break;
 		case AN200_SYNTHESIZER:
-			if (port == PortType.PRIMARY && Settings.primaryAutoReplace ||
-				port == PortType.SECONDARY && Settings.secondaryAutoReplace) {
+			if (port == PortType.PRIMARY && Settings.primaryUseAn1xNativeMessages ||
+				port == PortType.SECONDARY && Settings.secondaryUseAn1xNativeMessages) {
 				writeVoice (voice, port);
 			} else {
 				int handle = MidiManager.getInputPortHandle (port);
@@ -1593,8 +1593,8 @@ public class An1xSynthDocument extends RootNode {
 		case 1:
 			switch (voice.getVersion()) {
 			case 0:
-				if (port == PortType.PRIMARY && Settings.primaryAutoReplace ||
-					port == PortType.SECONDARY && Settings.secondaryAutoReplace)
+				if (port == PortType.PRIMARY && Settings.primaryUseAn1xNativeMessages ||
+					port == PortType.SECONDARY && Settings.secondaryUseAn1xNativeMessages)
 					return voice;
 				else
 					return voice.asVoice();
@@ -1608,8 +1608,8 @@ public class An1xSynthDocument extends RootNode {
 		case 2:
 			switch (voice.getVersion()) {
 			case 0:
-				if (port == PortType.PRIMARY && Settings.primaryAutoReplace ||
-					port == PortType.SECONDARY && Settings.secondaryAutoReplace)
+				if (port == PortType.PRIMARY && Settings.primaryUseAn1xNativeMessages ||
+					port == PortType.SECONDARY && Settings.secondaryUseAn1xNativeMessages)
 					return voice;
 				else
 					return voice.asPattern();

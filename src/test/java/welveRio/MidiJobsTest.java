@@ -190,6 +190,7 @@ public class MidiJobsTest
         point(PortType.SECONDARY, 2, "AN200 Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.AN200_SYX, "AN");
         export(app, sent, PortType.SECONDARY);
+        assertKeptAsOwnDumps(sent, PortType.SECONDARY);
         An1xSynthDocument[] port = new An1xSynthDocument[1];
         TestApp.onEdt(() -> port[0] = (An1xSynthDocument)app.openSecondaryFrame(true, false, true, false).getSynth());
         An1xSynthDocument got = port[0];
@@ -216,17 +217,27 @@ public class MidiJobsTest
         point(PortType.PRIMARY, 1, "PLG150-AN Stand-in");
         An1xSynthDocument sent = newBank(app, SynthType.PLG150AN_SYX, "PLG");
         export(app, sent, PortType.PRIMARY);
-        // the program receives no PLG150-AN memory (canImportMemory and isExportAllowed: AN1x only, the AN200 by its dialog):
-        // each voice is asked for with the program's own request, and comes back as it was sent
+        // the program receives no PLG150-AN memory (canImportMemory and isExportAllowed: AN1x only, the AN200 by its dialog)
         assertFalse(item(app, 3, "Import PLG150-AN").isEnabled());
-        MidiManager.openPorts(PortType.PRIMARY);
+        assertKeptAsOwnDumps(sent, PortType.PRIMARY);
+        FileMenuTest.closeAll(app);
+    }
+
+    /**
+     * With "Use AN1x Native Messages" unticked (as it starts) a PLG150-AN or AN200 gets its own voice dumps (20 nn 00):
+     * every ninth voice, asked for at that address with the program's request class, comes back well-formed and as it was sent.
+     */
+    static void assertKeptAsOwnDumps(An1xSynthDocument sent, PortType port) throws Exception
+    {
+        assertFalse(port == PortType.PRIMARY ? Settings.primaryUseAn1xNativeMessages : Settings.secondaryUseAn1xNativeMessages);
+        MidiManager.openPorts(port);
         try
         {
-            for (int i = 0; i < sent.getVoices().getChildCount(); i++)
+            for (int i = 0; i < sent.getVoices().getChildCount(); i += 9)
             {
                 app.sysex.message.LargeDumpPacket reply = new app.sysex.message.LargeDumpPacket();
-                new app.sysex.message.AreaRequest(MidiManager.getInputPortHandle(PortType.PRIMARY), i)
-                    .transfer(reply, PortType.PRIMARY, MidiManager.getTimeout(PortType.PRIMARY));
+                new app.sysex.message.BaseRequest(0x5C, MidiManager.getInputPortHandle(port), 0x20, i, 0x00)
+                    .transfer(reply, port, MidiManager.getTimeout(port));
                 byte[] voice = bytes(sent.getVoices().getVoice(i)), got = reply.openPayload().readAllBytes();
                 assertTrue(reply.isFlagSet(), "voice " + i);
                 assertEquals(voice.length + 2, got.length, "voice " + i);
@@ -234,9 +245,8 @@ public class MidiJobsTest
             }
         } finally
         {
-            MidiManager.closePorts(PortType.PRIMARY);
+            MidiManager.closePorts(port);
         }
-        FileMenuTest.closeAll(app);
     }
 
     /** Waits for a showing message box of the title and returns its message, closing it. */

@@ -155,7 +155,7 @@ public class VoiceEdit extends PasteSupport  {
 		if (!synthDocument.hasSequences())
 			return;
 		
-		if (Settings.syncOnCopy == false)
+		if (Settings.copyReferencedObjects == false)
 			return;
 		
 		Vector<Sequence2> sequences = synthDocument.findSequencesForVoice(voice);
@@ -211,7 +211,7 @@ public class VoiceEdit extends PasteSupport  {
 			BaseNode dropParent, 
 			boolean[] dropLinkMap)
 	{
-		if (Settings.copyVoicesEnabled == false)
+		if (Settings.copyUserSequencesWithVoice == false)
 			return false;
 		
 		DatabaseSequenceSelection dbSds = new DatabaseSequenceSelection();
@@ -557,7 +557,7 @@ public class VoiceEdit extends PasteSupport  {
 		if (! synthDocument.hasVoiceBank())
 			return;
 		
-		if (Settings.syncOnCopy == false)
+		if (Settings.copyReferencedObjects == false)
 			return;
 		
 		// pattern numbers 256 to 383 refer to the voice at (number - 256)
@@ -611,7 +611,7 @@ public class VoiceEdit extends PasteSupport  {
 			An1xSynthDocument destinationRoot,
 			BaseNode dropParent,
 			boolean[] dropLinkMap) {
-		if (Settings.movePatternsEnabled == false)
+		if (Settings.copyUserPatternsWithSong == false)
 			return false;
 
 		DatabaseVoiceSelection dbVss = new DatabaseVoiceSelection();

@@ -142,7 +142,7 @@ public final class SysexFile
       for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
         PatternPart pPart = voice.getPatternHolder().getPatternPart(0); // track 1
-        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.saveAllAn200SongData) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
           delayMsg.writeTo(os);
         }
@@ -152,7 +152,7 @@ public final class SysexFile
       for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
         PatternPart pPart = voice.getPatternHolder().getPatternPart(1); // track 2
-        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.saveAllAn200SongData) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
           delayMsg.writeTo(os);
         }
@@ -162,7 +162,7 @@ public final class SysexFile
       for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
         PatternPart pPart = voice.getPatternHolder().getPatternPart(2); // track 3
-        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.saveAllAn200SongData) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
           delayMsg.writeTo(os);
         }
@@ -172,7 +172,7 @@ public final class SysexFile
       for (int i = 0; i < songData.getVoices().getChildCount(); i++) {
         Voice voice = songData.getVoices().getVoice(i);
         PatternPart pPart = voice.getPatternHolder().getPatternPart(3); // track 4
-        if (pPart.isDirty() || pPart.isLoaded() || Settings.writeAll) {
+        if (pPart.isDirty() || pPart.isLoaded() || Settings.saveAllAn200SongData) {
           DelayDumpPacket delayMsg = new DelayDumpPacket(pPart, 0);
           delayMsg.writeTo(os);
         }
@@ -194,7 +194,7 @@ public final class SysexFile
         Song song = songData.getSongs().getSong(i);
         for (int j = 0; j < 256; j++) {
           SongMeasure measure = song.getMeasure(j);
-          if (measure.isDirty() || measure.isLoaded() || Settings.writeAll) {
+          if (measure.isDirty() || measure.isLoaded() || Settings.saveAllAn200SongData) {
             if (j < 128) {
               ToneRequest tmpMeasure = new ToneRequest(measure, 0);
               tmpMeasure.writeTo(os);

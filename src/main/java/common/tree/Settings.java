@@ -19,39 +19,38 @@ public final class Settings
 
     // general
     public static transient boolean dirty, started, startedFromMain;
-    public static boolean debug, debugEnabled, debugLogging, enabled = true, isLegacyMode;
-    public static boolean applyDefaults = true, writeAll, midiEnabled = true, midiMenuVisible = true, midiLoggingEnabled, logMidiTraffic;
+    public static boolean debug, debugEnabled, debugLogging, isLegacyMode;
+    public static boolean applyDefaults = true, midiEnabled = true, midiMenuVisible = true, midiLoggingEnabled;
     public static boolean showTips = true, showTipsAtStartup, openLastFile, loadLastFileOnStartup, loadOnOpen = true, confirmOnOpen = true;
     public static boolean openInNewWindow = true, openInSameWindow;
     public static boolean toolOptions = true, statusOptions = true, viewToolBar = true, viewStatusBar = true;
     public static boolean viewTree1 = true, viewTree2, noSplit = true, horizontalSplit, firstPaneTreeView = true, secondPaneTreeView;
     public static boolean libraryNoSplit = true, libraryHorizontalSplit, libraryFirstPaneTreeView = true, librarySecondPaneTreeView;
-    public static boolean splitViewSupported = true, paintingViewports, viewBackdropInChildWindow = true, translucentSelection, transparentBackground;
-    public static boolean highlightRatings = true, ratingsExact, ratingsBasic = true, dateBasic = true, sizeBasic = true, showModeSuffix, showSongs = true;
+    public static boolean splitViewSupported = true, viewBackdropInChildWindow = true, translucentSelection, transparentBackground;
+    public static boolean highlightRatings = true, ratingsBasic = true, dateBasic = true, sizeBasic = true, showModeSuffix, showSongs = true;
     public static boolean rememberNewFileType, rememberLastNewFileType, storeSelectedType;
     public static int tipIndex, newFileTypeIndex, selectedTypeIndex, windowState;
     public static int windowX = 50, windowY = 50, windowWidth = 1024, windowHeight = 768;
     public static int helpX = 100, helpY = 100, helpWidth = 800, helpHeight = 600;
-    public static String directoryPath = HOME, defaultDirectory = HOME, startupDirectory = HOME, cubasePatchScriptDirectory = HOME;
+    public static String directoryPath = HOME, startupDirectory = HOME, cubasePatchScriptDirectory = HOME;
     public static String cubaseFileName = "an.factory", libraryName = "an.factory Library";
     public static String libraryDirectory = HOME + File.separator + "xfactory.librarians" + File.separator + "an.factory",
         libraryPath = libraryDirectory, libraryDir = libraryDirectory;
 
     // editing and copying
-    public static boolean autoTransmit, autoTransposeSong, syncOnCopy = true, copyVoicesEnabled = true, movePatternsEnabled = true;
+    public static boolean autoTransposeSong;
     public static boolean copyUserSequencesWithVoice = true, copyUserPatternsWithSong = true, updateUserSongsAfterPatternMove = true;
     public static boolean saveAllAn200SongData, checkForDuplicates = true, addReverbAndDelayToPlg150Voice, addSongsToAn200SysexFile;
-    public static boolean includeSequences = true, includeSystemData, copyReferencedObjects = true, promptForAuthor;
-    public static boolean remapSongNotes = true, copySongPatterns = true;
+    public static boolean copyReferencedObjects = true, promptForAuthor;
     public static boolean ratingFilterMode, commentFilterMode, authorFilterMode, sourceFilterMode;
     public static int transposeSongMode, transposeSongValue, duplicateAction, duplicateNameAction, duplicateObjectAction;
 
     // MIDI
     public static boolean autoOpenPrimary, autoOpenSecondary;
     public static boolean secondaryDeviceEnabled, secondaryInputEnabled;
-    public static boolean primaryAutoReplace = true, primaryReadMidiOnStartup, autoUpdatePrimaryDevice, primaryUseAn1xNativeMessages;
+    public static boolean primaryReadMidiOnStartup, autoUpdatePrimaryDevice, primaryUseAn1xNativeMessages;
     public static boolean primaryIncludeSequences = true, primaryIncludeSongs = true, primaryIncludeSystemData;
-    public static boolean secondaryAutoReplace = true, secondaryReadMidiOnStartup, autoUpdateSecondaryDevice, secondaryUseAn1xNativeMessages;
+    public static boolean secondaryReadMidiOnStartup, autoUpdateSecondaryDevice, secondaryUseAn1xNativeMessages;
     public static boolean secondaryIncludeSequences = true, secondaryIncludeSongs = true, secondaryIncludeSystemData;
     public static int bulkSize, sysexTimeout;
     public static int primaryDeviceType, primaryMidiMode, primaryKeyboardChannel, primarySysexDeviceNumber;

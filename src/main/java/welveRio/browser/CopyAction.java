@@ -78,12 +78,12 @@ final class CopyAction extends TreeAction
 			BaseNode[] voiceNodes = an1xp2.getVoices().getChildArray();
 			int i = 0 + voiceNodes.length;
 			
-			if (Settings.includeSequences)
+			if (an1xp2.hasSequences() && (port_type == PortType.PRIMARY ? Settings.primaryIncludeSequences : Settings.secondaryIncludeSequences))
 			{
 				sequenceNodes = an1xp2.getSequencesPart().getChildArray();
 				i += sequenceNodes.length;	
 			}
-			if (Settings.includeSystemData) 
+			if (port_type == PortType.PRIMARY ? Settings.primaryIncludeSystemData : Settings.secondaryIncludeSystemData) 
 			{
 				systemSettings = an1xp2.getSystemDataPart();
 				i++;
@@ -95,14 +95,14 @@ final class CopyAction extends TreeAction
 				abasenode[index1] = voiceNodes[index1];
 			}
 			
-	        if (Settings.includeSequences)
+	        if (an1xp2.hasSequences() && (port_type == PortType.PRIMARY ? Settings.primaryIncludeSequences : Settings.secondaryIncludeSequences))
 			{
 		        for( int index2 = 0; index2 < sequenceNodes.length; index2++)
 	    		{
 	    			abasenode[ voiceNodes.length + index2] = sequenceNodes[index2];
 	    		}				
 			}
-	        if (Settings.includeSystemData)
+	        if (port_type == PortType.PRIMARY ? Settings.primaryIncludeSystemData : Settings.secondaryIncludeSystemData)
 			{
     			abasenode[ abasenode.length - 1] = systemSettings;
 			}

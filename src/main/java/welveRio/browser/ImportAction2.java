@@ -89,12 +89,12 @@ final class ImportAction2 extends TreeAction
 			BaseNode[] voiceNodes = an1xp2.getVoices().getChildArray();
 			int i = 0 + voiceNodes.length;
 
-			if (common.tree.Settings.includeSequences)
+			if (an1xp2.hasSequences() && (port_type == PortType.PRIMARY ? common.tree.Settings.primaryIncludeSequences : common.tree.Settings.secondaryIncludeSequences))
 			{
 				sequenceNodes = an1xp2.getSequencesPart().getChildArray();
 				i += sequenceNodes.length;	
 			}
-			if (common.tree.Settings.includeSystemData) 
+			if (port_type == PortType.PRIMARY ? common.tree.Settings.primaryIncludeSystemData : common.tree.Settings.secondaryIncludeSystemData) 
 			{
 				systemSettings = an1xp2.getSystemDataPart();
 				i++;
@@ -106,14 +106,14 @@ final class ImportAction2 extends TreeAction
 				abasenode[index1] = voiceNodes[index1];
 			}
 
-			if (common.tree.Settings.includeSequences)
+			if (an1xp2.hasSequences() && (port_type == PortType.PRIMARY ? common.tree.Settings.primaryIncludeSequences : common.tree.Settings.secondaryIncludeSequences))
 			{
 				for( int index2 = 0; index2 < sequenceNodes.length; index2++)
 				{
 					abasenode[ voiceNodes.length + index2] = sequenceNodes[index2];
 				}				
 			}
-			if (common.tree.Settings.includeSystemData)
+			if (port_type == PortType.PRIMARY ? common.tree.Settings.primaryIncludeSystemData : common.tree.Settings.secondaryIncludeSystemData)
 			{
 				abasenode[ abasenode.length - 1] = systemSettings;
 			}

@@ -63,7 +63,7 @@ final class RouterReceiver implements Receiver
 		{
 		    target.send(message);	// Send it to the synthesizer
 
-			if (Settings.logMidiTraffic)
+			if (Settings.midiLoggingEnabled)
 			{
 				MidiManager.logMessageError("MIDI Router", message);
 			}

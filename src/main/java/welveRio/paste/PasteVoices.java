@@ -162,7 +162,7 @@ public class PasteVoices extends PasteSupport {
         || n instanceof VoiceCollection;
 
     //make sure adding new Voices is enabled.
-    if (! Settings.enabled) return false;
+    if (! Settings.copyUserSequencesWithVoice) return false;
 
     An1xSequenceSelection ss = new An1xSequenceSelection();
     int[] map = newUnmappedIndexArray(128);

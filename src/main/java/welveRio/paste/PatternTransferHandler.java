@@ -344,7 +344,7 @@ public class PatternTransferHandler extends PasteSupport {
         EditBase			edit;
         int[]				remap;
 		
-		if (!Settings.remapSongNotes)
+		if (!Settings.updateUserSongsAfterPatternMove)
 			return;
 		if (synth.hasSongs()) {
 		    remap = mapIndices(orig, copy);
@@ -363,7 +363,7 @@ public class PatternTransferHandler extends PasteSupport {
         int					i, j, shift;
         boolean[]			deleted;
         
-		if (!Settings.remapSongNotes)
+		if (!Settings.updateUserSongsAfterPatternMove)
 			return;
 		if (synth.hasSongs()) {
 			length = synth.getVoices().getChildCount();
@@ -397,7 +397,7 @@ public class PatternTransferHandler extends PasteSupport {
         int					i, j;
         boolean				found;
         
-		if (!Settings.remapSongNotes)
+		if (!Settings.updateUserSongsAfterPatternMove)
 			return;
 		if (synth.hasSongs()) {
 			length = synth.getVoices().getChildCount();
@@ -429,7 +429,7 @@ public class PatternTransferHandler extends PasteSupport {
         int[]				remap;
         int					i, j;
         
-		if (!Settings.remapSongNotes)
+		if (!Settings.updateUserSongsAfterPatternMove)
 			return;
 		if (synth.hasSongs()) {
 		    remap = new int[o.length];
@@ -464,7 +464,7 @@ public class PatternTransferHandler extends PasteSupport {
 				topNode instanceof An200SongMeasureSelection ||
 				topNode instanceof Song);
 		
-		if (!Settings.copySongPatterns)
+		if (!Settings.copyUserPatternsWithSong)
 			return false;
 		
 		copied = new An1xVoiceSelection(src.getVoices());
@@ -502,7 +502,7 @@ public class PatternTransferHandler extends PasteSupport {
 				topNode instanceof An200SongSelection ||
 				topNode instanceof SongCollection);
 		
-		if (!Settings.copySongPatterns)
+		if (!Settings.copyUserPatternsWithSong)
 			return false;
 		
 		copied = new An1xVoiceSelection(src.getVoices());
