@@ -142,7 +142,7 @@ final class SynthPasteTask extends BackgroundTask
             later = new BaseNode[length];
             for (int i = 0; i < voices.length; i++, index++)
                 later[index] = voices[i];
-            if (tree.hasSequences() && Settings.primaryIncludeSequences == true)
+            if (sequences != null)
             {
                 for (int j = 0; j < sequences.length; j++, index++)
                     later[voices.length + j] = sequences[j];

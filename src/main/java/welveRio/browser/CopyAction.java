@@ -95,14 +95,14 @@ final class CopyAction extends TreeAction
 				abasenode[index1] = voiceNodes[index1];
 			}
 			
-	        if (an1xp2.hasSequences() && (port_type == PortType.PRIMARY ? Settings.primaryIncludeSequences : Settings.secondaryIncludeSequences))
+	        if (sequenceNodes != null)
 			{
 		        for( int index2 = 0; index2 < sequenceNodes.length; index2++)
 	    		{
 	    			abasenode[ voiceNodes.length + index2] = sequenceNodes[index2];
 	    		}				
 			}
-	        if (port_type == PortType.PRIMARY ? Settings.primaryIncludeSystemData : Settings.secondaryIncludeSystemData)
+	        if (systemSettings != null)
 			{
     			abasenode[ abasenode.length - 1] = systemSettings;
 			}

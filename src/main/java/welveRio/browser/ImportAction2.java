@@ -106,14 +106,14 @@ final class ImportAction2 extends TreeAction
 				abasenode[index1] = voiceNodes[index1];
 			}
 
-			if (an1xp2.hasSequences() && (port_type == PortType.PRIMARY ? common.tree.Settings.primaryIncludeSequences : common.tree.Settings.secondaryIncludeSequences))
+			if (sequenceNodes != null)
 			{
 				for( int index2 = 0; index2 < sequenceNodes.length; index2++)
 				{
 					abasenode[ voiceNodes.length + index2] = sequenceNodes[index2];
 				}				
 			}
-			if (port_type == PortType.PRIMARY ? common.tree.Settings.primaryIncludeSystemData : common.tree.Settings.secondaryIncludeSystemData)
+			if (systemSettings != null)
 			{
 				abasenode[ abasenode.length - 1] = systemSettings;
 			}
