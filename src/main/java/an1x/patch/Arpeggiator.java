@@ -200,6 +200,9 @@ public class Arpeggiator extends BaseNode
 	    if (enabled != frame.enabled) return false;
 	    if (rate != frame.rate) return false;
 	    if (sequence != frame.sequence) return false;
+	    if (velocity != frame.velocity) return false;
+	    if (tempo != frame.tempo) return false;
+	    if (length != frame.length) return false;
 
 	    return true;
 	}
