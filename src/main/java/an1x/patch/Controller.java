@@ -80,7 +80,7 @@ public final class Controller extends BaseNode
 	
 	public final void setValue(short controllerValue)
 	{
-		this.controllerValue = 0;
+		this.controllerValue = controllerValue;
 	}
 	
 	@Override
