@@ -67,7 +67,7 @@ public final class SongEdit extends PasteSupport  {
 			
 			int target = ((Song)destinationParent).getIndex();
 			if (target + dbSds.getChildCount() >
-				destinationRoot.getVoices().getChildCount() )
+				((Song)destinationParent).getParent().getChildCount() )
 				return false;
 			
 			return true;
