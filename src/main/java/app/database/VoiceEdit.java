@@ -265,7 +265,7 @@ public class VoiceEdit extends PasteSupport  {
 					{
 						startIndex = freeSlot.getIndex();
 						int emptyCount = 0;
-						for (int i = 0; i < pasteLength; i++)
+						for (int i = 0; i < pasteLength && startIndex + i < sequencesPart.getChildCount(); i++)
 							if (((Sequence2)sequencesPart.getChild(startIndex + i)).isValid())
 								emptyCount++;
 						if (emptyCount == pasteLength)
