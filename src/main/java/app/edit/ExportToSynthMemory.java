@@ -51,6 +51,16 @@ public final class ExportToSynthMemory
 					savedParts[i] = synth.getSequencesPart().getSequence(child.getIndex());
 				} // endif
 				else
+				if (child instanceof Song)
+				{
+					savedParts[i] = synth.getSongs().getSong(child.getIndex());
+				} // endif
+				else
+				if (child instanceof app.system2.SystemSettings)
+				{
+					savedParts[i] = synth.getSetupPart();
+				} // endif
+				else
 					savedParts[i] = synth.getSystemDataPart();
 			} // endfor
 		} // endif
