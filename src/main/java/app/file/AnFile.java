@@ -58,6 +58,8 @@ public final class AnFile
     {
     FileOutputStream stream;
     stream = new FileOutputStream(file);
+    try
+      {
     stream.write(document.getHeader());
     for (int i=0; i<128; i++)
       document.getSequencesPart().getSequence(i).writeTo(stream, false);
@@ -72,6 +74,11 @@ public final class AnFile
       stream.write(document.getSequencesPart().getSequence(i).getName2());
     for (int i=0; i<128; i++)
       stream.write(document.getSequencesPart().getSequence(i).getData());
+      }
+    finally
+      {
+      stream.close();
+      }
     }
   
   @SneakyThrows
@@ -82,6 +89,8 @@ public final class AnFile
     if (isValidFile(file))
       {
       stream = new BufferedInputStream(new FileInputStream(file));
+      try
+        {
       buf = new byte[0x1A];
       stream.read(buf);
       document.setHeader(buf);
@@ -109,6 +118,11 @@ public final class AnFile
         buf = new byte[256];
         stream.read(buf);
         document.getSequencesPart().getSequence(i).setData(buf);
+        }
+        }
+      finally
+        {
+        stream.close();
         }
       }
     else
