@@ -109,7 +109,7 @@ public final class MidiImporter extends AbstractSynthImporter {
                                 SysexMessage sysexMessage = assembleSysex(dataSet, bufferLength);
                                 sysexFound = true;
                                 stream = new BufferedInputStream(new ByteArrayInputStream(sysexMessage.getMessage()));
-                                dispatchSysex(stream, trackIndex, midiEvent);
+                                dispatchSysex(stream, trackIndex, new MidiEvent(sysexMessage, midiEvent.getTick()));
                             }
                         }
                     } else {
