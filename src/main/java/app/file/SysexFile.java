@@ -222,6 +222,7 @@ public final class SysexFile
 
   public final boolean load(File la_file) throws IOException {
     boolean fileHandled = false;
+    if (la_file.length() == 0) return fileHandled;
     BufferedInputStream is = new BufferedInputStream( new FileInputStream(la_file), (int) la_file.length());
 
     while (is.available() > 0) {
@@ -417,6 +418,7 @@ public final class SysexFile
     }
     BufferedInputStream is = new BufferedInputStream(new FileInputStream(f), (int) f.length());
     ToneType test = readMessageType(is);
+    is.close();
     if (test == ToneType.END_OF_FILE || test == ToneType.INVALID_MESSAGE)
       return false;
     else
