@@ -16,7 +16,12 @@ public class DumpPacket extends SysexPacket {
 		data   = new byte[9 + size + 2];
 		length = data.length;
 		
-		is.read(data);
+		int off = 0;
+		while (off < data.length) {
+			int n = is.read(data, off, data.length - off);
+			if (n < 0) break;
+			off += n;
+		}
 	}
 	
 	public final boolean isFlagSet() {
