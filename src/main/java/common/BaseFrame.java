@@ -219,6 +219,7 @@ public abstract class BaseFrame
          });
          macDesktop.setQuitHandler((QuitEvent event, QuitResponse response) -> {
             exitApplication();
+            response.cancelQuit();
          });
          macDesktop.setOpenFileHandler((OpenFilesEvent event) -> {
             handleOpenFiles(event);
@@ -502,10 +503,13 @@ public abstract class BaseFrame
         Settings.windowWidth = getWidth();
         Settings.windowHeight = getHeight();
         Settings.windowState = getExtendedState();
-        Settings.helpX = (int)helpBroker.getLocation().getX();
-        Settings.helpY = (int)helpBroker.getLocation().getY();
-        Settings.helpWidth = (int)helpBroker.getSize().getWidth();
-        Settings.helpHeight = (int)helpBroker.getSize().getHeight();
+        if (helpBroker != null)
+        {
+            Settings.helpX = (int)helpBroker.getLocation().getX();
+            Settings.helpY = (int)helpBroker.getLocation().getY();
+            Settings.helpWidth = (int)helpBroker.getSize().getWidth();
+            Settings.helpHeight = (int)helpBroker.getSize().getHeight();
+        }
         Settings.save();
     }
 
