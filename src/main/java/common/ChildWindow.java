@@ -342,6 +342,8 @@ implements
                    || ( synth.getSource() == SynthType.PLG150AN_SYNTHESIZER )
                    || ( synth.getSource() == SynthType.AN200_SYNTHESIZER )
                    || ( synth.getSource() == SynthType.SY77_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.TG77_SYNTHESIZER )
+                   || ( synth.getSource() == SynthType.SY99_SYNTHESIZER )
                    || ( synth.getSource() == SynthType.FS1R_SYNTHESIZER )
                    || ( synth.getSource() == SynthType.FC300_CONTROLLER )
                    || ( synth.getSource() == SynthType.PROPHET_X_SYNTHESIZER )
