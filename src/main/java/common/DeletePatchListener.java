@@ -17,6 +17,9 @@ final class DeletePatchListener implements ActionListener {
         }
 
         int index = this.dialog.table.getSelectedRow();
+        if (index == -1) {
+            return;
+        }
         this.dialog.patches.remove(index);
         this.dialog.tableModel.fireTableRowsDeleted(index, index);
     }
