@@ -10,7 +10,7 @@ public final class NamedValue {
         this.label = label;
         this.value = value;
         this.group = group;
-        this.flag = 1;
+        this.flag = flag;
     }
 
     public final int getGroup() {
