@@ -22,6 +22,7 @@ public class PatchListStore {
   }
 
   public static void loadPatches (String p_sLibrarian) {
+    patches = null;
     try {
       filePath = BaseFrame.getUserHomePath() + System.getProperty ("file.separator") + "xfactory.librarians" + System.getProperty ("file.separator") + p_sLibrarian + System.getProperty ("file.separator") +
               "configuration" + System.getProperty ("file.separator") + p_sLibrarian + "_Master_Patch_List.cfg";
