@@ -27,8 +27,12 @@ final class ReferenceTableModel extends AbstractTableModel
      */
     public final Class getColumnClass(int columnIndex)
     {
+        if (this.getRowCount() == 0)
+        {
+            return super.getColumnClass(columnIndex);
+        }
         Object obj = this.getValueAt(0, columnIndex);
-        return obj.getClass();
+        return (obj == null) ? super.getColumnClass(columnIndex) : obj.getClass();
     }
 
     /**
