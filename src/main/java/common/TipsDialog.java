@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.util.Vector;
@@ -41,7 +42,11 @@ public final class TipsDialog extends JDialog {
         InputStreamReader stream = null;
         ParserDelegator parser = null;
         try {
-            stream = new InputStreamReader(ClassLoader.getSystemResourceAsStream("help/tips_and_tricks.html"));
+            InputStream in = ClassLoader.getSystemResourceAsStream("help/tips_and_tricks.html");
+            if (in == null) {
+                throw new IOException("help/tips_and_tricks.html not found");
+            }
+            stream = new InputStreamReader(in);
             parser = new ParserDelegator();
             parser.parse(stream, new TipsParserCallback(), true);
         } catch (IOException e) {
@@ -136,6 +141,9 @@ public final class TipsDialog extends JDialog {
         tipIndex++;
         if (tipIndex >= tips.size()) {
             tipIndex = 0;
+        }
+        if (tips.isEmpty()) {
+            return;
         }
         StringReader stream = new StringReader((String) tips.elementAt(tipIndex));
         try {
