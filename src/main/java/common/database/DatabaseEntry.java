@@ -150,6 +150,7 @@ public abstract class DatabaseEntry extends BaseNode
 		{
 			ObjectOutputStream oos = new ObjectOutputStream(out);
 			refs.write(oos);
+			oos.flush();
 		}
 		catch (Exception ex)
 		{ 
