@@ -131,7 +131,7 @@ public abstract class EditableTable extends ItemTableModel {
     protected final void setReferenced(DatabaseEntry entry, boolean newValue) {
         entry.getCategory();
         entry.loadRefs();
-        ReferenceChangeEdit choiceEdit = new ReferenceChangeEdit(manager, entry, true);
+        ReferenceChangeEdit choiceEdit = new ReferenceChangeEdit(manager, entry, newValue);
         choiceEdit.redo();
         undoSupport.postEdit(choiceEdit);
     }
