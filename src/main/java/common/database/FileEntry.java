@@ -66,12 +66,13 @@ public final class FileEntry extends DatabaseEntry
 		try
 		{
 			// Format the path length as an unsigned, 32bit, little-endian integer.
-			output.write((0x000000FF & (path.length())));
-			output.write((0x000000FF & (path.length() >> 8)));
-			output.write((0x000000FF & (path.length() >> 16)));
-			output.write((0x000000FF & (path.length() >>> 24)));
+			byte[] pathBytes = path.getBytes();
+			output.write((0x000000FF & (pathBytes.length)));
+			output.write((0x000000FF & (pathBytes.length >> 8)));
+			output.write((0x000000FF & (pathBytes.length >> 16)));
+			output.write((0x000000FF & (pathBytes.length >>> 24)));
 
-			output.write(path.getBytes());
+			output.write(pathBytes);
 		}
 		catch(Exception E)
 		{
