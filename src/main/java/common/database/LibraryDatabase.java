@@ -637,7 +637,7 @@ public abstract class LibraryDatabase extends RootNode
 				updateEntry(tmp);
 				insertNode(tmp);
 
-				index = entry.getId();
+				index = tmp.getId();
 			}
 		}
 		
