@@ -44,13 +44,13 @@ public abstract class SearchableSortedTable extends ItemTable implements ListSel
     @Override
     protected final int toViewRow(int modelIndex) {
         TableModelFilter filter = (TableModelFilter)getModel();
-        return sorter.modelIndex(filter.convertRowIndexToModel(modelIndex));
+        return filter.convertModelIndexToRow(sorter.tableIndex(modelIndex));
     }
 
     @Override
     protected final int toModelRow(int viewIndex) {
         TableModelFilter filter = (TableModelFilter)getModel();
-        return sorter.tableIndex(filter.convertModelIndexToRow(viewIndex));
+        return sorter.modelIndex(filter.convertRowIndexToModel(viewIndex));
     }
 
     protected abstract int getSearchColumn(); // Index of the column to use in searching.
@@ -81,7 +81,7 @@ public abstract class SearchableSortedTable extends ItemTable implements ListSel
         int[] selected = getSelectedRows();
 
         for (int i = 0; i < result.length; i++)
-            result[i] = toViewRow(selected[i]);
+            result[i] = toModelRow(selected[i]);
 
         return result;
     }
@@ -216,7 +216,7 @@ public abstract class SearchableSortedTable extends ItemTable implements ListSel
                 lastSelectedRow = row;
 
                 if (filteredView.isAutoExportSelected())
-                    activateItem(model.getItemAt(row), PortType.PRIMARY);
+                    activateItem(model.getItemAt(toModelRow(row)), PortType.PRIMARY);
             }
         }
     }
