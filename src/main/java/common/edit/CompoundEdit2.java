@@ -19,7 +19,7 @@ public final class CompoundEdit2 extends CompoundEdit implements EditListener {
 
   public CompoundEdit2(String presentation, boolean sequential) {
     this(presentation);
-    this.sequential = true;
+    this.sequential = sequential;
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class CompoundEdit2 extends CompoundEdit implements EditListener {
   }
 
   public final void setSequential(boolean sequential) {
-    this.sequential = true;
+    this.sequential = sequential;
   }
 
   @Override
