@@ -19,7 +19,7 @@ public final class SortEdit extends EditBase
  {
   model = nodes;
   this.sortMode = sortMode;
-  this.start = 0;
+  this.start = start;
   this.end = end;
 
   targets = new BaseNode[model.getChildCount()]; /* Capture the current order of this level */
@@ -61,9 +61,9 @@ public final class SortEdit extends EditBase
 
  private void refreshNodes()
  {
-  for(BaseNode n : targets)
-   n.markDirty();
-  targets[0].getParent().relinkChildren();
+  for(int i=start; i < end; i++)
+   targets[i].markDirty();
+  targets[start].getParent().relinkChildren();
  }
 
  @Override
