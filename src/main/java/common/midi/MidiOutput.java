@@ -4,12 +4,14 @@ import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiMessage;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
+import javax.sound.midi.Receiver;
 
 /**
  * Represents a MIDI output port.
  */
 public final class MidiOutput {
     private MidiDevice device;
+    private Receiver receiver;
     private boolean open = false;
     private String name;
 
@@ -39,6 +41,9 @@ public final class MidiOutput {
     }
 
     public final boolean close() {
+        if (receiver != null)
+            receiver.close();
+        receiver = null;
         if (device != null)
             device.close();
         open = false;
@@ -50,7 +55,9 @@ public final class MidiOutput {
      */
     public final boolean send(MidiMessage msg) throws MidiUnavailableException {
         if (open) {
-            device.getReceiver().send(msg, -1l);
+            if (receiver == null)
+                receiver = device.getReceiver();
+            receiver.send(msg, -1l);
             return true;
         } else
             return false;
