@@ -195,20 +195,24 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 			return getTransferHandler()
 					.canImport(
 							this,
-							Toolkit.getDefaultToolkit().getSystemClipboard()
-									.getContents(null).getTransferDataFlavors());
+							clipboardFlavors());
 		} else {
 			if (isSameTypeSelection()) {
 				return getTransferHandler()
 						.canImport(
 								this,
-								Toolkit.getDefaultToolkit()
-										.getSystemClipboard().getContents(null)
-										.getTransferDataFlavors());
+								clipboardFlavors());
 			} else {
 				return false;
 			}
 		}
+	}
+
+	// flavors currently on the system clipboard, empty when it has no contents
+	static DataFlavor[] clipboardFlavors() {
+		Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard()
+				.getContents(null);
+		return t == null ? new DataFlavor[0] : t.getTransferDataFlavors();
 	}
 
 	/**
