@@ -127,6 +127,10 @@ public class PatternPart extends BaseNode
 			return false;
 		if(release != pp.release)
 			return false;
+		if(waveform != pp.waveform || octave != pp.octave || detune != pp.detune || filterType != pp.filterType || lfoRate != pp.lfoRate)
+			return false;
+		if(attack != pp.attack || decay != pp.decay || level != pp.level || vibrato != pp.vibrato || tremolo != pp.tremolo)
+			return false;
 		return true;
 	}
 	
