@@ -651,7 +651,7 @@ public class An1xSynthDocument extends RootNode {
 			}
 		} else if (node instanceof Sequence2) {
 			Sequence2 sequence = (Sequence2) node;
-			if (sequence.getParent() instanceof SequenceCollection) {
+			if (voices != null && sequence.getParent() instanceof SequenceCollection) {
 				int i;
 				for (i = 0; i < voices.getChildCount(); i++) {
 					Voice voice = voices.getVoice (i);
