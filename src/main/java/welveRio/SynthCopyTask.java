@@ -119,7 +119,7 @@ final class SynthCopyTask extends BackgroundTask
                 later[index] = songs[i];
         }
         if (systemData != null)
-            later[index] = systemData;
+            later[index++] = systemData;
         if (setup != null)
             later[index] = setup;
 
