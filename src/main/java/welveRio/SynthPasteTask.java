@@ -114,7 +114,7 @@ final class SynthPasteTask extends BackgroundTask
                 if (bankData != null)
                 {
                     for (int j = 0; j < bankData.length; j++, index++)
-                        data[voiceData.length + j] = bankData[j];
+                        data[index] = bankData[j];
                 }
                 // Do the edit action
                 edit = new ImportAn200Sysex(factory, source, whichPort, data, messages);
