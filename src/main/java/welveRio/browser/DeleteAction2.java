@@ -45,7 +45,7 @@ final class DeleteAction2 extends ObjectActionBase
 
 					String title = "an.factory - Delete " + entry.getLabel();
 					
-					if (JOptionPane.showConfirmDialog(table.context, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+					if (JOptionPane.showConfirmDialog(table.context, message, title, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 						return;
 				}
 			}
