@@ -235,6 +235,8 @@ public final class OptionsDialog extends OkCancelDialog {
     } catch (MidiUnavailableException e) {
       AppLog.error("Application Error", e);
       JOptionPane.showMessageDialog(this, "MIDI Interface Error: " + e.getMessage(), "SysEx Sender", JOptionPane.ERROR_MESSAGE);
+      outputPortNames = new String[0];
+      inputPortNames = new String[0];
     }
     sysexNumberModel = new SpinnerNumberModel(Settings.primarySysexDeviceNumber + 1, 1, 16, 1);
     sysexNumberSpinner = new JSpinner(sysexNumberModel);
@@ -261,9 +263,9 @@ public final class OptionsDialog extends OkCancelDialog {
     secondarySysexSpinner = new JSpinner(secondarySysexModel);
     secondaryTimeoutModel = new SpinnerNumberModel(MidiManager.getTimeout(PortType.SECONDARY), 0, 20000, 1);
     secondaryTimeoutSpinner = new JSpinner(secondaryTimeoutModel);
-    secondaryBufferSizeModel = new SpinnerNumberModel(MidiManager.getBufferSize(), 1, 512, 1);
+    secondaryBufferSizeModel = new SpinnerNumberModel(Settings.secondaryBufferSize == 0 ? MidiManager.getBufferSize() : Settings.secondaryBufferSize, 1, 512, 1);
     secondaryBufferSizeSpinner = new JSpinner(secondaryBufferSizeModel);
-    secondaryBufferDelayModel = new SpinnerNumberModel(MidiManager.getBulkDelay(), 0, 1000, 1);
+    secondaryBufferDelayModel = new SpinnerNumberModel(Settings.secondaryBufferDelay, 0, 1000, 1);
     secondaryBufferDelaySpinner = new JSpinner(secondaryBufferDelayModel);
     secondaryObjectDelayModel = new SpinnerNumberModel(MidiManager.getStep(PortType.SECONDARY), 0, 1000, 1);
     secondaryObjectDelaySpinner = new JSpinner(secondaryObjectDelayModel);
