@@ -104,7 +104,7 @@ public class AbstractSynthImporter {
 				String name = type.name();
 				if (name.contains("RHYTHM_STEP"))
 					readRhythmSteps(is);
-				else if (name.contains("MULTI_PART_"))
+				else if (name.contains("MULTI_PART_") && !name.startsWith("XG_"))
 					readMultiPartPattern(is);
 				else if (name.endsWith("MEASURE_1_128"))
 					readSongMeasures1To128(is);
