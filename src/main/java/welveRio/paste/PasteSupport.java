@@ -134,7 +134,7 @@ protected static int[] mapIndices(BaseNode[] source,
 	int[] table = new int[source.length];
 
 	for (int i=0; i < source.length; i++) {
-		for (int j=0; j < source.length; j++) {
+		for (int j=0; j < destination.length; j++) {
 			if (source[i] == destination[j]) {
 				table[i] = j;
 			}
