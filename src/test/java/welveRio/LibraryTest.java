@@ -328,6 +328,10 @@ class LibraryTest
 		ItemTable t = libraryTable("Voices");
 		TestApp.onEdt(() -> { int r = row(t, 1, "FileB" + T); t.setRowSelectionInterval(r, r); popup(t, r, "List File Usage ...", false); });
 		assertEquals("src" + T + ".an1\n", listFrame("List File Usage"));
+		// filtered to that voice, the row shown is the entry the action lists
+		JTextField name = (JTextField) child(app.getDesktopPane().getSelectedFrame(), com.byteslooser.filters.gui.TableFilterHeader.class).getComponent(1);
+		TestApp.onEdt(() -> { name.setText("FileB" + T); t.setRowSelectionInterval(0, 0); popup(t, 0, "List File Usage ...", false); });
+		assertEquals("src" + T + ".an1\n", listFrame("List File Usage"));
 
 		TestApp.onEdt(() -> popup(t, -1, "Show Files", false));
 		TestApp.onEdt(() -> { int r = row(t, 0, "src" + T + ".an1"); t.setRowSelectionInterval(r, r); popup(t, r, "Extract File", true); });
