@@ -183,6 +183,8 @@ class ViewWindowTest
 		Settings.secondPaneTreeView = true;
 		Settings.primarySysexDeviceNumber = 4;
 		Settings.secondarySysexDeviceNumber = 2;
+		Settings.secondaryBufferSize = 100;
+		Settings.secondaryBufferDelay = 7;
 		Settings.secondaryKeyboardInputPort = "AN200 Stand-in";
 		Settings.duplicateObjectAction = 2;
 		Settings.checkForDuplicates = false;
@@ -195,6 +197,7 @@ class ViewWindowTest
 			assertTrue(!Settings.noSplit && Settings.horizontalSplit && Settings.secondPaneTreeView);
 			assertEquals(4, Settings.primarySysexDeviceNumber);
 			assertEquals(2, Settings.secondarySysexDeviceNumber);
+			assertTrue(Settings.secondaryBufferSize == 100 && Settings.secondaryBufferDelay == 7, "secondary buffer kept");
 			assertEquals("AN200 Stand-in", Settings.secondaryKeyboardInputPort);
 			assertEquals(2, Settings.duplicateObjectAction);
 			assertFalse(Settings.checkForDuplicates);
@@ -223,6 +226,7 @@ class ViewWindowTest
 			Settings.noSplit = true;
 			Settings.saveAllAn200SongData = false;
 			Settings.primarySysexDeviceNumber = Settings.secondarySysexDeviceNumber = 0;
+			Settings.secondaryBufferSize = Settings.secondaryBufferDelay = 0;
 			Settings.checkForDuplicates = true;
 			Settings.duplicateObjectAction = 0;
 			Settings.save();
