@@ -373,6 +373,32 @@ class LibraryTest
 	}
 
 	@Test
+	void songsDroppedFromTheLibraryMustFitTheSongList() throws Exception
+	{
+		AnLibrary lib = library();
+		int songs = lib.getTracks().getChildCount();
+		ChildWindow w = document(SynthType.AN200_SYX);
+		An1xSynthDocument doc = (An1xSynthDocument) w.getSynth();
+		ObjectTree tree = (ObjectTree) w.getTree1();
+		TestApp.onEdt(() -> {
+			doc.getSongs().getSong(0).getMeasure(0).setPatternIndex(257);
+			doc.getSongs().getSong(1).getMeasure(1).setPatternIndex(257);
+			tree.setSelectionPaths(new TreePath[] { pathOf(doc.getSongs().getSong(0)), pathOf(doc.getSongs().getSong(1)) });
+			item(tree.createPopupMenu(), "Add to Library").doClick();
+		});
+		settled("songs added", () -> lib.getTracks().getChildCount() == songs + 2);
+		ItemTable t = libraryTable("Songs");
+		TestApp.onEdt(() -> {
+			t.setRowSelectionInterval(0, 1);
+			java.awt.datatransfer.DataFlavor[] f = ((TableTransferHandler) t.getTransferHandler()).createTransferable(t).getTransferDataFlavors();
+			int last = doc.getSongs().getChildCount() - 1;
+			assertTrue(tree.canImportAt(doc.getSongs().getSong(last - 1), f, java.awt.dnd.DnDConstants.ACTION_COPY));
+			assertFalse(tree.canImportAt(doc.getSongs().getSong(last), f, java.awt.dnd.DnDConstants.ACTION_COPY), "two songs past the last song");
+		});
+		closeAll();
+	}
+
+	@Test
 	void doubleClickSendsTheVoiceToTheSynthEditBuffer() throws Exception
 	{
 		AnLibrary lib = library();
