@@ -96,7 +96,7 @@ public final class MidiInterfaceTester extends MidiManager {
    }
 
    public static String deviceNameFor(PortType direction) {
-      return deviceName(getDelay(direction));
+      return deviceName(getDeviceType(direction));
    }
    
    public static SynthType synthTypeOf(int v) {

@@ -527,7 +527,7 @@ public class An1xFactory extends BaseFrame
                     return false;
                 else
                 if (MidiInterfaceTester.synthTypeOf(
-                    MidiInterfaceTester.getDelay(PortType.PRIMARY)) != SynthType.PLG150AN_SYNTHESIZER)
+                    MidiInterfaceTester.getDeviceType(PortType.PRIMARY)) != SynthType.PLG150AN_SYNTHESIZER)
                 {
                     return true;
                 }
@@ -559,7 +559,7 @@ public class An1xFactory extends BaseFrame
                     return false;
                 else
                 if (MidiInterfaceTester.synthTypeOf(
-                    MidiInterfaceTester.getDelay(PortType.SECONDARY)) != SynthType.PLG150AN_SYNTHESIZER)
+                    MidiInterfaceTester.getDeviceType(PortType.SECONDARY)) != SynthType.PLG150AN_SYNTHESIZER)
                 {
                     return true;
                 }
@@ -928,7 +928,7 @@ public class An1xFactory extends BaseFrame
             (AppOptions.isMidiEnabled() == true))
         {
             if (MidiInterfaceTester.synthTypeOf(
-                MidiInterfaceTester.getDelay(PortType.PRIMARY)) == SynthType.AN1X_SYNTHESIZER)
+                MidiInterfaceTester.getDeviceType(PortType.PRIMARY)) == SynthType.AN1X_SYNTHESIZER)
             {
                 refreshSelectedFrame();
                 loadSettings(primaryPort, PortType.PRIMARY);
@@ -938,7 +938,7 @@ public class An1xFactory extends BaseFrame
             (AppOptions.isMidiEnabled() == true))
         {
             if (MidiInterfaceTester.synthTypeOf(
-                MidiInterfaceTester.getDelay(PortType.SECONDARY)) == SynthType.AN1X_SYNTHESIZER)
+                MidiInterfaceTester.getDeviceType(PortType.SECONDARY)) == SynthType.AN1X_SYNTHESIZER)
             {
                 migrateLibraries();
                 loadSettings(secondaryPort, PortType.SECONDARY);

@@ -491,7 +491,7 @@ public class An1xSynthDocument extends RootNode {
 						Voice voice = (Voice) node;
 						progressMonitor.setNote ("Voices: " + voice.getNumberLabel() + ": " + voice.getText());
 						Voice target = selectVoiceVariant (voice, mode);
-						switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.getDelay (mode))) {
+						switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.getDeviceType (mode))) {
 						case AN1X_SYNTHESIZER:
 							writeSynthVoice (target, mode);
 							break;
@@ -1348,7 +1348,7 @@ public class An1xSynthDocument extends RootNode {
 	public final void sendVoice (Voice voice, PortType port)
 			throws IOException, MidiUnavailableException {
 		voice = selectVoiceVariant (voice, port);
-		switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.getDelay (port))) {
+		switch (MidiInterfaceTester.synthTypeOf (MidiInterfaceTester.getDeviceType (port))) {
 		case AN1X_SYNTHESIZER:
 			writeVoice (voice, port);
 			break;
@@ -1579,7 +1579,7 @@ public class An1xSynthDocument extends RootNode {
 	 * @return Voice Object (as appropriate)
 	 */
 	private static Voice selectVoiceVariant (Voice voice, PortType port) {
-		switch (MidiInterfaceTester.getDelay (port)) {
+		switch (MidiInterfaceTester.getDeviceType (port)) {
 		case 0:
 			switch (voice.getVersion()) {
 			case 0:

@@ -82,7 +82,7 @@ final class SynthPasteTask extends BackgroundTask
         }
         // The AN200 is imported through the sysex import dialog
         if (MidiInterfaceTester.synthTypeOf(
-                MidiInterfaceTester.getDelay(whichPort)) == SynthType.AN200_SYNTHESIZER)
+                MidiInterfaceTester.getDeviceType(whichPort)) == SynthType.AN200_SYNTHESIZER)
         {
             MidiImportDialog    dlg = new MidiImportDialog();
 

@@ -275,7 +275,7 @@ class ViewWindowTest
 		finally
 		{
 			Settings.primaryDeviceType = 0;
-			MidiManager.setPrimaryDelay(0);
+			MidiManager.setPrimaryDeviceType(0);
 			Settings.libraryDirectory = library;
 			Settings.save();
 		}

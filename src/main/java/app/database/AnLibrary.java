@@ -83,7 +83,7 @@ public final class AnLibrary extends LibraryDatabase
     Voice anItemCopy = anItem;
     Voice anItem2;
     // convert the voice to the version that matches the destination port
-    switch( MidiInterfaceTester.getDelay( destPort))
+    switch( MidiInterfaceTester.getDeviceType( destPort))
     {
       case  0:
         switch( anItemCopy.getVersion()){
@@ -132,7 +132,7 @@ public final class AnLibrary extends LibraryDatabase
         break;
     }
     Voice thread = anItem2;
-    switch( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.getDelay( destPort))){
+    switch( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.getDeviceType( destPort))){
       case AN1X_SYNTHESIZER:
         int channel = MidiManager.getInputPortHandle( destPort);
         ParamDumpPacket mvos = new ParamDumpPacket( thread, channel);

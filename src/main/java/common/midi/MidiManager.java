@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
 import uk.co.xfactorylibrarians.coremidi4j.CoreMidiDeviceProvider;
 
 public class MidiManager {
-    private static int primaryDelay;
+    private static int primaryDeviceType;
     private static int bulkDelay;
 
     private static int primaryStep;
@@ -26,7 +26,7 @@ public class MidiManager {
     private static int inputTimeout = 20000;
     private static int secondaryTimeout = 20000;
 
-    private static int secondaryDelay;
+    private static int secondaryDeviceType;
     private static int bufferSize = 0;
 
     private static MidiInput inputDevice, secondaryInput, secondaryInputDevice, secondaryInputDeviceHandle;
@@ -210,11 +210,11 @@ public class MidiManager {
             return secondaryInputPortHandle;
     }
 
-    public static int getDelay(PortType portType) {
+    public static int getDeviceType(PortType portType) {
         if (portType == PortType.PRIMARY)
-            return primaryDelay;
+            return primaryDeviceType;
         else
-            return secondaryDelay;
+            return secondaryDeviceType;
     }
 
     public static int getStep(PortType portType) {
@@ -232,12 +232,12 @@ public class MidiManager {
         secondaryInputPortHandle = handle;
     }
 
-    public static void setPrimaryDelay(int delay) {
-        primaryDelay = delay;
+    public static void setPrimaryDeviceType(int deviceType) {
+        primaryDeviceType = deviceType;
     }
 
-    public static void setSecondaryDelay(int delay) {
-        secondaryDelay = delay;
+    public static void setSecondaryDeviceType(int deviceType) {
+        secondaryDeviceType = deviceType;
     }
 
     public static void setInputDevice(String deviceName) throws MidiUnavailableException {
@@ -417,8 +417,8 @@ public class MidiManager {
 
         bulkDelay = Settings.primaryBufferDelay;
         bulkSize = Settings.bulkSize;
-        primaryDelay = Settings.primaryDeviceType;
-        secondaryDelay = Settings.secondaryDeviceType;
+        primaryDeviceType = Settings.primaryDeviceType;
+        secondaryDeviceType = Settings.secondaryDeviceType;
         inputPortHandle = Settings.primarySysexDeviceNumber;
         secondaryInputPortHandle = Settings.secondarySysexDeviceNumber;
         primaryKeyboardChannel = Settings.primaryKeyboardChannel;

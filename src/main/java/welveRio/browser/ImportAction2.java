@@ -50,7 +50,7 @@ final class ImportAction2 extends TreeAction
 			port_type = PortType.SECONDARY;
 		}
 
-		if( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.getDelay( port_type)) != SynthType.AN1X_SYNTHESIZER )
+		if( MidiInterfaceTester.synthTypeOf( MidiInterfaceTester.getDeviceType( port_type)) != SynthType.AN1X_SYNTHESIZER )
 		{
 			JOptionPane.showMessageDialog( tree5.context, "Cannot import data from an "
 					+ MidiInterfaceTester.deviceNameFor( port_type) + ".",

@@ -57,7 +57,7 @@ final class ImportMemoryAction extends TableActionBase
       document = An1xFactory.getPrimaryPort();
     else
       document = An1xFactory.getSecondaryPort();
-    if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER)
+    if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN1X_SYNTHESIZER)
     { 
       JOptionPane.showMessageDialog(table.context, "Cannot import data from an " + MidiInterfaceTester.deviceNameFor(port) + ".", "an1x.Factory", JOptionPane.ERROR_MESSAGE);
       return;

@@ -67,7 +67,7 @@ public final class MidiRouterDialog
 		{
 		   midiChannel = MidiManager.getSecondaryKeyboardChannel();
 		}
-		String synthName = synthNames[MidiManager.getDelay(type)];
+		String synthName = synthNames[MidiManager.getDeviceType(type)];
 		String inputName = "Routing Midi data from \"" + Settings.primaryKeyboardInputPort + "\"";
 		String outputName = "through to \"" + Settings.primaryOutputPort + "\"";
 		String assignment = outputName + ", using " + channelNames[midiChannel];

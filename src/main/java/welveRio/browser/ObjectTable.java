@@ -90,7 +90,7 @@ public final class ObjectTable extends ItemTable implements
 											boolean showDialog)
 	{
 		if (MidiInterfaceTester.
-				synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER) {
+				synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN1X_SYNTHESIZER) {
 			showSelectionError(value, showDialog, "MIDI Edit Buffer import");
 			return false;
 		}
@@ -125,7 +125,7 @@ public final class ObjectTable extends ItemTable implements
 			return true;
 		if (value instanceof Sequence2) {
 			if (MidiInterfaceTester.
-					synthTypeOf(MidiInterfaceTester.getDelay(port)) !=
+					synthTypeOf(MidiInterfaceTester.getDeviceType(port)) !=
 				SynthType.AN200_SYNTHESIZER) {
 				return true;
 			}
@@ -141,7 +141,7 @@ public final class ObjectTable extends ItemTable implements
 			return true;
 		if (value instanceof Sequence2) {
 			if (MidiInterfaceTester.
-					synthTypeOf(MidiInterfaceTester.getDelay(port)) !=
+					synthTypeOf(MidiInterfaceTester.getDeviceType(port)) !=
 				SynthType.AN200_SYNTHESIZER)
 			{
 				return true;
@@ -149,7 +149,7 @@ public final class ObjectTable extends ItemTable implements
 		}
 		else if (value instanceof Song) {
 			if (MidiInterfaceTester.
-					synthTypeOf(MidiInterfaceTester.getDelay(port)) ==
+					synthTypeOf(MidiInterfaceTester.getDeviceType(port)) ==
 				SynthType.AN200_SYNTHESIZER)
 			{
 				return true;
@@ -165,7 +165,7 @@ public final class ObjectTable extends ItemTable implements
 											boolean showDialog)
 	{
 		if (MidiInterfaceTester.
-				synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER) {
+				synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN1X_SYNTHESIZER) {
 			showSelectionError(value, showDialog, "MIDI import");
 			return false;
 		}

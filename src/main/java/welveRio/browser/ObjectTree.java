@@ -1219,7 +1219,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 //---------------------------------------------------------------------------
 	final boolean canImportEditBuffer(Object o, PortType port, boolean bThrowError)
 	{
-		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER)
+		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN1X_SYNTHESIZER)
 		{
 			showCannotSelect(o, bThrowError, "MIDI Edit Buffer import");
 			return false;
@@ -1245,7 +1245,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 		if (o instanceof Voice)
 			return true;
 
-		if ((o instanceof Sequence2) && (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER))
+		if ((o instanceof Sequence2) && (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN200_SYNTHESIZER))
 			return (((Sequence2)o).getParent() instanceof Voice) || 
 				(((Sequence2)o).getParent() instanceof SequenceCollection);
 
@@ -1255,7 +1255,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 	final boolean canImportMemory(Object o, PortType port, boolean bThrowError)
 	{
-		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN1X_SYNTHESIZER)
+		if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN1X_SYNTHESIZER)
 		{
 			showCannotSelect(o, bThrowError, "MIDI import");
 			return false;
@@ -1268,7 +1268,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 		if (o instanceof SequenceCollection)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN200_SYNTHESIZER)
 				return true;
 		}
 		else if (o instanceof Sequence2)
@@ -1289,12 +1289,12 @@ public final class ObjectTree extends common.tree.ObjectTree
 
 		if (o instanceof SequenceCollection)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN200_SYNTHESIZER)
 				return true;
 		}
 		else if (o instanceof Sequence2)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) != SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) != SynthType.AN200_SYNTHESIZER)
 				return (((Sequence2)o).getParent() instanceof Voice) || 
 					(((Sequence2)o).getParent() instanceof SequenceCollection);
 		}
@@ -1302,12 +1302,12 @@ public final class ObjectTree extends common.tree.ObjectTree
 			(o instanceof Song) || 
 			(o instanceof app.system2.SystemSettings))
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) == SynthType.AN200_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) == SynthType.AN200_SYNTHESIZER)
 				return true;
 		}
 		else if  (o instanceof SystemSettings)
 		{
-			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDelay(port)) == SynthType.AN1X_SYNTHESIZER)
+			if (MidiInterfaceTester.synthTypeOf(MidiInterfaceTester.getDeviceType(port)) == SynthType.AN1X_SYNTHESIZER)
 				return true;
 		}
 

@@ -674,7 +674,7 @@ public final class OptionsDialog extends OkCancelDialog {
       MidiManager.setPrimaryKeyboardChannel(Settings.primaryKeyboardChannel);
       MidiManager.setOutputDevice(Settings.primaryOutputPort);
       MidiManager.setInputPortHandle(Settings.primarySysexDeviceNumber);
-      MidiManager.setPrimaryDelay(Settings.primaryDeviceType);
+      MidiManager.setPrimaryDeviceType(Settings.primaryDeviceType);
       MidiManager.setReserved1(Settings.primaryMidiMode);
       MidiManager.setInputTimeout(Settings.primaryTimeout);
       MidiManager.setBufferSize(Settings.primaryBufferSize);
@@ -684,7 +684,7 @@ public final class OptionsDialog extends OkCancelDialog {
       MidiManager.setSecondaryKeyboardChannel(Settings.secondaryKeyboardChannel);
       MidiManager.setSecondaryOutput(Settings.secondaryOutputPort);
       MidiManager.setSecondaryInputPortHandle(Settings.secondarySysexDeviceNumber);
-      MidiManager.setSecondaryDelay(Settings.secondaryDeviceType);
+      MidiManager.setSecondaryDeviceType(Settings.secondaryDeviceType);
       MidiManager.setReserved2(Settings.secondaryMidiMode);
       MidiManager.setSecondaryTimeout(Settings.secondaryTimeout);
       MidiManager.setReserved3(Settings.secondaryBufferSize);
