@@ -309,7 +309,7 @@ public final class MainMenuBar extends JMenuBar
             exitItem = new JMenuItem("Exit", KeyEvent.VK_F9);
             exitItem.setIcon(
                 new ImageIcon(ClassLoader.getSystemResource("images/Blank.gif")));
-            exitItem.addActionListener(new SetPane1TreeAction(app));
+            exitItem.addActionListener(new ExitAction(app));
             fileMenu.add(exitItem);
         }
         

@@ -5,19 +5,19 @@ import java.awt.event.ActionListener;
 
 /**
  * Action listener that forwards to the main window's
- * <CODE>setPane1Tree()</CODE>.
+ * <CODE>exitApplication()</CODE>.
  */
-final class SetPane1TreeAction
+final class ExitAction
 implements ActionListener {
     
     private BaseFrame mainWindow;
     
-    SetPane1TreeAction(BaseFrame mainWindow) {
+    ExitAction(BaseFrame mainWindow) {
         
         super();
         this.mainWindow = mainWindow;
         
-    } /* End SetPane1TreeAction constructor */
+    } /* End ExitAction constructor */
     
     public final void actionPerformed(ActionEvent evt) {
         
@@ -25,4 +25,4 @@ implements ActionListener {
         
     } /* End actionPerformed() */
     
-} /* End Class SetPane1TreeAction */
+} /* End Class ExitAction */
