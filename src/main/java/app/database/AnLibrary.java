@@ -295,7 +295,7 @@ public final class AnLibrary extends LibraryDatabase
   public final void sendSequence( JFrame parent, Sequence2 item, boolean autoTransposeSong, int transposeSongMode, int transposeSongValue) throws EntryException
   {
     FileEntry fileEntry = linkFile( parent, item, autoTransposeSong);
-    if( !item.isValid()){
+    if( !item.isUnused()){
       SequenceDatabaseEntry dbEntry = new SequenceDatabaseEntry( (Sequence2) item.clone());
       int index = addOrMerge( parent, sequences, dbEntry, transposeSongMode, transposeSongValue);
       if( fileEntry != null)

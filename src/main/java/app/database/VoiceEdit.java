@@ -254,7 +254,7 @@ public class VoiceEdit extends PasteSupport  {
 					for (int i = startIndex; i < slots.getChildCount(); i++)
 					{
 						Sequence2 slot = slots.getSequence(i);
-						if (slot.isValid())
+						if (slot.isUnused())
 						{
 							emptySlot = slot;
 							break;
@@ -266,7 +266,7 @@ public class VoiceEdit extends PasteSupport  {
 						startIndex = freeSlot.getIndex();
 						int emptyCount = 0;
 						for (int i = 0; i < pasteLength && startIndex + i < sequencesPart.getChildCount(); i++)
-							if (((Sequence2)sequencesPart.getChild(startIndex + i)).isValid())
+							if (((Sequence2)sequencesPart.getChild(startIndex + i)).isUnused())
 								emptyCount++;
 						if (emptyCount == pasteLength)
 						{

@@ -103,8 +103,8 @@ public class Sequence2 extends BaseNode
      return Math.abs(checksum);
    }
 
-   /**Valid Sequence*/
-   public final boolean isValid()
+   /**Unused (initial) Sequence*/
+   public final boolean isUnused()
    {
       if(checksum()==3532)
          return true;

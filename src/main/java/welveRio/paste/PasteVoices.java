@@ -253,7 +253,7 @@ public class PasteVoices extends PasteSupport {
       Sequence2 seq = null;
       for (int i = start; i < all.getChildCount(); i++) {
         Sequence2 candidate = all.getSequence(i);
-        if (candidate.isValid()) {
+        if (candidate.isUnused()) {
           seq = candidate;
           break;
         }
@@ -264,7 +264,7 @@ public class PasteVoices extends PasteSupport {
         int good = 0;
         for (int i = 0; i < n; i++) {
           Sequence2 match = (Sequence2) sc.getChild(i + start);
-          if (match != null && match.isValid()) {
+          if (match != null && match.isUnused()) {
             good++;
           }
         }
