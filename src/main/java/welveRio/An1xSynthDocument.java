@@ -1731,8 +1731,8 @@ public class An1xSynthDocument extends RootNode {
 			break;
 		case ANS:
 			vbank = 128;
-			saveSequences = false;
-			saveSystem = true;
+			saveSequences = true;
+			saveSystem = false;
 			break;
 		case AN2:
 			vbank = 128;
@@ -1760,7 +1760,7 @@ public class An1xSynthDocument extends RootNode {
 			break;
 		default:
 		}
-		An1xSynthDocument document = new An1xSynthDocument (file, format, vbank, saveSystem, saveSequences);
+		An1xSynthDocument document = new An1xSynthDocument (file, format, vbank, saveSequences, saveSystem);
 		PasteSupport.copyDocumentContents (1, this, document, new UndoableEditSupport());
 		return document;
 	}
