@@ -577,7 +577,7 @@ public abstract class BaseFrame
 
     public abstract String getCopyright();
 
-    protected abstract void loadSettings(RootNode root, PortType portType);
+    protected abstract void importFromMidi(RootNode root, PortType portType);
 
     @Override
     public final void openFilePath(String path)

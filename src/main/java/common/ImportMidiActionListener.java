@@ -24,7 +24,7 @@ final class ImportMidiActionListener implements ActionListener
         ChildWindow frame = (ChildWindow)owner.desktop.getSelectedFrame();
         if (frame == null)
             return;
-        owner.loadSettings(frame.getSynth(), portOf(frame, e));
+        owner.importFromMidi(frame.getSynth(), portOf(frame, e));
     }
 
     /** The port of the menu item; for the tool bar, the port of the window. */

@@ -783,12 +783,12 @@ public class An1xFactory extends BaseFrame
     }
 
     /**
-     * Paste to Synth
-     * @param   tree   The tree to paste to the synth
+     * Import from MIDI: receive the synth's data into the tree
+     * @param   tree   The tree to receive into
      * @param   port   The port to use
      */
     @Override
-    protected final void loadSettings(RootNode tree, PortType port)
+    protected final void importFromMidi(RootNode tree, PortType port)
     {
         assert (tree != null);
 
@@ -931,7 +931,7 @@ public class An1xFactory extends BaseFrame
                 MidiInterfaceTester.getDeviceType(PortType.PRIMARY)) == SynthType.AN1X_SYNTHESIZER)
             {
                 refreshSelectedFrame();
-                loadSettings(primaryPort, PortType.PRIMARY);
+                importFromMidi(primaryPort, PortType.PRIMARY);
             }
         }
         if ((Settings.secondaryReadMidiOnStartup == true) &&
@@ -941,7 +941,7 @@ public class An1xFactory extends BaseFrame
                 MidiInterfaceTester.getDeviceType(PortType.SECONDARY)) == SynthType.AN1X_SYNTHESIZER)
             {
                 migrateLibraries();
-                loadSettings(secondaryPort, PortType.SECONDARY);
+                importFromMidi(secondaryPort, PortType.SECONDARY);
             }
         }
     }

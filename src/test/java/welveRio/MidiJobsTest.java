@@ -424,7 +424,7 @@ public class MidiJobsTest
         FileMenuTest.closeAll(app);
         // the start-up read sits behind the licence check (An1xFactory constructor): begin behind it, with its own calls
         An1xFactory.refreshSelectedFrame();
-        TestApp.onEdt(() -> app.loadSettings(An1xFactory.primaryPort, PortType.PRIMARY));
+        TestApp.onEdt(() -> app.importFromMidi(An1xFactory.primaryPort, PortType.PRIMARY));
         awaitTransfer(PortType.PRIMARY);
         ChildWindow[] w = new ChildWindow[1];
         TestApp.onEdt(() -> w[0] = app.openPrimaryFrame(true, false, true, false));
