@@ -38,7 +38,7 @@ import common.tree.BaseNode;
 import welveRio.browser.ObjectTable;
 import welveRio.browser.ObjectTree;
 
-/** Tree and table context menus, their keys, cell edits, undo, and drag and drop in and between windows (issue 12). */
+/** Tree and table context menus, their keys, cell edits, undo, and drag and drop in and between windows. */
 class ContextMenuTest
 {
 	private static An1xFactory app;

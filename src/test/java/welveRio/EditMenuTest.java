@@ -26,7 +26,7 @@ import app.song.Song;
 import common.ChildWindow;
 import common.tree.BaseNode;
 
-/** Edit menu: Undo / Redo / Clear Undo Buffer, Cut / Copy / Paste, Find, Find Category, Goto (issue 11). */
+/** Edit menu: Undo / Redo / Clear Undo Buffer, Cut / Copy / Paste, Find, Find Category, Goto. */
 class EditMenuTest
 {
 	private static An1xFactory app;

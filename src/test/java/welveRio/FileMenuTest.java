@@ -27,7 +27,7 @@ import common.ChildWindow;
 import common.SynthType;
 import common.tree.Settings;
 
-/** File menu jobs (issue 10): New, Open, recent files, Close, Save, Save As, work spaces. */
+/** File menu jobs: New, Open, recent files, Close, Save, Save As, work spaces. */
 class FileMenuTest
 {
 	private static final String[] LABELS = {

@@ -40,7 +40,7 @@ import common.tree.TableTransferHandler;
 import welveRio.browser.AnLibraryDocument;
 import welveRio.browser.ObjectTree;
 
-/** The Library (issue 7): its window, adding, editing, deleting, file usage, references, audition, filter, statistics, batch import. */
+/** The Library: its window, adding, editing, deleting, file usage, references, audition, filter, statistics, batch import. */
 class LibraryTest
 {
 	static An1xFactory app;

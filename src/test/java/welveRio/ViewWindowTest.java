@@ -33,7 +33,7 @@ import common.StatusBar;
 import common.midi.MidiManager;
 import common.tree.Settings;
 
-/** View and Window menus, the options dialog and the status bar (issue 13). */
+/** View and Window menus, the options dialog and the status bar. */
 class ViewWindowTest
 {
 	private static An1xFactory app;
