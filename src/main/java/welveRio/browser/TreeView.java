@@ -3,7 +3,6 @@ package welveRio.browser;
 import app.database.AnLibrary;
 import app.database.SequenceDatabaseEntry;
 import app.database.VoiceEntry;
-import app.sequence.Sequence2;
 import common.AppLog;
 import common.ChildWindow;
 import common.midi.MidiManager;
@@ -52,7 +51,7 @@ public final class TreeView extends ObjectTree
 			if (item instanceof VoiceEntry)
 				library.exportSong(((VoiceEntry)item).getVoice(), port);
 			else if (item instanceof SequenceDatabaseEntry)
-				AnLibrary.exportSequence((Sequence2)((SequenceDatabaseEntry)item).getCategory(), port);
+				AnLibrary.exportSequence(((SequenceDatabaseEntry)item).getSequenceData(), port);
 		}
 		catch (Exception ex)
 		{
