@@ -937,13 +937,13 @@ public final class MainMenuBar extends JMenuBar
             gotoItem.setEnabled(!isFc300Frame);
             
             // retrieve currently selected tree
-            LicenseFilterState tree = (LicenseFilterState)chosenFrame.getFocusedComponent();
+            EditState tree = (EditState)chosenFrame.getFocusedComponent();
             
             if (tree != null)
             {
-                cutItem.setEnabled(tree.isMatchCase());
-                copyItem.setEnabled(tree.isFilterEnabled());
-                pasteItem.setEnabled(tree.isUseRegex());     
+                cutItem.setEnabled(tree.canCut());
+                copyItem.setEnabled(tree.canCopy());
+                pasteItem.setEnabled(tree.canPaste());     
             }
             else
             {

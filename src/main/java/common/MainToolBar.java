@@ -246,12 +246,12 @@ public final class MainToolBar extends JToolBar
             boolean isPrimaryFrame = false;
             boolean isSecondaryFrame = false;
             boolean isTertiaryFrame = false;
-            LicenseFilterState state = null;
+            EditState state = null;
             isPrimaryFrame = currentFrame == this.owner.primaryFrame;
             isSecondaryFrame = currentFrame == this.owner.secondaryFrame;
             isTertiaryFrame = currentFrame == this.owner.tertiaryFrame;
 
-            state = (LicenseFilterState)currentFrame.getFocusedComponent();
+            state = (EditState)currentFrame.getFocusedComponent();
 
             if ( !(isPrimaryFrame || isSecondaryFrame || isTertiaryFrame) )
             {
@@ -275,9 +275,9 @@ public final class MainToolBar extends JToolBar
             // Determine whether the edit commands should be enabled
             if ( state != null )
             {
-                this.cutButton.setEnabled( state.isMatchCase() );
-                this.copyButton.setEnabled( state.isFilterEnabled() );
-                this.pasteButton.setEnabled(  state.isUseRegex() );
+                this.cutButton.setEnabled( state.canCut() );
+                this.copyButton.setEnabled( state.canCopy() );
+                this.pasteButton.setEnabled(  state.canPaste() );
             }
             else
             {

@@ -56,11 +56,11 @@ public abstract class SearchableSortedTable extends ItemTable implements ListSel
     protected abstract int getSearchColumn(); // Index of the column to use in searching.
 
     /**
-     * @return True if match-case option is checked.
+     * @return False: Library rows are not cut.
      */
     @Override
-    public final boolean isMatchCase() {
-        return false; // Tables do not have the match-case option.
+    public final boolean canCut() {
+        return false;
     }
 
     /**

@@ -5,7 +5,7 @@ import common.AppOptions;
 import common.BaseFrame;
 import common.ChildWindow;
 import common.Clipboard2;
-import common.LicenseFilterState;
+import common.EditState;
 import common.SearchManager;
 import common.SearchTarget;
 import common.midi.PortType;
@@ -56,7 +56,7 @@ import javax.swing.undo.UndoableEditSupport;
  * bindings, auto-scrolling, auto-expansion while dragging and search.
  */
 public abstract class ObjectTree extends JTree implements SearchTarget,
-		LicenseFilterState, Autoscroll, DragSourceListener,
+		EditState, Autoscroll, DragSourceListener,
 		DropTargetListener, MouseListener, TreeWillExpandListener {
 	public ActionEvent lastActionEvent;
 	public ChildWindow context = null;
@@ -166,7 +166,7 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 	}
 
 	@Override
-	public boolean isFilterEnabled() {
+	public boolean canCopy() {
 		if (this.getSelectionCount() == 0) {
 			return false;
 		} else if (this.getSelectionCount() == 1) {
@@ -177,7 +177,7 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 	}
 
 	@Override
-	public boolean isMatchCase() {
+	public boolean canCut() {
 		if (this.getSelectionCount() == 0) {
 			return false;
 		} else if (this.getSelectionCount() == 1) {
@@ -188,7 +188,7 @@ public abstract class ObjectTree extends JTree implements SearchTarget,
 	}
 
 	@Override
-	final public boolean isUseRegex() {
+	final public boolean canPaste() {
 		if (this.getSelectionCount() == 0) {
 			return false;
 		} else if (this.getSelectionCount() == 1) {

@@ -178,7 +178,7 @@ public abstract class TableTransferHandler extends TransferHandler {
         if (Clipboard2.isActive()) {
             table.importTransfer(transferable, dropAction);
             return true;
-        } else if (table.isUseRegex()) {
+        } else if (table.canPaste()) {
             table.importTransfer(transferable, dropAction);
             return true;
         }

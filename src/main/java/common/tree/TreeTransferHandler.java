@@ -147,7 +147,7 @@ public abstract class TreeTransferHandler extends TransferHandler {
 		if (Clipboard2.isActive()) {
 			tree.importTransferable(t, this.dragAction, dropLocation);
 			return true;
-		} else if (tree.isUseRegex()) {
+		} else if (tree.canPaste()) {
 			tree.importTransferable(t, this.dragAction, dropLocation);
 			return true;
 		} else {

@@ -662,17 +662,17 @@ public final class ObjectTable extends ItemTable implements
 			mi = new JMenuItem(cut);
 			mi.setActionCommand((String) TransferHandler.getCutAction().getValue(Action.NAME));
 			mi.addActionListener(keyDispatcher);
-			mi.setEnabled(isMatchCase());
+			mi.setEnabled(canCut());
 			popup.add(mi);
 			mi = new JMenuItem(copy);
 			mi.setActionCommand((String) TransferHandler.getCopyAction().getValue(Action.NAME));
 			mi.addActionListener(keyDispatcher);
-			mi.setEnabled(isFilterEnabled());
+			mi.setEnabled(canCopy());
 			popup.add(mi);
 			mi = new JMenuItem(paste);
 			mi.setActionCommand((String) TransferHandler.getPasteAction().getValue(Action.NAME));
 			mi.addActionListener(keyDispatcher);
-			mi.setEnabled(isUseRegex());			
+			mi.setEnabled(canPaste());			
 			popup.add(mi);
 		}
 

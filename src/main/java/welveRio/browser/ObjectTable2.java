@@ -253,19 +253,19 @@ public final class ObjectTable2 extends SearchableSortedTable implements ListSel
 			item = new JMenuItem("Cut");
 			item.setActionCommand((String)TransferHandler.getCutAction().getValue(Action.NAME));
 			item.addActionListener(keyDispatcher);
-			item.setEnabled(isFilterEnabled());
+			item.setEnabled(canCopy());
 			menu.add(item);
 
 			item = new JMenuItem("Copy");
 			item.setActionCommand((String)TransferHandler.getCopyAction().getValue(Action.NAME));
 			item.addActionListener(keyDispatcher);
-			item.setEnabled(isFilterEnabled());
+			item.setEnabled(canCopy());
 			menu.add(item);
 			
 			item = new JMenuItem("Paste");
 			item.setActionCommand((String)TransferHandler.getPasteAction().getValue(Action.NAME));
 			item.addActionListener(keyDispatcher);
-			item.setEnabled(isUseRegex());
+			item.setEnabled(canPaste());
 			menu.add(item);
 
 

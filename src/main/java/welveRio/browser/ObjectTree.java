@@ -112,7 +112,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 //
 //---------------------------------------------------------------------------
 	@Override
-	public final boolean isFilterEnabled()
+	public final boolean canCopy()
 	{
 		//	"Copy" menu item.  The selected objects must carry
 		//	a known transfer flavor.
@@ -130,7 +130,7 @@ public final class ObjectTree extends common.tree.ObjectTree
 	}
 
 	@Override
-	public final boolean isMatchCase()
+	public final boolean canCut()
 	{
 		//	"Cut" menu item.  Like copy, except that documents
 		//	and presets cannot be cut.
@@ -1106,21 +1106,21 @@ public final class ObjectTree extends common.tree.ObjectTree
 				mi.setActionCommand((String) TransferHandler.getCutAction().getValue(Action.NAME));
 				mi.addActionListener(dragHandler);
 
-				mi.setEnabled(isMatchCase());
+				mi.setEnabled(canCut());
 				popup.add(mi);
 
 				mi = new JMenuItem("Copy");
 				mi.setActionCommand((String) TransferHandler.getCopyAction().getValue(Action.NAME));
 				mi.addActionListener(dragHandler);
 
-				mi.setEnabled(isFilterEnabled());
+				mi.setEnabled(canCopy());
 				popup.add(mi);
 
 				mi = new JMenuItem("Paste");
 				mi.setActionCommand((String) TransferHandler.getPasteAction().getValue(Action.NAME));
 				mi.addActionListener(dragHandler);
 
-				mi.setEnabled(isUseRegex());
+				mi.setEnabled(canPaste());
 				popup.add(mi);
 			}
 		}
