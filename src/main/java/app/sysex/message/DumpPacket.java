@@ -16,12 +16,7 @@ public class DumpPacket extends SysexPacket {
 		data   = new byte[9 + size + 2];
 		length = data.length;
 		
-		int off = 0;
-		while (off < data.length) {
-			int n = is.read(data, off, data.length - off);
-			if (n < 0) break;
-			off += n;
-		}
+		is.readNBytes(data, 0, data.length);
 	}
 	
 	public final boolean isFlagSet() {
