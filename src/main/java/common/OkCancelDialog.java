@@ -85,8 +85,8 @@ public class OkCancelDialog extends JDialog {
         }
         fpan.add(buttonPanel, BorderLayout.SOUTH);
         JPanel inner = new JPanel(new java.awt.BorderLayout());
-        setContentPane(inner);
         super.setContentPane(fpan);
+        setContentPane(inner);
         addWindowListener(new DialogCloseListener(this));
     }
 

@@ -10,7 +10,6 @@ public final class VisibilityFrame extends JFrame {
       if (isVisible() == false) {
         super.setVisible(true);
         getSize();
-        throw null;
       }
     } else {
       super.setVisible(false);

@@ -211,6 +211,14 @@ class EditMenuTest
 		waitFor("song pasted", () -> dd.getSongs().getSong(4).getMeasure(0).toString().endsWith(": Acid"));
 		Song song = dd.getSongs().getSong(4);
 		assertEquals("Acid", name(dd.getVoices().getChild(song.getMeasure(0).getPatternIndex() - 256)));
+		// a pasted voice's pattern parts are sent to the slot it was pasted into, not the one it was copied from
+		select(d, dd.getVoices().getChild(0));
+		edit("Copy", false);
+		select(d, dd.getVoices().getChild(6));
+		edit("Paste", false);
+		waitFor("voice pasted", () -> "Acid".equals(name(dd.getVoices().getChild(6))));
+		an1x.patch.Voice pasted = dd.getVoices().getVoice(6);
+		assertEquals(6, new app.sysex.effect.DelayDumpPacket(pasted.getPatternHolder().getPatternPart(0), 0).getMessage()[7]);
 		close(c, d);
 	}
 

@@ -46,7 +46,10 @@ public class PatternSequence extends BaseNode
 		for(int c = 0; c < 3; c++)
 			ps.rhythmTracks[c] = (RhythmTrack)ps.getChild(c + 1);
 		for(int c = 0; c < 4; c++)
+		{
 			ps.patternParts[c] = (PatternPart)patternParts[c].clone();
+			ps.patternParts[c].setParent(ps);
+		}
 		return ps;
 	}
 	
